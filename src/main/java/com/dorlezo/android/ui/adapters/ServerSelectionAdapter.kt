@@ -1,0 +1,49 @@
+package com.dorlezo.android.ui.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dorlezo.android.data.model.api.server.ServerListItem
+import com.dorlezo.android.databinding.SubtitleRvRowBinding
+
+/**
+ * Rows show each server name with a tick on selected entries; a click only reports the row
+ * position to param.
+ */
+class ServerSelectionAdapter(
+    private val items: ArrayList<ServerListItem>,
+    val param: (Int) -> Unit
+) : RecyclerView.Adapter<ServerSelectionAdapter.HeroItemViewHolder>() {
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
+        val view = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return HeroItemViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
+        holder.tv.text = items[position].server_name
+
+        // Visibility is set in both branches because recycled rows keep the previous row's state.
+        if (items[position].isSelected) holder.iv.visibility = View.VISIBLE else holder.iv.visibility = View.GONE
+
+        // The position is captured at bind time and passed on as an index into items.
+        holder.itemView.setOnClickListener {
+            param.invoke(position)
+        }
+    }
+
+    inner class HeroItemViewHolder(binding:SubtitleRvRowBinding) : RecyclerView.ViewHolder(binding.root) {
+        var iv: ImageView = binding.selectedIv
+        var tv: TextView = binding.tvSts
+    }
+}

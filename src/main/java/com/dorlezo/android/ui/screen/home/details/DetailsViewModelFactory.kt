@@ -1,0 +1,24 @@
+package com.dorlezo.android.ui.screen.home.details
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Builds the Koin factory for DetailsViewModel on each invoke. owner() is resolved then, not at
+ * construction.
+ */
+class DetailsViewModelFactory(
+    private val owner: () -> ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+    private val scope: Scope,
+) : () -> ViewModelProvider.Factory {
+
+    override fun invoke(): ViewModelProvider.Factory {
+        return getViewModelFactory(owner(), DetailsViewModel::class, qualifier, parameters, null, scope)
+    }
+}

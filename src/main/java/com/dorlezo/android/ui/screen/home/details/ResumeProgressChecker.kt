@@ -1,0 +1,73 @@
+package com.dorlezo.android.ui.screen.home.details
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.util.Log
+import com.amplitude.api.Amplitude
+import com.google.gson.Gson
+import com.dorlezo.android.data.model.api.Episode
+import com.dorlezo.android.data.model.api.Movie
+import com.dorlezo.android.data.model.api.Show
+import com.dorlezo.android.data.model.api.getProgress.GetProgress
+import com.dorlezo.android.data.model.api.updateProgress.UpdateProgressRequest
+import com.dorlezo.android.data.model.api.watchHistory.create.CreateWatchHistory
+import com.dorlezo.android.ui.screen.home.player.PlayerView
+
+public class ResumeProgressChecker(private val fragment: DetailsFragment, private val episode: Episode?) {
+
+    /**
+     * Creates a watch history for the current content and saves its id. If saved progress is above
+     * zero, it offers to resume.
+     */
+    public suspend fun run() {
+        try {
+            val request = UpdateProgressRequest()
+            val content = fragment.originalContent
+            var history1: CreateWatchHistory? = null
+            // Content that is not a movie, episode or show leaves history1 null.
+            when (content) {
+                is Movie -> {
+                    request.type = "movie"
+                    request.id = content.videoId
+                    history1 = fragment.playerViewModel.createWatchHistory(request.id)
+                }
+                is Episode, is Show -> {
+                    request.type = "episode"
+                    // Without an episode no history is created, so the progress check below ends
+                    // in the catch.
+                    if (episode != null) {
+                        request.id = episode.id
+                        history1 = fragment.playerViewModel.createWatchHistoryEpisode(request.id)
+                    }
+                }
+            }
+
+            if (history1 != null) {
+                val gson = Gson()
+                Log.i("watch history", gson.toJson(history1))
+                val prefs: SharedPreferences =
+                    fragment.requireActivity().getSharedPreferences("watch_history", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
+                editor.putLong("watch_history_id", history1.watchHistory.id.toLong())
+                editor.apply()
+            }
+
+            // A missing history throws here and is reported by the catch below
+            if (history1?.watchHistory!!.progress > 0) {
+                val gson = Gson()
+                Log.i("progressData", gson.toJson(history1) + "id == " + request.id)
+                // Pauses playback so it does not advance while the resume dialog is open.
+                fragment.pFrag.binding.playerView.player?.pause()
+                fragment.showResumeConfirmationDialog(
+                    GetProgress(history1.watchHistory.duration.toString(),
+                        history1.watchHistory.progress.toString()))
+            } else {
+                // With no saved progress, playback starts from the beginning.
+                PlayerView.setStartPosition(0)
+            }
+        } catch (e: Exception) {
+            Amplitude.getInstance().logEvent("DETAIL_FRAGMENT_198 == message ==" + e.message + " = localized message = " + e.localizedMessage)
+            Log.i("api_exception", "could not fetch progress ${e.localizedMessage}")
+        }
+    }
+}

@@ -1,0 +1,1037 @@
+package com.dorlezo.android.ui.screen.home.player
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Log
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.view.View
+
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.ext.cast.CastPlayer
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaQueueItem
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.dorlezo.android.R
+import com.dorlezo.android.data.model.VideoInterface
+import com.dorlezo.android.data.model.api.Content
+import com.dorlezo.android.data.model.api.Episode
+import com.dorlezo.android.data.model.api.Movie
+import com.dorlezo.android.data.model.api.Streams
+import com.dorlezo.android.utils.EnhancedMediaItemConverter
+
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+import org.json.JSONObject
+
+class Manager(
+    private val managerInterface: ManagerInterface,
+    private val localPlayer: StyledPlayerView,
+    private val castControlView: StyledPlayerControlView,
+    val context: Context,
+    private val castContext: CastContext?,
+) : Player.Listener , SessionAvailabilityListener{
+
+    /**
+     * Each subtitle setter rebuilds the whole style from all current fields, so they stay
+     * consistent. Embedded sizes and styles are turned off so these settings win. Colors must
+     * parse as "#AARRGGBB" or parseColor throws.
+     */
+    var edgeType: Int = 0
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+    var font: Typeface? = null
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+    private var lastCallTime: Long = 0
+    /**
+     * Entries are addressed by currentIndex, where -1 means nothing is selected.
+     */
+    val list: ArrayList<VideoInterface> = ArrayList()
+
+    var exoPlayer: Player
+    private var castPlayer: CastPlayer?
+    var currentIndex = -1
+
+    var quality = Streams.Quality.Q1080
+        set(value) {
+            if (field != value) {
+                // The position is saved before the field changes so that the reload resumes at the
+                // same point in the new quality.
+                updatePositionBeforeClose()
+                field = value
+                selectItem()
+            }
+        }
+
+
+    var server = ""
+        set(value) {
+            // Only a change away from a non-empty value reloads the item. The first assignment,
+            // made from the stream URL inside selectItem/mergeVideo, therefore does not recurse
+            // into selectItem.
+            if (field != value) {
+                val temp = field
+                field = value
+                if (temp.isNotEmpty()) {
+                    selectItem()
+                }
+            }
+        }
+    var currentPlayer1: Player? = null
+    /**
+     * The defaults are opaque white text on opaque black, with a fully transparent window and
+     * edge.
+     */
+    var textColor = "#FFFFFFFF"
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+    var windowColor = "#00FFFFFF"
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+
+    var backgroundColor = "#FF000000"
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+    var edgeColor = "#00FFFFFF"
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+    /**
+     * The size is in sp.
+     */
+    var fontSize = 15f
+        set(value) {
+            if (field != value) {
+                field = value
+                localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+                localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+                localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
+                localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor(textColor),
+                    Color.parseColor(backgroundColor),
+                    Color.parseColor(windowColor),
+                    edgeType, Color.parseColor(edgeColor), font
+                )
+                localPlayer.subtitleView?.setStyle(style)
+            }
+        }
+
+
+    /**
+     * An ExoPlayer is always created. A CastPlayer exists only when a CastContext is given, and it
+     * becomes current only if a session is already available.
+     */
+    init {
+        exoPlayer = ExoPlayer.Builder(context).build()
+        castPlayer = castContext?.let { CastPlayer(it) }
+
+        localPlayer.player = exoPlayer
+        exoPlayer.addListener(this)
+
+        castPlayer?.addListener(this)
+
+        castPlayer?.setSessionAvailabilityListener(this)
+
+
+        castControlView.player = castPlayer
+        currentPlayer1 = if (castPlayer?.isCastSessionAvailable == true) {
+            castPlayer
+        } else {
+            exoPlayer
+        }
+
+    }
+
+    /**
+     * This is a no-op when the player is unchanged. Otherwise the outgoing position is saved, the
+     * selected text track is re-applied when returning to exoPlayer, the old player is released if
+     * it is an ExoPlayer and only stopped if not, and the current item is reloaded at the saved
+     * position.
+     */
+    private fun setCurrentPlayer(newPlayer: Player?) {
+        if (currentPlayer1 == newPlayer) {
+            return
+        }
+        // Remember the playback position before switching players.
+        updatePositionBeforeClose()
+        if (newPlayer == exoPlayer) {
+            // mediaTrackGroup comes from an earlier STATE_READY match. Track 0 of that group is
+            // forced after other text overrides are cleared.
+            if (mediaTrackGroup != null && selectedTrackId.isNotEmpty()) {
+                val defaultTrackSelectionParameters =
+                    newPlayer?.trackSelectionParameters!!.buildUpon()
+                defaultTrackSelectionParameters.clearOverridesOfType(
+                    C.TRACK_TYPE_TEXT
+                )
+                defaultTrackSelectionParameters.addOverride(
+                    TrackSelectionOverride(mediaTrackGroup!!, 0)
+                )
+                newPlayer?.trackSelectionParameters =
+                    defaultTrackSelectionParameters.build()
+            }
+
+            localPlayer.visibility = View.VISIBLE
+
+        } else {
+            castControlView.setShowSubtitleButton(true)
+            localPlayer.visibility = View.VISIBLE
+
+        }
+        if (currentPlayer1 != null) {
+
+            if (currentPlayer1 is ExoPlayer) {
+                currentPlayer1!!.release()
+            } else {
+                currentPlayer1!!.stop()
+            }
+
+        }
+        currentPlayer1 = newPlayer
+        selectItem(currentIndex, PlayerView.startPosition)
+    }
+
+    fun selectItem(index: Int = currentIndex, startPositionMs: Long = 0L) {
+
+        val currentTime = System.currentTimeMillis()
+        // Calls within 2000 ms of the last accepted call are dropped, and lastCallTime moves only
+        // when a call gets through. For example, calls at 0, 1500 and 2100 ms run at 0 and 2100
+        // only. The quality and server setters also end up here, so a change made inside that
+        // window updates the field without reloading.
+        if (currentTime - lastCallTime < 2000) {
+            // Call within 2 seconds after the last call, do nothing
+            Log.e("custom subtitle", "return")
+            Log.e("cast_timer", "within 1 second")
+
+            return
+        }
+        lastCallTime = currentTime // Update last call time
+        Log.i("cast_return", "select item called")
+        Log.i("cast_return", isCast.toString())
+
+        // Playback resumes from PlayerView.startPosition, which updatePositionBeforeClose keeps
+        // current.
+        var currentTime1 = PlayerView.startPosition
+        Log.i("currentTime", "start position${Gson().toJson(currentTime1)}")
+
+        Log.i("current_position", currentTime1.toString())
+        if (index >= 0 && index < list.size) {
+            currentIndex = index
+            stopPlayback()
+            val item = list[currentIndex]
+            Log.d("item_data", Gson().toJson(item))
+            // While remote playback is active, this call ends the cast session instead of loading
+            // anything. isCast is cleared first so that onCastSessionUnavailable then switches
+            // back to exoPlayer.
+            if (isCast) {
+                isCast = false
+                castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.stop()
+                castContext?.sessionManager?.endCurrentSession(true)
+                return
+            }
+
+            if (item is Movie) {
+
+                if (item.hasStreams()) {
+                    val mediaItem = item.getMediaItem(quality, server)
+
+                    Log.i("castTest", Gson().toJson(mediaItem))
+                    if (server.isEmpty()) {
+                        val url = mediaItem.localConfiguration?.uri.toString()
+                        for (i in 0 until url.length) {
+                            try {
+                                if (url[i] == '/' && url[i + 1] != '/' && url[i - 1] != '/') {
+                                    server = url.substring(0, i)
+                                    break
+                                }
+                            } catch (_: Exception) {
+                            }
+                        }
+                    }
+
+
+                    if (currentPlayer1 == exoPlayer) {
+                        setCurrentItem(mediaItem, currentTime1)
+
+
+                    } else {
+
+                        // This requires a live cast session. With none, the !! throws.
+                        val remoteMediaClient =
+                            castContext?.sessionManager?.currentCastSession?.remoteMediaClient!!
+
+                        val metaData =
+                            MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
+
+                        metaData.putString(
+                            MediaMetadata.KEY_TITLE,
+                            "${mediaItem.mediaMetadata.title}"
+                        )
+
+
+                        val mediaInfo = MediaInfo.Builder(mediaItem.localConfiguration!!.uri.toString())
+                            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                            .setContentType(mediaItem.localConfiguration!!.mimeType!!)
+                            .setMetadata(metaData)
+                            .setCustomData(
+                                JSONObject().put(
+                                    "mediaItem",
+                                    JSONObject().apply {
+                                        put("uri", mediaItem.localConfiguration!!.uri.toString())
+                                        put("mediaId", "sampleMediaId")
+                                        put("mimeType", mediaItem.localConfiguration!!.mimeType!!)
+                                    }
+                                )
+                            )
+
+
+                        if (mediaItem.localConfiguration?.subtitleConfigurations != null) {
+                            mediaInfo.setMediaTracks(
+
+                                EnhancedMediaItemConverter.createSubtitleMediaTracks(
+                                    mediaItem.localConfiguration!!.subtitleConfigurations
+                                )
+                            )
+                        }
+
+
+                        // This is registered only before remote playback has started. On the first
+                        // status update it opens ExpandedControlsActivity once, marks isCast and
+                        // unregisters itself, so later updates do nothing.
+                        if (!isCast)
+                            remoteMediaClient.registerCallback(object : RemoteMediaClient.Callback() {
+                                override fun onStatusUpdated() {
+                                    if (!isCast) {
+                                        ExpandedControlsActivity.setManager(this@Manager)
+                                        val intent =
+                                            Intent(context, ExpandedControlsActivity::class.java)
+                                        context.startActivity(intent)
+
+                                    }
+                                    isCast = true
+                                    remoteMediaClient.unregisterCallback(this)
+                                }
+                            })
+
+                        Log.i("castTest", Gson().toJson(mediaInfo.build()))
+                        // This blocks the calling thread for 2 s before the load request is sent.
+                        Thread.sleep(2000)
+
+
+                        // selectedTrackId must be numeric here, or toLong() throws. The value is
+                        // used as the active track id unchanged.
+                        if (selectedTrackId.isEmpty())
+                        remoteMediaClient.load(
+                            MediaLoadRequestData.Builder()
+                                .setMediaInfo(mediaInfo.build())
+                                .setAutoplay(true)
+                                .setCurrentTime(currentTime1)
+                                .build()
+                        )
+                        else
+                            remoteMediaClient.load(
+                                MediaLoadRequestData.Builder()
+                                    .setMediaInfo(mediaInfo.build())
+                                    .setAutoplay(true)
+                                    .setActiveTrackIds(longArrayOf((selectedTrackId.toLong())))
+                                    .setCurrentTime(currentTime1)
+                                    .build()
+                            )
+                    }
+
+
+                } else {
+
+                    // When casting, the episode is fetched on the IO dispatcher, but runBlocking
+                    // holds the caller until it returns. The merge is posted to the main looper,
+                    // and a null result throws there.
+                    if (currentPlayer1 == castPlayer) {
+                        runBlocking {
+                            val result = withContext(Dispatchers.IO) {
+                                fetchEpisode(item.videoId)
+                            }
+
+                            Handler(Looper.getMainLooper()).post {
+                                mergeVideo(currentIndex, result!!)
+                            }
+                        }
+
+                    } else {
+                        // Locally the fetch is handed to the interface together with the index, so
+                        // the result can be merged back into that slot.
+                        managerInterface.fetchEpisode(currentIndex, item.videoId)
+                    }
+                }
+
+            } else {
+
+                if (currentPlayer1 == castPlayer) {
+                    runBlocking {
+                        val result = withContext(Dispatchers.IO) {
+                            fetchEpisode(item.videoId)
+                        }
+
+
+                        Handler(Looper.getMainLooper()).post {
+                            mergeVideo(currentIndex, result!!)
+                        }
+
+
+                    }
+                } else {
+                    managerInterface.fetchEpisode(currentIndex, item.videoId)
+                }
+            }
+
+            Log.i("itemData", Gson().toJson(item))
+        }
+    }
+
+    /**
+     * The start position is read from PlayerView.startPosition. playWhenReady is set before
+     * prepare so playback starts as soon as the player is ready.
+     */
+    private fun setCurrentItem(mediaItem: MediaItem, startPositionMs: Long = 0L) {
+
+
+        Log.i("tag", Gson().toJson(mediaItem))
+        val currentTime = PlayerView.startPosition
+        currentPlayer1?.setMediaItem(mediaItem, currentTime)
+        currentPlayer1?.playWhenReady = true
+
+        currentPlayer1?.prepare()
+
+    }
+
+
+    fun getAvailableStreams(): List<Streams.Quality> {
+        // This returns an empty list when nothing is selected or the item has no qualities.
+        return if (currentIndex >= 0 && currentIndex < list.size) {
+            list[currentIndex].availableQualities ?: emptyList()
+        } else {
+            emptyList()
+        }
+    }
+
+
+    /**
+     * The cast player is left alone here. Remote playback is stopped through the session instead.
+     */
+    private fun stopPlayback() {
+        if (currentPlayer1 != castPlayer) {
+
+            currentPlayer1?.pause()
+            currentPlayer1?.stop()
+            currentPlayer1?.clearMediaItems()
+        }
+
+    }
+
+
+    fun updatePositionBeforeClose() {
+
+        var currentTime = 0L
+        if (currentPlayer1 == exoPlayer) {
+            currentTime = currentPlayer1?.currentPosition ?: 0L
+        } else {
+
+            val streamPosition =
+                castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.approximateStreamPosition
+            // The cast position counts only when it is positive. Otherwise the previous saved
+            // position is kept, so a remote stream that has not started does not reset it to zero.
+            currentTime = if (streamPosition != null && streamPosition > 0) {
+                streamPosition
+            } else {
+                PlayerView.startPosition
+            }
+
+        }
+        PlayerView.startPosition = currentTime
+        Log.i("current_position", PlayerView.startPosition.toString())
+
+    }
+
+
+    fun release() {
+        localPlayer.setPlayer(null)
+        exoPlayer.release()
+
+        // The list and cast player are torn down only when not casting, so an active cast session
+        // outlives this manager's local player.
+        if (currentPlayer1 != castPlayer) {
+            list.clear()
+            castPlayer?.setSessionAvailabilityListener(null)
+            try {
+                castPlayer?.release()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    interface ManagerInterface {
+        fun fetchEpisode(index: Int, id: Int)
+        fun skipNext()
+        fun skipNextEventCast()
+    }
+
+
+    /**
+     * Data is merged without bounds checks or playback, so index must be valid.
+     */
+    fun mergeVideoOnly(index: Int, result: Content) {
+        val item = list[index]
+        item.mergeData(result)
+        list[index] = item
+    }
+
+    /**
+     * Out-of-range indices are ignored. Otherwise the data is merged in place, the server is
+     * derived, and the item either plays locally or is loaded remotely with the whole list queued
+     * from this index.
+     */
+    fun mergeVideo(index: Int, newVideo: Content) {
+        if (index < 0 || index >= list.size) {
+            return
+        }
+        Log.i("cast_return", "merge video called")
+        Log.i("cast_return", isCast.toString())
+
+        val item = list[index]
+
+
+        item.mergeData(newVideo)
+        list[index] = item
+
+
+        val mediaItem = item.getMediaItem(quality, server)
+
+        if (server.isEmpty()) {
+            val url = mediaItem.localConfiguration?.uri.toString()
+            for (i in 0 until url.length) {
+                if (url[i] == '/' && url[i + 1] != '/' && url[i - 1] != '/') {
+                    server = url.substring(0, i)
+                    break
+                }
+            }
+        }
+
+        Log.i("castTest", Gson().toJson(mediaItem))
+        Log.d("castData", "${mediaItem.localConfiguration!!.uri}")
+        if (currentPlayer1 == exoPlayer) {
+
+            setCurrentItem(mediaItem)
+
+        } else {
+            val remoteMediaClient =
+                castContext?.sessionManager?.currentCastSession?.remoteMediaClient!!
+
+
+            val metaData =
+                MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
+
+            metaData.putString(
+                MediaMetadata.KEY_TITLE,
+                "${mediaItem.mediaMetadata.title}"
+            )
+
+
+            val mediaInfo = MediaInfo.Builder(mediaItem.localConfiguration!!.uri.toString())
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType(mediaItem.localConfiguration!!.mimeType!!)
+                .setMetadata(metaData)
+
+
+            if (mediaItem.localConfiguration?.subtitleConfigurations != null) {
+                mediaInfo.setMediaTracks(
+
+                    EnhancedMediaItemConverter.createSubtitleMediaTracks(
+                        mediaItem.localConfiguration!!.subtitleConfigurations
+                    )
+                )
+            }
+            if (!isCast)
+                remoteMediaClient.registerCallback(object : RemoteMediaClient.Callback() {
+                    override fun onStatusUpdated() {
+                        if (!isCast) {
+                            ExpandedControlsActivity.setManager(this@Manager)
+                            val intent = Intent(context, ExpandedControlsActivity::class.java)
+                            context.startActivity(intent)
+
+                        }
+                        isCast = true
+                        remoteMediaClient.unregisterCallback(this)
+                    }
+                })
+
+            if (selectedTrackId.isEmpty()) {
+
+                val mediaQueueItemList = mutableListOf<MediaQueueItem>()
+
+                for (custom in list) {
+                    val tempItem = custom.getMediaItem(quality, server)
+
+                    val movieMetadata =
+                        MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
+
+                            putString(
+                                MediaMetadata.KEY_TITLE,
+                                "${tempItem.mediaMetadata.title}"
+                            )
+                        }
+
+                    // Adding the metadata into the mediaInfo
+                    val mediaInfo =
+                        MediaInfo.Builder(tempItem.localConfiguration!!.uri.toString())
+                            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                            .setContentType(tempItem.localConfiguration!!.mimeType!!)
+                            .setMetadata(movieMetadata)
+                            .setCustomData(
+                                JSONObject().put(
+                                    "mediaItem",
+                                    JSONObject().apply {
+                                        put(
+                                            "uri",
+                                            mediaItem.localConfiguration!!.uri.toString()
+                                        )
+                                        put(
+                                            "mediaId",
+                                            "sampleMediaId"
+                                        )
+                                        put(
+                                            "mimeType",
+                                            mediaItem.localConfiguration!!.mimeType!!
+                                        )
+                                    }
+                                )
+                            )
+
+
+                    if (tempItem.localConfiguration?.subtitleConfigurations != null) {
+                        mediaInfo.setMediaTracks(
+                            EnhancedMediaItemConverter.createSubtitleMediaTracks(
+                                tempItem.localConfiguration!!.subtitleConfigurations
+                            )
+                        )
+                    }
+                    Log.i("queuedata", Gson().toJson(mediaInfo.build()))
+                    val mediaQueueItem = MediaQueueItem.Builder(mediaInfo.build()).build()
+                    mediaQueueItemList.add(mediaQueueItem)
+
+
+                }
+                Thread.sleep(2000)
+
+                // The whole list is queued, starting at index with repeat mode 0. The saved
+                // position applies to that start item. Every entry needs a URI and a MIME type, or
+                // the !! throws.
+                remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+            } else {
+                val mediaQueueItemList = mutableListOf<MediaQueueItem>()
+
+                for (custom in list) {
+                    val tempItem = custom.getMediaItem(quality, server)
+
+                    val movieMetadata =
+                        MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
+
+                            putString(
+                                MediaMetadata.KEY_TITLE,
+                                "${tempItem.mediaMetadata.title}"
+                            )
+                        }
+
+
+                    // Adding the metadata into the mediaInfo
+                    val mediaInfo =
+                        MediaInfo.Builder(tempItem.localConfiguration!!.uri.toString())
+                            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                            .setContentType(tempItem.localConfiguration!!.mimeType!!)
+                            .setMetadata(movieMetadata)
+                            .setCustomData(
+                                JSONObject().put(
+                                    "mediaItem",
+                                    JSONObject().apply {
+                                        put(
+                                            "uri",
+                                            mediaItem.localConfiguration!!.uri.toString()
+                                        )
+                                        put(
+                                            "mediaId",
+                                            "sampleMediaId"
+                                        )
+                                        put(
+                                            "mimeType",
+                                            mediaItem.localConfiguration!!.mimeType!!
+                                        )
+                                    }
+                                )
+                            )
+
+
+
+                    if (tempItem.localConfiguration?.subtitleConfigurations != null) {
+                        mediaInfo.setMediaTracks(
+                            EnhancedMediaItemConverter.createSubtitleMediaTracks(
+                                tempItem.localConfiguration!!.subtitleConfigurations
+                            )
+                        )
+                    }
+                    Log.i("queuedata", Gson().toJson(mediaInfo.build()))
+                    // The queue uses selectedTrackId minus one as the active track, so "3" selects
+                    // track 2. The single-item load in selectItem uses the id unchanged.
+                    val mediaQueueItem = MediaQueueItem.Builder(mediaInfo.build()).setActiveTrackIds(longArrayOf((selectedTrackId.toLong()-1))).build()
+                    mediaQueueItemList.add(mediaQueueItem)
+
+
+
+                }
+                Thread.sleep(2000)
+
+
+
+                remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+            }
+        }
+    }
+
+    /**
+     * Keys go to whichever control view belongs to the active player.
+     */
+    fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (currentPlayer1 == exoPlayer) {
+            return localPlayer.dispatchKeyEvent(event)
+        } else {
+            return castControlView.dispatchKeyEvent(event)
+        }
+    }
+
+    /**
+     * These fields are static, so they are shared by every Manager and survive recreating one.
+     */
+    companion object {
+        /**
+         * Set after the first remote status update and cleared when the app leaves or advances
+         * casting.
+         */
+        var isCast: Boolean = false
+        private var mLastClickTime: Long = 0
+        private var mLastClickTimeSt: Long = 0
+        private var mLastClickTimeUn: Long = 0
+        private var mediaTrackGroup: TrackGroup? = null
+        var realtimePlayerPosition: Long = 0
+        var selectedTrackId = ""
+        var selectedLang = ""
+    }
+
+    override fun onCastSessionAvailable() {
+
+        Log.d("test_timers", "available ${SystemClock.elapsedRealtime() - mLastClickTime}")
+
+        // Session-available events within 2000 ms of the last handled one are ignored.
+        // elapsedRealtime is monotonic, so wall-clock changes do not affect this window.
+        if ((SystemClock.elapsedRealtime() - mLastClickTime < 2000)) {
+            return
+        }
+        mLastClickTime = SystemClock.elapsedRealtime()
+        setCurrentPlayer(castPlayer)
+    }
+
+    override fun onCastSessionUnavailable() {
+        Log.i("cast_return", "select item called")
+        Log.i("cast_return", isCast.toString())
+        // If the session becomes unavailable, resume control
+
+        mLastClickTimeUn = SystemClock.elapsedRealtime()
+
+        // Once remote playback has started, losing the session does not switch back to the local
+        // player.
+        if (!isCast) {
+            resetPlayerState()
+            setCurrentPlayer(exoPlayer)
+
+
+        }
+    }
+
+
+    /**
+     * Unlike stopPlayback, this also detaches the video surface and acts on the cast player as
+     * well.
+     */
+    private fun resetPlayerState() {
+        currentPlayer1?.pause()
+        currentPlayer1?.stop()
+        currentPlayer1?.clearMediaItems()
+        currentPlayer1?.clearVideoSurface()
+
+    }
+
+
+    /**
+     * This is a blocking network call that must run off the main thread. It returns null on a
+     * non-200 response or on any exception. A missing access token is sent as an empty bearer.
+     */
+    fun fetchEpisode(id: Int): Episode? {
+        val query = "id=$id"
+        try {
+            val url =
+                URL("https://api.backend.example/v1/episodes?expand=subtitles,streams,episodes,suggestions&$query")
+            val urlConnection = url.openConnection() as HttpURLConnection
+            val sharedPreferences =
+                context.getSharedPreferences(context.getString(R.string.app_settings), 0)
+            val deviceId = sharedPreferences.getString("access_token", "") ?: ""
+
+
+            urlConnection.setRequestMethod("GET")
+            urlConnection.setConnectTimeout(5000)
+            urlConnection.setRequestProperty("Authorization", "Bearer $deviceId")
+
+            val response = urlConnection.responseCode
+            if (response == 200) {
+                var line: String?
+                val br = BufferedReader(InputStreamReader(urlConnection.inputStream))
+                val sb = StringBuilder()
+                // Lines are joined without separators. That is harmless for the JSON body.
+                while ((br.readLine().also { line = it }) != null) {
+                    sb.append(line)
+                }
+                br.close()
+                val taskJson = sb.toString()
+                val itemType = object :
+                    TypeToken<Episode>() {
+
+                }.type
+                val json: Episode = Gson().fromJson(taskJson, itemType)
+                return json
+            } else {
+                val message = "HTTP Request failed with response code $response"
+                println(message)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    // Listener
+    override fun onPlaybackStateChanged(state: Int) {
+        super.onPlaybackStateChanged(state)
+
+        Log.i("state tag", "$state == $currentIndex")
+        when (state) {
+            // Only episodes auto-advance when playback ends. An invalid currentIndex throws, and
+            // that is swallowed here.
+            Player.STATE_ENDED -> {
+                Log.i("player_state", "ended")
+                try {
+                    if (list[currentIndex] is Episode) {
+                        if (currentPlayer1 == exoPlayer) {
+                            managerInterface.skipNext()
+                        } else {
+                            managerInterface.skipNextEventCast()
+                        }
+
+
+                    }
+                } catch (_: Exception) {
+                }
+            }
+            Player.STATE_READY -> {
+                Log.i("player_state", "ready")
+                // The saved subtitle choice is re-applied by matching the group id, with ':'
+                // removed, against selectedTrackId, so "1:2" matches "12". Only groups whose first
+                // format has a language are considered, plus group 0. The last match wins.
+                if (selectedTrackId.isNotEmpty()) {
+                    if (!exoPlayer.currentTracks.isEmpty) {
+                        val mappedTrackInfo = ArrayList<Tracks.Group>()
+                        for (index in 0 until exoPlayer.currentTracks.groups.size) {
+                            mappedTrackInfo.add(exoPlayer.currentTracks.groups[index])
+                        }
+
+                        val newTrackList = ArrayList<Tracks.Group>()
+
+                        for (trackGroup in mappedTrackInfo) {
+                            val format = trackGroup.mediaTrackGroup.getFormat(0)
+
+                            if (format.language != null)
+                                newTrackList.add(trackGroup)
+
+                        }
+                        val arrayList =
+                            ArrayList<Tracks.Group>(newTrackList)
+                        arrayList.add(0, exoPlayer.currentTracks.groups[0])
+
+                        for (trackGroup in arrayList) {
+                            if (trackGroup.mediaTrackGroup.id.toString(
+                                    )
+                                    .replace(":", "") == selectedTrackId
+                            ) {
+                                mediaTrackGroup =
+                                    trackGroup.mediaTrackGroup
+                            }
+
+                        }
+                    }
+
+                    if (mediaTrackGroup != null) {
+                        val defaultTrackSelectionParameters =
+                            currentPlayer1?.trackSelectionParameters!!.buildUpon()
+                        // This replaces any existing text override and selects track 0 of the
+                        // matched group.
+                        defaultTrackSelectionParameters.setOverrideForType(
+                            TrackSelectionOverride(mediaTrackGroup!!, 0)
+                        )
+                        currentPlayer1?.trackSelectionParameters =
+                            defaultTrackSelectionParameters.build()
+                    }
+                }
+
+            }
+            Player.STATE_IDLE -> {
+                if (currentIndex > -1) {
+                    Log.i("player_state", "idle")
+                    // When casting, an idle state with a following episode advances to it. isCast
+                    // is cleared so selectItem loads it rather than ending the session. The 2 s
+                    // debounce still applies.
+                    if ((currentIndex + 1) < list.size && list[currentIndex] is Episode && currentPlayer1 == castPlayer) {
+                        isCast = false
+                        currentIndex += 1
+                        selectItem()
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * This applies fixed defaults, including 10 sp, without touching the fields. Setting a field
+     * to the value it already holds will not re-apply it.
+     */
+    fun restSubtitleStyles() {
+        localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
+        localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
+        localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+        localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
+                val style: CaptionStyleCompat = CaptionStyleCompat(
+                    Color.parseColor("#FFFFFFFF"),
+                    Color.parseColor("#FF000000"),
+                    Color.parseColor("#00FFFFFF"),
+                    0, Color.parseColor("#00FFFFFF"),null
+                )
+        localPlayer.subtitleView?.setStyle(style)
+    }
+
+
+}

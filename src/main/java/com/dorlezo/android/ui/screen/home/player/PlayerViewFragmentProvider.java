@@ -1,0 +1,23 @@
+package com.dorlezo.android.ui.screen.home.player;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Always returns the fragment passed at construction, never a parent or a new one.
+ */
+public final class PlayerViewFragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
+    final Fragment $this_viewModel;
+
+    public PlayerViewFragmentProvider(Fragment fragment) {
+        super(0);
+        this.$this_viewModel = fragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Fragment invoke() {
+        return this.$this_viewModel;
+    }
+}

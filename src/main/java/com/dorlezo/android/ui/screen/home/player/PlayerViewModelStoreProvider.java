@@ -1,0 +1,22 @@
+package com.dorlezo.android.ui.screen.home.player;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class PlayerViewModelStoreProvider extends Lambda implements Function0 {
+    final Function0 $ownerProducer;
+
+    public PlayerViewModelStoreProvider(Function0 function0) {
+        super(0);
+        this.$ownerProducer = function0;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$ownerProducer.invoke()).getViewModelStore();
+        return viewModelStore;
+    }
+}

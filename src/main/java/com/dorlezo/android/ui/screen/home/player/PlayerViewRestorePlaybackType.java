@@ -1,0 +1,12 @@
+package com.dorlezo.android.ui.screen.home.player;
+
+import com.google.gson.reflect.TypeToken;
+import com.dorlezo.android.data.model.SubtitleStyleData;
+
+/**
+ * Gson type token for reading a SubtitleStyleData value.
+ */
+public final class PlayerViewRestorePlaybackType extends TypeToken<SubtitleStyleData> {
+    PlayerViewRestorePlaybackType() {
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorlezo.android.ui.screen.home.player;
+
+import android.app.Dialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class PlayerViewServerSelector extends Lambda implements Function1 {
+    final Dialog dialog;
+    final PlayerView this$0;
+
+    PlayerViewServerSelector(PlayerView playerView, Dialog dialog) {
+        super(1);
+        this.this$0 = playerView;
+        this.dialog = dialog;
+    }
+
+    public Object invoke(Object obj) {
+        invoke(((Number) obj).intValue());
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * i indexes the shared server list; the dialog closes even without a player manager, and the
+     * choice is then dropped.
+     */
+    public final void invoke(int i) {
+        Manager playerManager = this.this$0.getPlayerManager();
+        if (playerManager != null) {
+            playerManager.setServer(PlayerView.Companion.getServerList().get(i).getDomain());
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorlezo.android.ui.screen.home.player;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.List;
+
+public final class PlayerViewSubtitlePermissionListener implements MultiplePermissionsListener {
+    final PlayerView this$0;
+
+    PlayerViewSubtitlePermissionListener(PlayerView playerView) {
+        this.this$0 = playerView;
+    }
+
+    @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken permissionToken) {
+        if (permissionToken != null) {
+            permissionToken.continuePermissionRequest();
+        }
+    }
+
+    @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
+    public void onPermissionsChecked(MultiplePermissionsReport report) {
+        if (report.areAllPermissionsGranted()) {
+            this.this$0.pickSubtitle();
+        }
+    }
+}

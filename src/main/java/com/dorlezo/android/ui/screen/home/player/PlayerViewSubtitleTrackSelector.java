@@ -1,0 +1,74 @@
+package com.dorlezo.android.ui.screen.home.player;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
+final class PlayerViewSubtitleTrackSelector extends Lambda implements Function2 {
+    final Ref.ObjectRef<ArrayList<Tracks.Group>> $tempGroups;
+    final PlayerView this$0;
+
+    PlayerViewSubtitleTrackSelector(Ref.ObjectRef<ArrayList<Tracks.Group>> objectRef, PlayerView playerView) {
+        super(2);
+        this.$tempGroups = objectRef;
+        this.this$0 = playerView;
+    }
+
+    public Object invoke(Object obj, Object obj2) {
+        invoke(((Number) obj).intValue(), (String) obj2);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Selects the group whose id equals language, or clears all overrides when none matches; the
+     * dialog is dismissed either way.
+     */
+    public final void invoke(int i, String language) {
+        TrackGroup trackGroup = null;
+        // The last group matching the language wins; "0:main" is never overridden
+        for (Tracks.Group next : this.$tempGroups.element) {
+            if (Intrinsics.areEqual(next.getMediaTrackGroup().id, language) && !Intrinsics.areEqual(language, "0:main")) {
+                trackGroup = next.getMediaTrackGroup();
+                // A null id is stored as an empty string, and colons are removed, so an id like
+                // "2:x" is stored as "2x".
+                String id = trackGroup.id != null ? trackGroup.id : "";
+                Manager.Companion.setSelectedTrackId(StringsKt.replace(id, ":", "", false));
+                Manager.Companion.setSelectedLang(language);
+            }
+        }
+        Manager playerManager = this.this$0.getPlayerManager();
+        Player player = playerManager != null ? playerManager.getCurrentPlayer1() : null;
+        TrackSelectionParameters trackSelectionParameters = player != null ? player.getTrackSelectionParameters() : null;
+        // Throws when there is no manager or no current player, before any override is built.
+        Intrinsics.checkNotNull(trackSelectionParameters);
+        TrackSelectionParameters.Builder builder = trackSelectionParameters.buildUpon();
+        if (trackGroup != null) {
+            builder.setOverrideForType(new TrackSelectionOverride(trackGroup, 0));
+        } else {
+            // No match, including "0:main", resets the stored selection and removes every
+            // override, not only the subtitle one.
+            Manager.Companion.setSelectedTrackId("");
+            Manager.Companion.setSelectedLang("");
+            builder.clearOverrides();
+        }
+        Manager manager = this.this$0.getPlayerManager();
+        if (manager != null) {
+            Player currentPlayer = manager.getCurrentPlayer1();
+            if (currentPlayer != null) {
+                currentPlayer.setTrackSelectionParameters(builder.build());
+            }
+        }
+        this.this$0.getDialog().dismiss();
+    }
+}
