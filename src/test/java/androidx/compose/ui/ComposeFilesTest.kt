@@ -14,7 +14,7 @@ class ComposeFilesTest {
     fun editorValueTextAroundAndInTheSelection() {
         val value = EditorValue("Hello World", TextRange(3, 8))
         assertEquals("Hel", value.getTextBeforeSelection(5))
-        assertEquals("lo", value.getTextBeforeSelection(2))
+        assertEquals("el", value.getTextBeforeSelection(2))
         assertEquals("rld", value.getTextAfterSelection(10))
         assertEquals("lo Wo", value.getSelectedText())
     }
