@@ -89,7 +89,7 @@ val viewModelModule = module {
     factory { 
         LoginViewModel(
             repository = get(),
-            sharedPrefs = get()
+            preferences = get()
         )
     }
     

@@ -19,7 +19,7 @@ class User(
     @SerializedName("registered_at")
     val registeredAt: Long = 0L
 ) {
-    fun getBearerToken(): String {
+    val bearerToken: String get() {
         // An empty token returns an empty string rather than a bare "Bearer " prefix.
         return if (token.isNotEmpty()) "Bearer $token" else ""
     }

@@ -13,7 +13,7 @@ interface VideoInterface {
      * name.
      */
     fun getMediaItem(quality: Streams.Quality = Streams.Quality.Q1080, baseUrl: String): MediaItem
-    fun getProgressData(): UpdateProgressRequest
-    fun getAvailableQualities(): ArrayList<Streams.Quality>
+    val progressData: UpdateProgressRequest
+    val availableQualities: ArrayList<Streams.Quality>
     fun mergeData(newData: Content)
 }

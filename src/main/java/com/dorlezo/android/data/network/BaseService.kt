@@ -23,7 +23,7 @@ import retrofit2.Response
 abstract class BaseService {
 
     @Suppress("UNCHECKED_CAST")
-    protected suspend fun <T> createCall(
+    protected suspend fun <T : Any> createCall(
         call: suspend () -> Response<T>
     ): Result<T> {
         val response: Response<T>
@@ -53,7 +53,7 @@ abstract class BaseService {
 
         response.errorBody().let {
 
-            val gson = Gson().toJson(it)
+            val gson = Gson().toJson(it?.string())
             Log.e("errorAPI", gson)
 
             // An error with no error body maps through code 0, so it always becomes

@@ -15,7 +15,7 @@ fun headerInterceptor(tokenProvider: () -> String): Interceptor {
     return Interceptor { chain ->
         val request = chain.request()
         // The URL is rebuilt without changes.
-        val url = request.url().newBuilder().build()
+        val url = request.url.newBuilder().build()
         val newRequest = request.newBuilder().url(url)
         val token = tokenProvider()
         if (token.isNotEmpty()) {
@@ -24,9 +24,9 @@ fun headerInterceptor(tokenProvider: () -> String): Interceptor {
             newRequest.addHeader("Authorization", "Bearer $token")
         }
         val modifiedRequest = newRequest.build()
-        println("Request URL: ${modifiedRequest.url()}")
+        println("Request URL: ${modifiedRequest.url}")
         // Authorization is stripped from the printed copy only; the request itself keeps it.
-        println("Request Headers: ${modifiedRequest.headers().newBuilder().removeAll("Authorization").build()}")
+        println("Request Headers: ${modifiedRequest.headers.newBuilder().removeAll("Authorization").build()}")
         chain.proceed(modifiedRequest)
     }
 }

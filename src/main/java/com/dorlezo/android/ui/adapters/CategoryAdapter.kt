@@ -38,6 +38,8 @@ class CategoryAdapter(private val items: ArrayList<Genre>) :
             binding.toggleButton.textOn = item.title
             binding.toggleButton.textOff = item.title
 
+            // A recycled holder's listener still writes to the Genre it was bound to before.
+            binding.toggleButton.setOnCheckedChangeListener(null)
             binding.toggleButton.isChecked = item.isChecked
             // refreshUI is called directly because setting isChecked to an unchanged value does
             // not notify a listener.

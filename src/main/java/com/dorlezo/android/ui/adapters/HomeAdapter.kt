@@ -227,6 +227,12 @@ class HomeAdapter constructor(
                                 return@setOnKeyListener true
                             }
                         }
+                    }
+                    false
+                }
+                // DPAD_RIGHT reaches the focused btnNext, so its branch sits in btnNext's listener.
+                binding.btnNext.setOnKeyListener { v, keyCode, event ->
+                    when (keyCode) {
                         KeyEvent.KEYCODE_DPAD_RIGHT -> {
                             if (binding.btnNext.hasFocus()) {
                                 binding.btnNext.clearFocus()
@@ -277,7 +283,7 @@ class HomeAdapter constructor(
 
             // The grid is rebuilt on every bind, with `columns` spans and vertical orientation.
             binding.recyclerView.layoutManager = GridLayoutManager(binding.root.context, columns, RecyclerView.VERTICAL, false)
-            val adapter = ListRowAdapter(item.items, glide)
+            val adapter = CastRowAdapter(item.items, glide)
             binding.recyclerView.adapter = adapter
             adapter.notifyDataSetChanged()
         }

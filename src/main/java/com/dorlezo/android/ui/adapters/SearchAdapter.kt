@@ -58,7 +58,7 @@ class SearchAdapter(
     }
 
     private fun bindContent(item: Content, viewHolder: SearchViewHolder){
-        viewHolder.binding.ivBackground.load(item.posterImage, glide, holder = R.drawable.img_place_holder)
+        viewHolder.binding.ivBackground.load(item.posterImage, glide, errorDrawable = R.drawable.img_place_holder)
         viewHolder.binding.tvTitle.text = item.title
         viewHolder.binding.tvRating.text = item.rating
         viewHolder.binding.tvQuality.text = item.quality.toString()
@@ -96,7 +96,7 @@ class SearchAdapter(
         val bundle = bundleOf("content" to item)
         viewHolder.itemView.setOnClickListener {
             // Search is marked inactive before navigating to the details screen.
-            viewModel.isSearchActive().value = false
+            viewModel.isSearchActive.value = false
             Navigation.findNavController(viewHolder.itemView)
                 .navigate(R.id.nav_details, bundle)
         }

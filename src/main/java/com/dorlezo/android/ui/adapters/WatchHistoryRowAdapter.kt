@@ -86,7 +86,7 @@ class WatchHistoryRowAdapter(
                 airDate = metadata.airDate,
                 description = metadata.episodeDescription.ifEmpty { metadata.description },
                 episode = metadata.episode,
-                idEpisode = (metadata.idEpisode as? Number)?.toInt()?:metadata.idMovie,
+                id = (metadata.idEpisode as? Number)?.toInt()?:metadata.idMovie,
                 idShow = metadata.idShow,
                 poster = content.poster,
                 season = metadata.season,

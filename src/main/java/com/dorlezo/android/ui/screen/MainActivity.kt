@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
 
         // A signed-out user is sent to login on every create. popUpTo(nav_home, not inclusive)
         // keeps home underneath, and single-top stops a second login entry from stacking.
-        if (!loginViewModel.isAuth()) {
+        if (!loginViewModel.isAuth) {
             val navOptions = NavOptions.Builder()
                 .setLaunchSingleTop(true)
                 .setPopUpTo(R.id.nav_home, false)
@@ -343,7 +343,7 @@ class MainActivity : AppCompatActivity() {
                 if (navView.headerCount > 0) {
                     val header = navView.getHeaderView(0)
 
-                    if (loginViewModel.isAuth()) {
+                    if (loginViewModel.isAuth) {
                         header.findViewById<LinearLayout>(R.id.user_cont).visibility = View.VISIBLE
                         header.findViewById<LinearLayout>(R.id.guest_cont).visibility = View.GONE
                         navView.menu.findItem(R.id.nav_favorite).setVisible(true)
@@ -416,7 +416,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun getReferralLink(): String {
-        val token = loginViewModel.getToken()
+        val token = loginViewModel.token
         if (token.isEmpty()) {
             return ""
         }

@@ -19,7 +19,7 @@ import com.dorlezo.android.databinding.ItemHomeListCellBinding
 import com.dorlezo.android.utils.extensions.append
 import com.dorlezo.android.utils.extensions.load
 
-class ListItemViewHolder(private val binding: ItemHomeListCellBinding, val glide: RequestManager) :
+class ListItemViewHolder(internal val binding: ItemHomeListCellBinding, val glide: RequestManager) :
     RecyclerView.ViewHolder(binding.root) {
     /**
      * Every stats row is hidden first because the holder is reused across item types; only the
@@ -44,7 +44,7 @@ class ListItemViewHolder(private val binding: ItemHomeListCellBinding, val glide
             binding.tvTitle.visibility = View.INVISIBLE
             binding.tvYear.visibility = View.INVISIBLE
             binding.tvTitleCast.visibility = View.VISIBLE
-            binding.ivBackground.load(item.image, glide, placeholder = R.drawable.img_place_holder)
+            binding.ivBackground.load(item.image, glide, errorDrawable = R.drawable.img_place_holder)
             binding.tvTitleCast.text = item.name
         }
     }
@@ -59,7 +59,7 @@ class ListItemViewHolder(private val binding: ItemHomeListCellBinding, val glide
             binding.ivBackground.load(
                 item.posterImage,
                 glide,
-                placeholder = R.drawable.img_place_holder
+                errorDrawable = R.drawable.img_place_holder
             )
             binding.tvTitle.text = item.title
             binding.tvYear.text = item.getYearString(true)

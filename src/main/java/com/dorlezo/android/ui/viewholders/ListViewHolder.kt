@@ -13,7 +13,7 @@ import com.dorlezo.android.data.network.Client
 import com.dorlezo.android.data.network.response.ContentListResponse
 import com.dorlezo.android.data.network.response.MovieListResponse
 import com.dorlezo.android.databinding.ItemHomeListBinding
-import com.dorlezo.android.ui.adapters.ListRowAdapter
+import com.dorlezo.android.ui.adapters.CastRowAdapter
 import com.dorlezo.android.utils.extensions.load
 import retrofit2.Call
 import retrofit2.Callback
@@ -36,6 +36,8 @@ class ListViewHolder(
             is GenreRow -> bindGenreRow(item)
             else -> return
         }
+        // A recycled holder drops the listener of the row it showed before.
+        onScroll?.let { binding.recyclerView.removeOnScrollListener(it) }
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView,
@@ -63,8 +65,8 @@ class ListViewHolder(
                             if (pastVisiblesItems >= 0) {
                                 // Rows with fewer than 4 items never page.
                                 if(totalItemCount >= 4) {
-                                    // page starts at 0 and is raised before the request, so the
-                                    // first load-more asks for page 1.
+                                    // page starts at 1 (the row came with the first page) and is
+                                    // raised before the request, so the first load-more asks for page 2.
                                     page++
 
                                     when (item) {
@@ -88,7 +90,7 @@ class ListViewHolder(
 
                 }
             }
-        })
+        }.also { onScroll = it })
         // Size each item so that `columns` items fit across the row
         binding.recyclerView.layoutManager = object: LinearLayoutManager(binding.root.context, HORIZONTAL, false){
             override fun checkLayoutParams(lp: RecyclerView.LayoutParams): Boolean {
@@ -145,9 +147,10 @@ class ListViewHolder(
      * Assigned by bindHome or bindGenreRow. bind returns before reading it for any other item
      * type.
      */
-    private lateinit var adapter: ListRowAdapter
-    var page = 0
+    private lateinit var adapter: CastRowAdapter
+    var page = 1
     var isLoading = false
+    private var onScroll: RecyclerView.OnScrollListener? = null
 
     private var item: HomeItem? = null
 
@@ -156,13 +159,14 @@ class ListViewHolder(
 
     private fun bindHome(item: HomeItem) {
         this.item = item
+        page = 1
         binding.root.setBackgroundColor(item.background)
         setHeader(item.title, item.icon)
         binding.ivIcon.load(item.icon, glide)
         list.clear()
         list.addAll(item.items)
         Log.d("list_data" , Gson().toJson(item.items))
-        adapter = ListRowAdapter(
+        adapter = CastRowAdapter(
             list,
             glide
         )
@@ -170,9 +174,10 @@ class ListViewHolder(
 
     private fun bindGenreRow(item: GenreRow) {
         setHeader(title = item.title)
+        page = 1
         list.clear()
         list.addAll(item.items)
-        adapter = ListRowAdapter(
+        adapter = CastRowAdapter(
             list,
             glide
         )

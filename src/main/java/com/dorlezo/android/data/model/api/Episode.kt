@@ -105,7 +105,7 @@ class Episode(
             )
         }
 
-    override fun getVideoId(): Int {
+    override val videoId: Int get() {
         return id
     }
 
@@ -113,8 +113,8 @@ class Episode(
         return streams.stream.isNotEmpty()
     }
 
-    override fun getAvailableQualities(): ArrayList<Streams.Quality> {
-        return streams.getAvailableStreams()
+    override val availableQualities: ArrayList<Streams.Quality> get() {
+        return streams.availableStreams
     }
 
     override fun getMediaItem(
@@ -157,7 +157,7 @@ class Episode(
         }
     }
 
-    override fun getProgressData(): UpdateProgressRequest {
+    override val progressData: UpdateProgressRequest get() {
         return UpdateProgressRequest().apply {
             // The id carries the show, and the episode field carries this episode's id.
             id = this@Episode.idShow

@@ -18,5 +18,5 @@ data class GenreRow(
      * Shows win whenever the list is non-empty. Otherwise movies are returned, even if they are
      * empty too.
      */
-    fun getItems(): ArrayList<out Content> = if (shows.isNotEmpty()) shows else movies
+    val items: ArrayList<out Content> get() = if (shows.isNotEmpty()) shows else movies
 }

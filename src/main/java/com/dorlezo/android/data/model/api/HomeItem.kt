@@ -19,7 +19,7 @@ data class HomeItem(
     val viewType: String? = ""
 ) : Serializable {
 
-    fun getType(): Int {
+    val type: Int get() {
         // Locale.US keeps case folding fixed, so "GRID" still matches under a Turkish locale; null
         // or unrecognised values fall back to list.
         return when (viewType?.lowercase(Locale.US)) {
@@ -29,7 +29,7 @@ data class HomeItem(
         }
     }
 
-    fun getIcon(): String {
+    val icon: String get() {
         // An empty or unlisted code gets the popular icon.
         val iconData = when(code) {
                 "100_highest_rated_animated_films" -> "images/lm_images/oscar.png"
@@ -45,7 +45,7 @@ data class HomeItem(
         return "https://media-host.example/$iconData"
     }
 
-    fun getBackground(): Int {
+    val background: Int get() {
         // parseColor throws on a malformed or empty string; such values fall back to white instead
         // of failing the section.
         return try{

@@ -90,7 +90,7 @@ class Movie(
         return subtitleArray
 
     }
-    override fun getVideoId(): Int {
+    override val videoId: Int get() {
         return idMovie
     }
 
@@ -98,7 +98,7 @@ class Movie(
         return streams.stream.isNotEmpty()
     }
 
-    override fun getAvailableQualities(): ArrayList<Streams.Quality> {
+    override val availableQualities: ArrayList<Streams.Quality> get() {
         return streams.availableStreams
     }
 
@@ -147,7 +147,7 @@ class Movie(
         }
     }
 
-    override fun getProgressData(): UpdateProgressRequest {
+    override val progressData: UpdateProgressRequest get() {
         return UpdateProgressRequest().apply {
             this.id = idMovie
             this.type = "movie"

@@ -73,7 +73,7 @@ class Show(
      * Groups on the first call that finds episodes. With no episodes it returns an empty list and
      * tries again on the next call. The live list is returned, so changes made by callers stay.
      */
-    fun getSeasons(): ArrayList<Season> {
+    val seasons: ArrayList<Season> get() {
         if (seasonList.isEmpty() && episodes.isNotEmpty()) {
             groupSeasons()
         }
@@ -107,7 +107,7 @@ class Show(
         }.episodes
     }
 
-    fun getAllEpisodes(): ArrayList<Episode> {
+    val allEpisodes: ArrayList<Episode> get() {
         // Sets showTitle on every episode in place. The same list is returned, not a copy.
         episodes.apply {
             forEach { it.showTitle = this@Show.title }

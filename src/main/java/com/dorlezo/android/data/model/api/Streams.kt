@@ -19,7 +19,7 @@ class Streams(
 ) : Serializable {
 
     // Highest non-empty quality, or "" when none is set
-    fun getStream(): String {
+    val stream: String get() {
         return when {
             q1080.isNotEmpty() -> {
                 q1080
@@ -57,7 +57,7 @@ class Streams(
     /**
      * Highest first; empty when no URL is set.
      */
-    fun getAvailableStreams(): ArrayList<Quality> {
+    val availableStreams: ArrayList<Quality> get() {
         return ArrayList<Quality>().apply {
             if (q1080.isNotEmpty()) add(Quality.Q1080)
             if (q720.isNotEmpty()) add(Quality.Q720)
@@ -85,7 +85,7 @@ class Streams(
             }
             else -> {
                 // Returns "" when no quality is set.
-                getStream()
+                stream
             }
         }
     }

@@ -23,7 +23,7 @@ data class Subtitle(
     val url: String = ""
 ): Serializable {
 
-    fun getCompleteUrl(): Uri {
+    val completeUrl: Uri get() {
         return if (url.isNotEmpty()) {
             Uri.parse("https://media-host.example/$url")
         } else {

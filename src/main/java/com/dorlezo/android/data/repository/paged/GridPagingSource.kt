@@ -2,6 +2,7 @@ package com.dorlezo.android.data.repository.paged
 
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.amplitude.api.Amplitude
 import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.data.model.api.Result
@@ -21,6 +22,8 @@ class GridPagingSource(
          */
         val totalLiveData = MutableLiveData<Int>()
     }
+
+    override fun getRefreshKey(state: PagingState<Int, Content>): Int? = null
 
     /**
      * Keys are 1-based page numbers, and a null key means the first page.

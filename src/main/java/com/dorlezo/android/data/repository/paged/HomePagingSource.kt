@@ -1,6 +1,7 @@
 package com.dorlezo.android.data.repository.paged
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.amplitude.api.Amplitude
 import com.dorlezo.android.data.model.api.HomeItem
 import com.dorlezo.android.data.repository.Repository
@@ -8,6 +9,8 @@ import com.dorlezo.android.data.repository.Repository
 class HomePagingSource(
     private val repository: Repository
 ) : PagingSource<Int, HomeItem>() {
+    override fun getRefreshKey(state: PagingState<Int, HomeItem>): Int? = null
+
     /**
      * Every load fetches the whole home list whatever key is requested.
      */

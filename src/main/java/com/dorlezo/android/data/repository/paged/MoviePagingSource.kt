@@ -1,6 +1,7 @@
 package com.dorlezo.android.data.repository.paged
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.amplitude.api.Amplitude
 import com.dorlezo.android.data.model.api.Movie
 import com.dorlezo.android.data.network.response.MovieListResponse
@@ -9,6 +10,8 @@ import com.dorlezo.android.data.repository.Repository
 class MoviePagingSource (
     private val repository:Repository
 ) : PagingSource<Int, Movie>() {
+    override fun getRefreshKey(state: PagingState<Int, Movie>): Int? = null
+
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Movie> {
         try {
             // Keys are 1-based page numbers, and a null key means the first page.

@@ -75,7 +75,7 @@ class HistoryFragment : Fragment() {
         getData()
 
         // Back press pops the navigation back stack
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 requireActivity().findNavController(R.id.nav_host_fragment).popBackStack()
             }})

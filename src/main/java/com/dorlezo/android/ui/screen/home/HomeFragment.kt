@@ -107,10 +107,10 @@ class HomeFragment : Fragment() {
 
     // Collect the home feed into the adapter
     private fun fetchData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
-                // Collection runs in the fragment's lifecycleScope, so it is cancelled when the
-                // fragment is destroyed.
+                // Collection runs in the view's lifecycleScope, so it is cancelled when the
+                // view is destroyed.
                 homeViewModel.getHome().collect { homeAdapter.submitData(it) }
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent("HOME_FRAGMENT_101 == message ==${e.message} = localized message = ${e.localizedMessage}")

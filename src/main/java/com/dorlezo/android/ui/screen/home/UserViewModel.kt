@@ -10,7 +10,7 @@ class UserViewModel(private val repository: Repository) : ViewModel() {
         return try {
             // A missing user or any exception counts as not premium, so callers never see a
             // failure here.
-            this.repository.user()?.isPremiumActive() ?: false
+            this.repository.user()?.isPremiumActive ?: false
         } catch (e: Exception) {
             Amplitude.getInstance().logEvent("USER_VIEW_MODEL_16 == message ==${e.message} = localized message = ${e.localizedMessage}")
             false

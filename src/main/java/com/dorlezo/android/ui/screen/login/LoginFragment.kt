@@ -53,7 +53,7 @@ class LoginFragment : Fragment() {
 
     private fun setupUI() {
         // A user who is already authenticated is sent on at once.
-        refreshViews(viewModel.isAuth())
+        refreshViews(viewModel.isAuth)
         binding.apply {
             btnSubmit.setOnClickListener {
                 preAuth()
@@ -98,7 +98,7 @@ class LoginFragment : Fragment() {
         authByUsername(binding.etUsername.text.toString(), binding.etPassword.text.toString())
     }
 
-    private fun auth(accessKey: String?) {
+    private fun auth(accessKey: String) {
         lifecycleScope.launch {
             val isValid = viewModel.auth(accessKey)
             if (isValid) {
@@ -107,7 +107,7 @@ class LoginFragment : Fragment() {
         }
     }
 
-    private fun authByUsername(username: String?, password: String?) {
+    private fun authByUsername(username: String, password: String) {
         lifecycleScope.launch {
             val isValid = viewModel.authByUsername(username, password)
             if (isValid) {

@@ -143,12 +143,12 @@ class SearchFragmentSlide : Fragment() {
                     list.removeAll(content)
 
                     // Show the ShowAll item in the last position of list
-                    adapter.setDisplayBottom(true)
+                    adapter.displayBottom = true
 
                 } else {
 
                     // Hide show all button
-                    adapter.setDisplayBottom(false)
+                    adapter.displayBottom = false
 
                 }
 
@@ -161,7 +161,7 @@ class SearchFragmentSlide : Fragment() {
             if (list.isNotEmpty()) show() else show(message = "Nothing Found")
 
             // Update text of the ShowAll Item
-            adapter.setMessage(
+            adapter.message = (
                 if (isMovie()) "Movies (${viewModel.moviesTotal.value}) Show All"
                 else "Shows (${viewModel.showsTotal.value}) Show All"
             )

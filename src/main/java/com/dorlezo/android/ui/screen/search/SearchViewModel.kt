@@ -18,8 +18,8 @@ class SearchViewModel(private val repository: Repository) : ViewModel() {
     val query = MutableLiveData<String>()
     var isSearchActive = MutableLiveData(false)
 
-    fun getMoviesTotal() = totalMovies
-    fun getShowsTotal() = totalShows
+    val moviesTotal get() = totalMovies
+    val showsTotal get() = totalShows
 
     suspend fun searchMovies(
         queryString: String,

@@ -17,7 +17,7 @@ class SwipeViewModel(private val repository: Repository) : ViewModel() {
      */
     fun getItems(url: String = ""): Flow<PagingData<Content>> {
         return repository
-            .getGridStream(type = GridType.RESULTS, url = url)
+            .getGridStream(type = GridType.RESULTS, customUrl = url)
             .cachedIn(viewModelScope)
     }
 

@@ -5,8 +5,8 @@ package com.dorlezo.android.ui.screen.swipe
  */
 class WatchLaterSwipeFragment : SwipeFragment(
     "Watch Later",
-    url_movies = "watch-later-movies",
-    url_tvshows = "watch-later-shows",
+    urlLeft = "watch-later-movies",
+    urlRight = "watch-later-shows",
 ) {
 
 }

@@ -71,6 +71,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DetailsFragment : Fragment() {
@@ -137,7 +138,7 @@ class DetailsFragment : Fragment() {
             // NonCancellable lets the update finish even if lifecycleScope is cancelled when the
             // view goes away.
             withContext(NonCancellable) {
-                updateWatchHistory(context, id)
+                WatchHistoryCreator(context, Ref.IntRef().apply { element = id }).run()
             }
         }
     }
@@ -216,11 +217,11 @@ class DetailsFragment : Fragment() {
          * reset player view model videos data if ID not matched */
         if (originalContent is CommonContent && playerViewModel.id != (originalContent as CommonContent).id
         ) {
-            playerViewModel.setVideos(data = null)
+            playerViewModel.setVideos(null)
             PlayerView.startPosition = 0
         } else if (originalContent is Episode) {
             if (playerViewModel.id != (originalContent as Episode).idShow) {
-                playerViewModel.setVideos(data = null)
+                playerViewModel.setVideos(null)
                 PlayerView.startPosition = 0
             }
         }
@@ -244,8 +245,8 @@ class DetailsFragment : Fragment() {
             }
             Handler(Looper.getMainLooper()).postDelayed({
                 if (binding.ivThumbnail.visibility != VISIBLE) {
-                    viewModel.playWhenReady.postValue(false)
-                    viewModel.playWhenReady.postValue(true)
+                    playerViewModel.playWhenReady.postValue(false)
+                    playerViewModel.playWhenReady.postValue(true)
                 } else {
                     binding.btnPlay.visibility = VISIBLE
                 }
@@ -258,7 +259,7 @@ class DetailsFragment : Fragment() {
     private fun showResumeDialog(episode: Episode? = null) {
 
         // Saved progress exists only for signed-in users, so the dialog is skipped for guests.
-        if (!loginViewModel.isAuth()) return
+        if (!loginViewModel.isAuth) return
 
         val context = this@DetailsFragment
         try {
@@ -266,7 +267,7 @@ class DetailsFragment : Fragment() {
                 // NonCancellable lets the progress lookup complete even if the fragment's scope is
                 // cancelled meanwhile.
                 withContext(NonCancellable) {
-                    showResumeDialogWork(context, episode)
+                    ResumeProgressChecker(context, episode).run()
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -307,7 +308,7 @@ class DetailsFragment : Fragment() {
             // it to 0 so playback starts from the beginning.
             PlayerView.startPosition = progress.progress!!.toLong()
             if (binding.ivThumbnail.visibility != VISIBLE) {
-                viewModel.playWhenReady.postValue(true)
+                playerViewModel.playWhenReady.postValue(true)
             } else {
                 binding.btnPlay.visibility = VISIBLE
             }
@@ -339,7 +340,7 @@ class DetailsFragment : Fragment() {
      */
     private fun onBackPressHandler() {
         activity?.let {
-            it.onBackPressedDispatcher?.addCallback(it, object : OnBackPressedCallback(true) {
+            it.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // In landscape, the first back press only returns to portrait. In portrait,
                     // the callback disables itself and pops the navigation stack.
@@ -363,7 +364,7 @@ class DetailsFragment : Fragment() {
     fun landscape() {
         pFrag.btnServer?.text = "SERVER"
         pFrag.btnQuality?.text = "QUALITY"
-        pFrag.btnMute?.text = if (pFrag.isMute()) "UNMUTE" else "MUTE"
+        pFrag.btnMute?.text = if (pFrag.isMute) "UNMUTE" else "MUTE"
         pFrag.textSubtitle?.text = "SUBTITLES"
 
         try {
@@ -624,7 +625,7 @@ class DetailsFragment : Fragment() {
             binding.favouriteProgress.visibility = VISIBLE
             val context = this@DetailsFragment
             lifecycleScope.launch {
-                context.postFavourite(context)
+                FavoriteToggler(context).run()
             }
         }
 
@@ -636,7 +637,7 @@ class DetailsFragment : Fragment() {
             binding.watchLaterProgress.visibility = VISIBLE
             val context = this@DetailsFragment
             lifecycleScope.launch {
-                postWatchLater(context)
+                WatchLaterToggler(context).run()
             }
         }
 
@@ -896,7 +897,7 @@ class DetailsFragment : Fragment() {
                 if (binding.ivThumbnail.visibility == VISIBLE) {
                     binding.btnPlay.visibility = VISIBLE
                 } else
-                    viewModel.playWhenReady.postValue(true)
+                    playerViewModel.playWhenReady.postValue(true)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1039,6 +1040,7 @@ class DetailsFragment : Fragment() {
             val context = this@DetailsFragment
             try {
                 content = viewModel.getDetailedContent(this@DetailsFragment.originalContent)
+                if (content == null) throw Exception("Content not loaded")
 
                 // Hand the loaded content to the player
                 playerViewModel.setVideos(content)
@@ -1068,7 +1070,7 @@ class DetailsFragment : Fragment() {
     private fun refreshUI() {
         show(error = false, progress = false)
         content?.let {
-            binding.ivThumbnail.load(it.heroImage, requireContext(), crop = false)
+            binding.ivThumbnail.load(it.heroImage, requireContext())
             setCommonContent(it)
             // Movies get their streams directly. Shows go through the season and episode spinners
             // instead.
@@ -1077,8 +1079,8 @@ class DetailsFragment : Fragment() {
                     .setSubtitle(it.subtitles.toString()).build()
                 viewModel.setStreams(it.streams, it.subtitles, metaData)
                 if (binding.ivThumbnail.visibility != VISIBLE) {
-                    viewModel.playWhenReady.postValue(false)
-                    viewModel.playWhenReady.postValue(true)
+                    playerViewModel.playWhenReady.postValue(false)
+                    playerViewModel.playWhenReady.postValue(true)
                 } else
                     binding.btnPlay.visibility = VISIBLE
 
@@ -1138,7 +1140,7 @@ class DetailsFragment : Fragment() {
                 playerViewModel.playWhenReady.postValue(true)
             } else {
                 withContext(Dispatchers.Main) {
-                    context.showPremiumPrompt(context)
+                    PremiumExpiredDialog(context).show()
                 }
             }
         }

@@ -63,7 +63,7 @@ public class ResumeProgressChecker(private val fragment: DetailsFragment, privat
                         history1.watchHistory.progress.toString()))
             } else {
                 // With no saved progress, playback starts from the beginning.
-                PlayerView.setStartPosition(0)
+                PlayerView.startPosition = 0
             }
         } catch (e: Exception) {
             Amplitude.getInstance().logEvent("DETAIL_FRAGMENT_198 == message ==" + e.message + " = localized message = " + e.localizedMessage)

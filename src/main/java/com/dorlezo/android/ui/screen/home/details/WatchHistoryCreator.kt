@@ -35,7 +35,7 @@ class WatchHistoryCreator(private val fragment: DetailsFragment, private val id:
         val editor = prefs.edit()
         // Saves the new history's id in the watch_history preferences. apply updates memory now
         // and writes to disk in the background.
-        editor.putLong("watch_history_id", fragment.createdWatchHistory.watchHistory.id.toLong())
+        editor.putLong("watch_history_id", fragment.createdWatchHistory!!.watchHistory.id.toLong())
         editor.apply()
     }
 }

@@ -15,42 +15,42 @@ class FilterViewModel(private val repository: Repository) : ViewModel() {
     suspend fun getGenres(): ArrayList<Genre> = repository.getGenres()
 
     var quality: Quality
-        get() = repository.getQuality()
+        get() = repository.quality
         set(value) {
-            repository.setQuality(value)
+            repository.quality = value
         }
 
     var filterType: String
-        get() = repository.getFilterType()
+        get() = repository.filterType
         set(value) {
-            repository.setFilterType(value)
+            repository.filterType = value
         }
 
     var rating: Float
-        get() = repository.getRating()
+        get() = repository.rating
         set(value) {
-            repository.setRating(value)
+            repository.rating = value
         }
 
     var yearMin: Number
-        get() = repository.getYearMin()
+        get() = repository.yearMin
         set(value) {
-            repository.setYearMin(value)
+            repository.yearMin = value
         }
 
     /**
      * Nothing here keeps yearMax at or above yearMin.
      */
     var yearMax: Number
-        get() = repository.getYearMax()
+        get() = repository.yearMax
         set(value) {
-            repository.setYearMax(value)
+            repository.yearMax = value
         }
 
     var filterUrl: String
-        get() = repository.getFilterUrl()
+        get() = repository.filterUrl
         set(value) {
-            repository.setFilterUrl(value)
+            repository.filterUrl = value
         }
 
 }

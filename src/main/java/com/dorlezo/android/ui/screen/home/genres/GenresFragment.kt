@@ -67,7 +67,7 @@ class GenresFragment : Fragment() {
                 // announced to it.
                 list.addAll(viewModel.getGenreWithItems(type))
                 adapter.notifyItemRangeInserted(0, list.size)
-                adapter.setMoviesSelected(isMoviesSelected())
+                adapter.isMoviesSelected = isMoviesSelected()
                 show()
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent("GENRES_FRAGMENT == message ==" + e.message + " = localized message = " + e.localizedMessage)

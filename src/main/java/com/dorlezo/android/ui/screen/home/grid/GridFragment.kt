@@ -31,13 +31,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.drop
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Grid of paged content whose header, sort buttons and data stream are chosen by type; a non-empty
  * title or url from the constructor wins over the fragment arguments.
  */
-class GridFragment(
+open class GridFragment(
     val type: GridType,
     var title: String = "",
     var url: String = ""
@@ -87,6 +88,7 @@ class GridFragment(
         setupUI(binding)
         requestData()
         setupYearPicker()
+        setupSliderDebounce()
 
         return binding.root
     }
@@ -111,6 +113,7 @@ class GridFragment(
     private fun setupSliderDebounce() {
         sliderScope.launch {
             sliderFlow
+                .drop(1) // the initial empty pair is no slider change
                 .debounce(500L) // 500ms delay
                 .collect { (startValue, endValue) ->
                     // Build and apply the updated URL
@@ -132,13 +135,13 @@ class GridFragment(
             if (baseUrl.contains("?")) "$baseUrl&filters[yearMin]=$startValue"
             else "$baseUrl?filters[yearMin]=$startValue"
         } else {
-            baseUrl.replace(Regex("filters\\[yearMin\\]=.*"), "filters[yearMin]=$startValue")
+            baseUrl.replace(Regex("filters\\[yearMin\\]=[^&]*"), "filters[yearMin]=$startValue")
         }
         return if (!updatedUrl.contains("filters[yearMax]")) {
             if (updatedUrl.contains("?")) "$updatedUrl&filters[yearMax]=$endValue"
             else "$updatedUrl?filters[yearMax]=$endValue"
         } else {
-            updatedUrl.replace(Regex("filters\\[yearMax\\]=.*"), "filters[yearMax]=$endValue")
+            updatedUrl.replace(Regex("filters\\[yearMax\\]=[^&]*"), "filters[yearMax]=$endValue")
         }
     }
 
@@ -313,7 +316,7 @@ class GridFragment(
         // Clears the grid at once so rows from the previous sort or filter are not shown while the
         // new stream loads.
         adapter.submitData(lifecycle, PagingData.empty())
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val flowSort = when (sortType) {
                 R.id.btn_az -> "title"
                 R.id.btn_latest -> if (type == GridType.EPISODES) "air_date" else "date_added"

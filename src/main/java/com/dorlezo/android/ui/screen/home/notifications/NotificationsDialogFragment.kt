@@ -20,7 +20,7 @@ import com.dorlezo.android.data.model.api.Notification
 import com.dorlezo.android.databinding.DialogNotificationsBinding
 import com.dorlezo.android.ui.adapters.NotificationsAdapter
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Bottom sheet listing notifications. The list is owned here, and the adapter reads it directly.
@@ -28,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class NotificationsDialogFragment : BottomSheetDialogFragment() {
     private lateinit var binding: DialogNotificationsBinding
 
-    private val viewModel: NotificationsViewModel by viewModel()
+    private val viewModel: NotificationsViewModel by sharedViewModel()
 
     private val list: ArrayList<Notification> = ArrayList()
     private lateinit var adapter: NotificationsAdapter
@@ -59,6 +59,7 @@ class NotificationsDialogFragment : BottomSheetDialogFragment() {
 
     private fun setupListeners() {
         binding.btnClose.setOnClickListener { dismiss() }
+        binding.errorView.btnRetry.setOnClickListener { getData() }
         // Removes locally and updates the counter before the server delete, so the row vanishes at
         // once. indexOf matches by equals and takes the first match; an item not in the list
         // changes nothing.

@@ -2,12 +2,11 @@ package com.dorlezo.android.ui.screen.home.player
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.Log
 import android.view.Gravity
 import android.view.Menu
@@ -166,7 +165,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                 update.fontScale = subtitleStyleData?.fontSize!! / 15
                 fontSize = subtitleStyleData?.fontSize!!
 
-                update.fontGenericFamily = font ?: 0
+                // setFontGenericFamily takes 0..6 only; -1 (reset) leaves the family unspecified.
+                (font ?: 0).let { if (it >= 0) update.fontGenericFamily = it }
 
                 castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.setTextTrackStyle(
                     update
@@ -179,17 +179,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
     }
 
     private fun updateStyles() {
-        // This starts from the device's caption settings and overrides every field the dialog
-        // controls.
-        val update = TextTrackStyle.fromSystemSettings(this)
-        update.foregroundColor = Color.parseColor(textColor)
-        update.backgroundColor = Color.parseColor(backgroundColor)
-        update.edgeColor = Color.parseColor(edgeColor)
-        update.edgeType = edgeType
-        update.windowColor = Color.parseColor(windowColor)
-        // This uses the same base of 15 as onStart, so a size of 12 gives a scale of 0.8.
-        update.fontScale = fontSize / 15
-        update.fontGenericFamily = font ?: -1
+        val update = textTrackStyle(this, textColor, backgroundColor, edgeColor, edgeType, windowColor, fontSize, font)
 
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.setTextTrackStyle(
             update
@@ -198,17 +188,24 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
 
     /**
      * This starts from a plain TextTrackStyle instead of the system caption settings. Fields not
-     * set here keep that object's defaults.
+     * set here keep that object's defaults. The activity's fields go back to the defaults too, so
+     * the next choice builds on them.
      */
     private fun resetStyles() {
+        textColor = "#FFFFFFFF"
+        backgroundColor = "#FF000000"
+        edgeColor = "#00FFFFFF"
+        windowColor = "#00FFFFFF"
+        edgeType = 0
+        fontSize = 15f
+        font = -1
         val update = TextTrackStyle()
         update.foregroundColor = Color.parseColor("#FFFFFFFF")
         update.backgroundColor = Color.parseColor("#FF000000")
         update.edgeColor = Color.parseColor("#00FFFFFF")
         update.windowColor = Color.parseColor("#00FFFFFF")
         update.edgeType = 0
-        update.fontGenericFamily = font ?: -1
-        update.fontScale = 15f
+        update.fontScale = 1f
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.setTextTrackStyle(
             update
         )
@@ -234,7 +231,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     .setPositiveButton(
                         "Yes"
                     ) { _, _ ->
-                        Manager.setCast(true)
+                        Manager.isCast = true
                         manager.updatePositionBeforeClose()
                         manager.selectItem()
                     }
@@ -262,7 +259,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                                     if (selectedIndex >= 0) selectedIndex else 0
                                 ) { _, it ->
                                     temp = true
-                                    Manager.setCast(false)
+                                    Manager.isCast = false
                                     manager.quality = list[it]
                                 }
                                 .show()
@@ -311,7 +308,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                 dialog.findViewById<RecyclerView>(R.id.server_rv).apply {
                     adapter = ServerSelectionAdapter(serverList) {
                         temp = true
-                        Manager.setCast(false)
+                        Manager.isCast = false
                         manager.server = serverList[it].domain
                         dialog.dismiss()
                     }
@@ -343,21 +340,9 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             styleCont.visibility = View.GONE
             // Exactly one pane is visible at a time. The tab whose pane is showing gets the string
             // with the _u suffix, and the search field is only shown with the language list.
-            subtitlesTv.setOnClickListener {
-                subtitlesTv.setText(R.string.subtitles_u)
-                subtitlesStyleTv.setText(R.string.subtitles_style)
-                languageRv.visibility = View.VISIBLE
-                etSearch.visibility = View.VISIBLE
-                styleCont.visibility = View.GONE
-            }
-
-            subtitlesStyleTv.setOnClickListener {
-                subtitlesTv.setText(R.string.subtitles)
-                subtitlesStyleTv.setText(R.string.subtitles_style_u)
-                languageRv.visibility = View.GONE
-                etSearch.visibility = View.GONE
-                styleCont.visibility = View.VISIBLE
-            }
+            val tabClick = SubtitleOptionClickListener(subtitlesTv, subtitlesStyleTv, languageRv, etSearch, styleCont)
+            subtitlesTv.setOnClickListener(tabClick)
+            subtitlesStyleTv.setOnClickListener(tabClick)
             val mediaTracks = rmc.mediaInfo?.mediaTracks
             if (mediaTracks != null && mediaTracks.isNotEmpty()) {
                 val infoStat = ArrayList<MediaTrack>()
@@ -379,31 +364,18 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     infoStat.add(it)
                 }
 
-                // compareBy places tracks with a null name before named ones.
-                if (infoStat.size > 1) infoStat.sortWith(compareBy { it.name })
-                // Choosing a row passes a one-element array to setActiveMediaTracks, which
-                // replaces the active track set. Only the chosen track stays active.
+                // Sorted by language (the tracks' name too); tracks without one come first.
+                if (infoStat.size > 1) infoStat.sortWith(MediaTrackLanguageComparator())
+                // Choosing a row makes that track the only active one; the "None" row clears the
+                // active tracks (SubtitleSelectionHandler).
                 val subtitleAdapter =
                     ExpandedSubtitleSelectionAdapter(
                         infoStat,
-                        selectedSubtitleId
-                    ) { trackId, _ ->
-                        rmc.setActiveMediaTracks(longArrayOf(trackId))
-                        dialog.dismiss()
-                    }
-                etSearch.addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                    }
-
-                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                        // The list is filtered again on every keystroke, using the whole current
-                        // text.
-                        subtitleAdapter.filter.filter(s)
-                    }
-
-                    override fun afterTextChanged(s: Editable?) {
-                    }
-                })
+                        selectedSubtitleId,
+                        SubtitleSelectionHandler(rmc, dialog)
+                    )
+                // The list is filtered again on every keystroke, using the whole current text.
+                etSearch.addTextChangedListener(SubtitleFilterWatcher(subtitleAdapter))
                 languageRv.adapter = subtitleAdapter
                 languageRv.layoutManager = LinearLayoutManager(this)
             }
@@ -518,12 +490,14 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                             hexColor
                         )
                         subtitleStyleData?.textColor = temp.toString()
+                        textColor = temp.toString()
                         textTv.setBackgroundColor(Color.parseColor(temp.toString()))
                     }
                     .setNegativeButton(
                         "RESET"
                     ) { dialog, which ->
                         subtitleStyleData?.textColor = "#FFFFFFFF"
+                        textColor = "#FFFFFFFF"
                         textTv.setBackgroundColor(Color.parseColor("#FFFFFFFF"))
                     }
                     .build()
@@ -629,12 +603,14 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                             hexColor
                         )
                         subtitleStyleData?.backgroundColor = temp.toString()
+                        backgroundColor = temp.toString()
                         bgTv.setBackgroundColor(Color.parseColor(temp.toString()))
                     }
                     .setNegativeButton(
                         "RESET"
                     ) { dialog, _ ->
                         subtitleStyleData?.backgroundColor = "#FF000000"
+                        backgroundColor = "#FF000000"
                         bgTv.setBackgroundColor(Color.parseColor("#FF000000"))
                     }
                     .build()
@@ -685,7 +661,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     )
                     .setOnMenuItemClickListener { pos, item ->
                         // keep the RGB part, replace the alpha
-                        val previous = backgroundColor.substring(IntRange(3, 8))
+                        val previous = subtitleStyleData?.backgroundColor?.substring(IntRange(3, 8))
                         Log.i("colorData", previous.toString())
 
                         val change = when (pos) {
@@ -738,12 +714,14 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                             hexColor
                         )
                         subtitleStyleData?.windowColor = temp.toString()
+                        this@ExpandedControlsActivity.windowColor = temp.toString()
                         windowColor.setBackgroundColor(Color.parseColor(temp.toString()))
                     }
                     .setNegativeButton(
                         "RESET"
                     ) { dialog, _ ->
                         subtitleStyleData?.windowColor = "#00FFFFFF"
+                        this@ExpandedControlsActivity.windowColor = "#00FFFFFF"
                         windowColor.setBackgroundColor(Color.parseColor("#00FFFFFF"))
                     }
                     .build()
@@ -1037,9 +1015,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                 subtitleStyleData?.backgroundColor = "#FF000000"
 
                 selectedFont = ""
-                // resetStyles sends the defaults directly and bypasses the setters. The activity's
-                // color, size, edge and font fields therefore keep their previous values. The next
-                // setter that changes one of them pushes a style built from those old fields.
+                // resetStyles puts the activity's fields back to the defaults and sends them.
                 resetStyles()
 
                 dialog.dismiss()
@@ -1056,6 +1032,41 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
          * without a check. Reading it unassigned throws UninitializedPropertyAccessException.
          */
         lateinit var manager: Manager
+
+        /**
+         * The receiver's style for the dialog's choices: colours as "#AARRGGBB", the edge type and
+         * the generic font family as their menu positions (TextTrackStyle's constants), the size
+         * relative to 15. With no font chosen (null or -1) the family stays as the caption
+         * settings give it, since setFontGenericFamily takes 0..6 only.
+         */
+        fun textTrackStyle(context: Context, textColor: String, backgroundColor: String, edgeColor: String,
+                           edgeType: Int, windowColor: String, fontSize: Float, font: Int?): TextTrackStyle {
+            // This starts from the device's caption settings and overrides every field the dialog
+            // controls.
+            val update = TextTrackStyle.fromSystemSettings(context)
+            update.foregroundColor = Color.parseColor(textColor)
+            update.backgroundColor = Color.parseColor(backgroundColor)
+            update.edgeColor = Color.parseColor(edgeColor)
+            update.edgeType = edgeType
+            update.windowColor = Color.parseColor(windowColor)
+            // This uses the same base of 15 as onStart, so a size of 12 gives a scale of 0.8.
+            update.fontScale = fontSize / 15
+            if (font != null && font >= 0) update.fontGenericFamily = font
+            return update
+        }
+
+        /**
+         * The subtitle dialog's tab switch (SubtitleOptionClickListener), the same as the local
+         * player's: the clicked header's pane shows, and its tab gets the string with the _u suffix.
+         */
+        fun onSubtitleOptionClick(subtitlesTv: TextView, subtitlesStyleTv: TextView, languageRv: RecyclerView,
+                                  etSearch: EditText, styleCont: LinearLayout, view: View?) =
+            PlayerView.handleClick(subtitlesTv, subtitlesStyleTv, languageRv, etSearch, styleCont, view)
+    }
+
+    /** The size chosen on the seek bar (FontSizeSeekBarListener); a new size pushes a style. */
+    fun setFontSize(size: Int) {
+        fontSize = size.toFloat()
     }
 
     /**

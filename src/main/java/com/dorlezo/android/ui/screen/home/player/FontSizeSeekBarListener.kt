@@ -16,7 +16,7 @@ class FontSizeSeekBarListener(private val progressText: TextView, private val ac
 
     override fun onStopTrackingTouch(seek: SeekBar) {
         // The stored style is skipped when null, but the activity is still updated.
-        PlayerView.subtitleStyleData?.fontSize = seek.progress
+        PlayerView.subtitleStyleData?.fontSize = seek.progress.toFloat()
         activity.setFontSize(seek.progress)
     }
 }

@@ -115,7 +115,7 @@ class Manager(
                 // same point in the new quality.
                 updatePositionBeforeClose()
                 field = value
-                selectItem()
+                selectItem(force = true)
             }
         }
 
@@ -129,7 +129,9 @@ class Manager(
                 val temp = field
                 field = value
                 if (temp.isNotEmpty()) {
-                    selectItem()
+                    // The reload resumes where the old server was, as a quality change does.
+                    updatePositionBeforeClose()
+                    selectItem(force = true)
                 }
             }
         }
@@ -256,9 +258,9 @@ class Manager(
 
     /**
      * This is a no-op when the player is unchanged. Otherwise the outgoing position is saved, the
-     * selected text track is re-applied when returning to exoPlayer, the old player is released if
-     * it is an ExoPlayer and only stopped if not, and the current item is reloaded at the saved
-     * position.
+     * selected text track is re-applied when returning to exoPlayer, the old player is stopped and
+     * emptied (the ExoPlayer is released only by release(), so it can be switched back to), and the
+     * current item is reloaded at the saved position.
      */
     private fun setCurrentPlayer(newPlayer: Player?) {
         if (currentPlayer1 == newPlayer) {
@@ -292,36 +294,38 @@ class Manager(
         if (currentPlayer1 != null) {
 
             if (currentPlayer1 is ExoPlayer) {
-                currentPlayer1!!.release()
+                currentPlayer1!!.stop()
+                currentPlayer1!!.clearMediaItems()
             } else {
                 currentPlayer1!!.stop()
             }
 
         }
         currentPlayer1 = newPlayer
-        selectItem(currentIndex, PlayerView.startPosition)
+        selectItem(currentIndex, PlayerView.startPosition, force = true)
     }
 
-    fun selectItem(index: Int = currentIndex, startPositionMs: Long = 0L) {
+    fun selectItem(index: Int = currentIndex, startPositionMs: Long = 0L, force: Boolean = false) {
 
         val currentTime = System.currentTimeMillis()
         // Calls within 2000 ms of the last accepted call are dropped, and lastCallTime moves only
         // when a call gets through. For example, calls at 0, 1500 and 2100 ms run at 0 and 2100
-        // only. The quality and server setters also end up here, so a change made inside that
-        // window updates the field without reloading.
-        if (currentTime - lastCallTime < 2000) {
+        // only. Reloads the Manager asks for itself (quality, server, player switch) pass force:
+        // they are never dropped and do not move lastCallTime, so they drop no later call.
+        if (!force && currentTime - lastCallTime < 2000) {
             // Call within 2 seconds after the last call, do nothing
             Log.e("custom subtitle", "return")
             Log.e("cast_timer", "within 1 second")
 
             return
         }
-        lastCallTime = currentTime // Update last call time
+        if (!force) lastCallTime = currentTime // Update last call time
         Log.i("cast_return", "select item called")
         Log.i("cast_return", isCast.toString())
 
         // Playback resumes from PlayerView.startPosition, which updatePositionBeforeClose keeps
-        // current.
+        // current. A positive startPositionMs (a position saved before re-creation) replaces it.
+        if (startPositionMs > 0) PlayerView.startPosition = startPositionMs
         var currentTime1 = PlayerView.startPosition
         Log.i("currentTime", "start position${Gson().toJson(currentTime1)}")
 
@@ -346,7 +350,7 @@ class Manager(
                 if (item.hasStreams()) {
                     val mediaItem = item.getMediaItem(quality, server)
 
-                    Log.i("castTest", Gson().toJson(mediaItem))
+                    Log.i("castTest", "${mediaItem.localConfiguration?.uri}")
                     if (server.isEmpty()) {
                         val url = mediaItem.localConfiguration?.uri.toString()
                         for (i in 0 until url.length) {
@@ -413,7 +417,7 @@ class Manager(
                             remoteMediaClient.registerCallback(object : RemoteMediaClient.Callback() {
                                 override fun onStatusUpdated() {
                                     if (!isCast) {
-                                        ExpandedControlsActivity.setManager(this@Manager)
+                                        ExpandedControlsActivity.manager = this@Manager
                                         val intent =
                                             Intent(context, ExpandedControlsActivity::class.java)
                                         context.startActivity(intent)
@@ -505,7 +509,8 @@ class Manager(
     private fun setCurrentItem(mediaItem: MediaItem, startPositionMs: Long = 0L) {
 
 
-        Log.i("tag", Gson().toJson(mediaItem))
+        // Only the URI is logged: serialising the whole item reaches into the platform's objects.
+        Log.i("tag", "${mediaItem.localConfiguration?.uri}")
         val currentTime = PlayerView.startPosition
         currentPlayer1?.setMediaItem(mediaItem, currentTime)
         currentPlayer1?.playWhenReady = true
@@ -515,10 +520,10 @@ class Manager(
     }
 
 
-    fun getAvailableStreams(): List<Streams.Quality> {
+    val availableStreams: List<Streams.Quality> get() {
         // This returns an empty list when nothing is selected or the item has no qualities.
         return if (currentIndex >= 0 && currentIndex < list.size) {
-            list[currentIndex].availableQualities ?: emptyList()
+            list[currentIndex].availableQualities
         } else {
             emptyList()
         }
@@ -626,7 +631,7 @@ class Manager(
             }
         }
 
-        Log.i("castTest", Gson().toJson(mediaItem))
+        Log.i("castTest", "${mediaItem.localConfiguration?.uri}")
         Log.d("castData", "${mediaItem.localConfiguration!!.uri}")
         if (currentPlayer1 == exoPlayer) {
 
@@ -664,7 +669,7 @@ class Manager(
                 remoteMediaClient.registerCallback(object : RemoteMediaClient.Callback() {
                     override fun onStatusUpdated() {
                         if (!isCast) {
-                            ExpandedControlsActivity.setManager(this@Manager)
+                            ExpandedControlsActivity.manager = this@Manager
                             val intent = Intent(context, ExpandedControlsActivity::class.java)
                             context.startActivity(intent)
 
@@ -950,8 +955,8 @@ class Manager(
             Player.STATE_READY -> {
                 Log.i("player_state", "ready")
                 // The saved subtitle choice is re-applied by matching the group id, with ':'
-                // removed, against selectedTrackId, so "1:2" matches "12". Only groups whose first
-                // format has a language are considered, plus group 0. The last match wins.
+                // removed, against selectedTrackId, so "1:2" matches "12". Only text groups whose
+                // first format has a language are considered, plus group 0. The last match wins.
                 if (selectedTrackId.isNotEmpty()) {
                     if (!exoPlayer.currentTracks.isEmpty) {
                         val mappedTrackInfo = ArrayList<Tracks.Group>()
@@ -964,7 +969,7 @@ class Manager(
                         for (trackGroup in mappedTrackInfo) {
                             val format = trackGroup.mediaTrackGroup.getFormat(0)
 
-                            if (format.language != null)
+                            if (trackGroup.type == C.TRACK_TYPE_TEXT && format.language != null)
                                 newTrackList.add(trackGroup)
 
                         }
@@ -1016,13 +1021,20 @@ class Manager(
     }
 
     /**
-     * This applies fixed defaults, including 10 sp, without touching the fields. Setting a field
-     * to the value it already holds will not re-apply it.
+     * This puts the fields back to their defaults (15 sp, as SubtitleStyleData) and applies them,
+     * so a later setter with a former value applies it again.
      */
     fun restSubtitleStyles() {
+        textColor = "#FFFFFFFF"
+        backgroundColor = "#FF000000"
+        windowColor = "#00FFFFFF"
+        edgeColor = "#00FFFFFF"
+        edgeType = 0
+        fontSize = 15f
+        font = null
         localPlayer.subtitleView?.setApplyEmbeddedFontSizes(false)
         localPlayer.subtitleView?.setApplyEmbeddedStyles(false)
-        localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+        localPlayer.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         localPlayer.subtitleView?.setBottomPaddingFraction(0.10F)
                 val style: CaptionStyleCompat = CaptionStyleCompat(
                     Color.parseColor("#FFFFFFFF"),

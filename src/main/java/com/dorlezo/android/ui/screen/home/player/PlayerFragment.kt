@@ -132,8 +132,9 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
      * playWhenReady is already true.
      */
     private val mediaItemObserver =
-        Observer<MediaItem> { mediaItem ->
-            playerManager?.addItem(mediaItem)
+        Observer<MediaItem?> { mediaItem ->
+            // A null item (no stream for the quality) adds nothing.
+            mediaItem?.let { playerManager?.addItem(it) }
 
             // Start playback
             if (viewModel.playWhenReady.value == true) {
@@ -202,7 +203,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
 
         // indexOf returns -1 when the selected quality is not among the streams. Clamping to 0
         // preselects the first option instead.
-        val currentQualityIndex = streams.indexOf(viewModel.getSelectedQuality())
+        val currentQualityIndex = streams.indexOf(viewModel.selectedQuality)
             .coerceAtLeast(0) // Ensure valid selection index
 
         MaterialAlertDialogBuilder(requireContext())
@@ -253,7 +254,13 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
             CastButtonFactory.setUpMediaRouteButton(requireActivity().applicationContext, it)
         }
 
-        castContext = CastContext.getSharedInstance(requireContext())
+        // getSharedInstance throws when Cast cannot start, for example without Google Play
+        // services. castContext then stays null and the manager plays locally only.
+        try {
+            castContext = CastContext.getSharedInstance(requireContext())
+        } catch (e: Exception) {
+            Log.v("Chromecast Player", "no cast context ${e.localizedMessage}")
+        }
 
         // Both route buttons are shown for any cast state other than 1, or when no cast context
         // exists.

@@ -41,17 +41,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.karumi.dexter.Dexter
-import com.karumi.dexter.MultiplePermissionsReport
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.skydoves.powermenu.MenuAnimation
 import com.skydoves.powermenu.PowerMenu
 import com.skydoves.powermenu.PowerMenuItem
@@ -66,6 +62,7 @@ import com.dorlezo.android.ui.adapters.ServerSelectionAdapter
 import com.dorlezo.android.ui.adapters.SubtitleSelectionAdapter
 import com.dorlezo.android.ui.screen.login.LoginViewModel
 import java.lang.reflect.Type
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
@@ -83,7 +80,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     lateinit var dialog: Dialog
     private var landscapeClick: LandscapeClick? = null
     private var castContext: CastContext? = null
-    private val viewModel: PlayerViewModel by viewModel()
+    internal val viewModel: PlayerViewModel by viewModel()
     private val loginViewModel: LoginViewModel by viewModel()
     private var fetchEpisode: Job? = null
     var btnQuality: Button? = null
@@ -108,6 +105,28 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         var startPosition: Long = 0
         var subtitleStyleData: SubtitleStyleData? = null
         var serverList: ServerList = ServerList()
+
+        /**
+         * Tab switch of the subtitle dialog: a click on the first header shows the track list and
+         * search box, a click on the second shows the style panel.
+         */
+        @JvmStatic
+        fun handleClick(subtitles_tv: TextView, subtitles_style_tv: TextView, language_rv: RecyclerView,
+                        et_search: EditText, style_cont: LinearLayout, view: View?) {
+            if (view == subtitles_tv) {
+                subtitles_tv.setText(R.string.subtitles_u)
+                subtitles_style_tv.setText(R.string.subtitles_style)
+                language_rv.visibility = View.VISIBLE
+                et_search.visibility = View.VISIBLE
+                style_cont.visibility = View.GONE
+            } else {
+                subtitles_tv.setText(R.string.subtitles)
+                subtitles_style_tv.setText(R.string.subtitles_style_u)
+                language_rv.visibility = View.GONE
+                et_search.visibility = View.GONE
+                style_cont.visibility = View.VISIBLE
+            }
+        }
     }
 
     var resultLauncher: ActivityResultLauncher<Intent>? = null
@@ -165,7 +184,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     private fun getServerList() {
         // A user who is not logged in fetches nothing, and the shared list keeps its previous
         // contents.
-        if (loginViewModel.isAuth()) {
+        if (loginViewModel.isAuth) {
             lifecycleScope.launch {
                 try {
                     // The shared list is cleared before the request, so a failed request leaves it
@@ -310,10 +329,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                     )
 
             servers.findViewById<RecyclerView>(R.id.server_rv).apply {
-                adapter = ServerSelectionAdapter(serverList) { server ->
-                    playerManager?.server = server.domain
-                    servers.dismiss()
-                }
+                adapter = ServerSelectionAdapter(serverList, PlayerViewServerSelector(this@PlayerView, servers))
                 layoutManager = LinearLayoutManager(requireActivity())
             }
 
@@ -341,20 +357,9 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             language_rv.visibility = View.VISIBLE
             style_cont.visibility = View.GONE
 
-            subtitles_tv.setOnClickListener {
-                subtitles_tv.setText(R.string.subtitles_u)
-                subtitles_style_tv.setText(R.string.subtitles_style)
-                language_rv.visibility = View.VISIBLE
-                et_search.visibility = View.VISIBLE
-                style_cont.visibility = View.GONE
-            }
-            subtitles_style_tv.setOnClickListener {
-                subtitles_tv.setText(R.string.subtitles)
-                subtitles_style_tv.setText(R.string.subtitles_style_u)
-                language_rv.visibility = View.GONE
-                et_search.visibility = View.GONE
-                style_cont.visibility = View.VISIBLE
-            }
+            val tabClick = PlayerViewExternalSyntheticLambda8(subtitles_tv, subtitles_style_tv, language_rv, et_search, style_cont)
+            subtitles_tv.setOnClickListener(tabClick)
+            subtitles_style_tv.setOnClickListener(tabClick)
 
             upload_subtitle.setOnClickListener {
                 // Above Android 12 (S) the picker opens with no permission request. On S and below
@@ -366,20 +371,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                 .withPermissions(
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
-                                .withListener(object : MultiplePermissionsListener {
-                                    override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                                        if (report?.areAllPermissionsGranted() == true) pickSubtitle()
-                                    }
-
-                                    override fun onPermissionRationaleShouldBeShown(
-                                            permissions: MutableList<PermissionRequest>?,
-                                            token: PermissionToken?
-                                    ) {
-                                        // No rationale is shown; the system request simply
-                                        // continues.
-                                        token?.continuePermissionRequest()
-                                    }
-                                })
+                                // No rationale is shown; the system request simply continues.
+                                .withListener(PlayerViewSubtitlePermissionListener(this@PlayerView))
                                 .check()
             }
 
@@ -387,24 +380,21 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             // With no tracks the list stays empty and the search box has no effect.
             if (subtitleTracks != null && !subtitleTracks.isEmpty()) {
                 val trackGroups = subtitleTracks.groups
-                // Every TrackGroup holds at least one format, so index 0 exists. Groups without a
-                // language are dropped, except the first group, which is always put back at the
-                // front.
-                val groups = ArrayList(trackGroups.filter { it.mediaTrackGroup.getFormat(0).language !=
-                                null })
-                groups.add(0, trackGroups[0])
+                // Every TrackGroup holds at least one format, so index 0 exists. Only text groups
+                // with a language are listed.
+                val groups = ArrayList(trackGroups.filter { it.type == C.TRACK_TYPE_TEXT &&
+                        it.mediaTrackGroup.getFormat(0).language != null })
                 if (groups.count()>1)
-                // sortBy places a null language before any other. A first group without a language
-                // therefore stays at the top, and the rest are ordered by language code.
+                // sortBy orders the groups by language code.
                 groups.sortBy { it.mediaTrackGroup.getFormat(0).language }
 
+                // The pick is matched by track group id, so the "None" row and the search filter
+                // do not shift it.
                 val stAdapter = SubtitleSelectionAdapter(
                     groups,
-                    Manager.selectedTrackId
-                ) { position, _ ->
-                    playerManager?.selectSubtitleTrack(groups[position])
-                    dialog.dismiss()
-                }
+                    Manager.selectedTrackId,
+                    PlayerViewSubtitleTrackSelector(Ref.ObjectRef<ArrayList<Tracks.Group>>().apply { element = groups }, this)
+                )
                 et_search.addTextChangedListener(object : TextWatcher{
                     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int,
                                                    p3: Int) {
@@ -1175,7 +1165,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                     // NonCancellable lets the history update finish even when lifecycleScope is
                     // cancelled as the fragment goes away.
                     withContext(NonCancellable) {
-                        viewModel.updateWatchHistory(updateProgressRequest, watchHistoryId)
+                        saveProgress(updateProgressRequest, Ref.LongRef().apply { element = watchHistoryId })
                     }
                 }
 
@@ -1192,7 +1182,9 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     private fun saveProgress() {
         playerManager?.let {
             // The view model outlives the fragment view. The position and quality stored here are
-            // what restorePlayback and the playWhenReady observer read later.
+            // what restorePlayback and the playWhenReady observer read later. The position is read
+            // from the player first, so it is not the one of the last start.
+            it.updatePositionBeforeClose()
             viewModel.playbackPosition = startPosition
             viewModel.quality = it.quality
         }
@@ -1209,13 +1201,14 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                 Context.MODE_PRIVATE
                         )
 
-        // With nothing saved, getString returns null and toString() turns it into the text "null".
+        // With nothing saved, getString returns null, which is read as the text "null" (the
+        // platform String type would make toString() throw on it).
         // Gson reads that as a null object, so the else branch below creates default styles. A
         // value that is not a SubtitleStyleData object, such as the quoted empty string written by
         // the reset button, makes fromJson throw. The catch then leaves whatever subtitleStyleData
         // already held.
-        val subtitleData = prefs.getString("subtitle_data", null).toString()
-        val type: Type = object : TypeToken<SubtitleStyleData>() {}.type
+        val subtitleData = prefs.getString("subtitle_data", null) ?: "null"
+        val type: Type = PlayerViewRestorePlaybackType().type
         try {
             subtitleStyleData = Gson().fromJson(subtitleData, type)
         } catch (e: Exception) {
@@ -1366,7 +1359,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                 // is dropped without affecting the others.
                 lifecycleScope.launch {
                     try {
-                        withContext(NonCancellable) { viewModel.fetchEpisodeFromList(list, i) }
+                        withContext(NonCancellable) { loadEpisode(list, i) }
                     } catch (e: Exception) {}
                 }
             }
@@ -1378,7 +1371,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         fetchEpisode?.cancel()
             fetchEpisode = lifecycleScope.launch {
                 try {
-                    withContext(NonCancellable) { viewModel.fetchEpisodeData(index, id) }
+                    withContext(NonCancellable) { mergeEpisode(index, id) }
                 } catch (e: Exception) {
                     Log.v("TrailerMaster", "episode error ${e.localizedMessage}")
                 }

@@ -53,7 +53,7 @@ class PlayerViewModel(private val repository: Repository) : ViewModel() {
 
         playWhenReady.value = false
         videos.value = arrayListOf()
-        id = -1
+        id = content.id
         playbackPosition = -9223372036854775807L
 
         // Posted rather than set, so observers get -1 on a later main-thread pass, after the

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class PlayerViewServerSelector extends Lambda implements Function1 {
+final class PlayerViewServerSelector extends Lambda<Unit> implements Function1<Integer, Unit> {
     final Dialog dialog;
     final PlayerView this$0;
 
@@ -16,8 +16,8 @@ final class PlayerViewServerSelector extends Lambda implements Function1 {
         this.dialog = dialog;
     }
 
-    public Object invoke(Object obj) {
-        invoke(((Number) obj).intValue());
+    public Unit invoke(Integer obj) {
+        invoke(obj.intValue());
         return Unit.INSTANCE;
     }
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
-final class PlayerViewSubtitleTrackSelector extends Lambda implements Function2 {
+final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Function2<Integer, String, Unit> {
     final Ref.ObjectRef<ArrayList<Tracks.Group>> $tempGroups;
     final PlayerView this$0;
 
@@ -25,8 +25,8 @@ final class PlayerViewSubtitleTrackSelector extends Lambda implements Function2 
         this.this$0 = playerView;
     }
 
-    public Object invoke(Object obj, Object obj2) {
-        invoke(((Number) obj).intValue(), (String) obj2);
+    public Unit invoke(Integer obj, String obj2) {
+        invoke(obj.intValue(), obj2);
         return Unit.INSTANCE;
     }
 

@@ -1,0 +1,259 @@
+package com.dorlezo.android.details
+
+import android.app.Dialog
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
+import com.dorlezo.android.AppTestBase
+import com.dorlezo.android.R
+import com.dorlezo.android.data.model.api.Content
+import com.dorlezo.android.data.model.api.Episode
+import com.dorlezo.android.data.model.api.Movie
+import com.dorlezo.android.data.model.api.Season
+import com.dorlezo.android.data.model.api.Show
+import com.dorlezo.android.ui.screen.MainActivity
+import com.dorlezo.android.ui.screen.home.details.DetailsFragment
+import com.dorlezo.android.ui.screen.home.details.TrailerDialogFragment
+import com.dorlezo.android.ui.screen.home.player.PlayerView
+import com.dorlezo.stub.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+/** Details of movies, shows and episodes (jobs H11-H19) on MainActivity against the stand-in server. */
+class DetailsTest : AppTestBase() {
+
+    private lateinit var main: MainActivity
+
+    @Before
+    fun clearSharedPlayerState() {
+        // companion state shared by every DetailsFragment / PlayerView of the JVM
+        DetailsFragment.setDialogShowing(false)
+        PlayerView.startPosition = 0
+    }
+
+    /** Starts the main window and navigates to the details of [content], as a cell does (ListItemViewHolder). */
+    private fun open(content: Content, user: String? = "alice"): DetailsFragment {
+        if (user != null) signIn(user, "$user-pass")
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_details, bundleOf("content" to content))
+        var f: DetailsFragment? = null
+        assertTrue(waitFor { f = navHost().childFragmentManager.primaryNavigationFragment as? DetailsFragment; f?.view != null })
+        assertTrue("details loaded", waitFor { f!!.content != null && f!!.binding.tvLoading.visibility == View.GONE })
+        return f!!
+    }
+
+    /** The ids on alice's list in the stand-in server's state (list = favorites / watch_later, kind = movies / shows). */
+    private fun aliceList(list: String, kind: String): List<Int> = synchronized(StubServer.store()) {
+        StubServer.store().data().getAsJsonObject(list)?.getAsJsonObject("alice")?.getAsJsonArray(kind)?.map { it.asInt }.orEmpty()
+    }
+
+    private fun navHost() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun latestDialogWith(text: String): Dialog? = ShadowDialog.getLatestDialog()
+        ?.takeIf { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains(text) } }
+
+    @Test
+    fun movieDetailsShowServerGenresDirectorCastAndSuggestions() { // H11
+        val f = open(Movie(idMovie = 101, title = "The Silent Harbor", year = 2019))
+        val b = f.binding
+        assertTrue(b.tvTitle.text.startsWith("The Silent Harbor"))
+        assertTrue(b.tvGenre.text.toString().contains("drama", ignoreCase = true))
+        assertEquals("Director: Ann Director", b.tvDirectorCast.text.toString())
+        assertEquals(View.VISIBLE, b.lrSuggestions.root.visibility)
+        assertEquals(2, b.lrSuggestions.recyclerView.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, b.tvQuality.visibility)
+        assertEquals(View.VISIBLE, b.btnPlay.visibility)
+    }
+
+    @Test
+    fun showDetailsFillSeasonAndEpisodePickers() { // H11 + H12
+        val f = open(Show(idShow = 201, title = "Northern Signals"))
+        val b = f.binding
+        assertEquals("Creator: Hal Creator", b.tvDirectorCast.text.toString())
+        assertTrue(waitFor { b.spinnerEpisode.adapter?.count == 2 })
+        assertEquals(View.VISIBLE, b.spinnerSeason.visibility)
+        assertEquals(listOf(1, 2), (0 until b.spinnerSeason.adapter.count).map { (b.spinnerSeason.adapter.getItem(it) as Season).id })
+        assertEquals(301, (b.spinnerEpisode.selectedItem as Episode).id)
+        // the user picks the second episode: the player's index follows (position in the show's episodes)
+        b.spinnerEpisode.setSelection(1)
+        assertTrue(waitFor { f.playerViewModel.currentIndex.value == 1 })
+    }
+
+    @Test
+    fun episodeOpensItsShowAtItsSeasonAndOffersResume() { // H11 episode + H12 + H16 for episodes
+        val f = open(Episode(id = 303, idShow = 201, season = 2, episode = 1, title = "Second Wave"))
+        val b = f.binding
+        assertTrue(waitFor { (b.spinnerEpisode.selectedItem as? Episode)?.id == 303 })
+        assertEquals(2, (b.spinnerSeason.selectedItem as Season).id)
+        assertEquals(201, f.playerViewModel.id) // the player holds the show
+        assertTrue(waitFor { latestDialogWith("Continue watching where you left 10:00?") != null })
+    }
+
+    @Test
+    fun favouriteToggleAddsAndRemoves() { // H13
+        val f = open(Movie(idMovie = 101, title = "The Silent Harbor"))
+        val btn = f.binding.btnFavourite
+        assertEquals("Add to favourites", btn.text.toString())
+        btn.performClick()
+        assertTrue(waitFor { btn.text.toString() == "Remove favorite" })
+        assertEquals(View.GONE, f.binding.favouriteProgress.visibility)
+        assertTrue(101 in aliceList("favorites", "movies"))
+        btn.performClick()
+        assertTrue(waitFor { btn.text.toString() == "Add to favourites" })
+        assertFalse(101 in aliceList("favorites", "movies"))
+    }
+
+    @Test
+    fun watchLaterToggleRemovesAndAdds() { // H14 (show 202 is on alice's list in the seed)
+        val f = open(Show(idShow = 202, title = "Paper Lanterns"))
+        val btn = f.binding.btnLater
+        assertTrue(waitFor { btn.text.toString() == "Don't watch later" })
+        btn.performClick()
+        assertTrue(waitFor { btn.text.toString() == "Watch later" })
+        assertFalse(202 in aliceList("watch_later", "shows"))
+        btn.performClick()
+        assertTrue(waitFor { btn.text.toString() == "Don't watch later" })
+        assertTrue(202 in aliceList("watch_later", "shows"))
+    }
+
+    @Test
+    fun trailerButtonOpensTheTrailerDialogWithTheVideoId() { // H15
+        val f = open(Movie(idMovie = 101, title = "The Silent Harbor"))
+        assertEquals(View.VISIBLE, f.binding.btnTrailer.visibility) // id from the loaded details
+        f.binding.btnTrailer.performClick()
+        var trailer: TrailerDialogFragment? = null
+        assertTrue(waitFor {
+            trailer = navHost().childFragmentManager.fragments.filterIsInstance<TrailerDialogFragment>().firstOrNull()
+            trailer?.dialog?.isShowing == true
+        })
+        assertEquals("https://www.youtube.com/watch?v=aqz-KE-bpKQ", trailer!!.requireArguments().getString("url"))
+        assertEquals(R.id.trailerDialogFragment, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun resumeDialogOffersStoredProgressAndYesKeepsIt() { // H16 (alice left movie 101 at 30:00)
+        open(Movie(idMovie = 101, title = "The Silent Harbor"))
+        var dialog: Dialog? = null
+        assertTrue(waitFor { latestDialogWith("Continue watching where you left 30:00?")?.also { dialog = it } != null })
+        val prefs = app.getSharedPreferences("watch_history", Context.MODE_PRIVATE)
+        assertEquals(1L, prefs.getLong("watch_history_id", -1))
+        dialog!!.findViewById<TextView>(R.id.yes).performClick()
+        assertEquals(1800000L, PlayerView.startPosition)
+        // "Yes" presses Play, which keeps its premium check
+        assertTrue(waitFor { latestDialogWith("Premium Membership Expired") != null })
+    }
+
+    @Test
+    fun playUnpaidShowsPremiumExpired() { // H17
+        val f = open(Movie(idMovie = 102, title = "Glass Orchard"))
+        f.binding.btnPlay.performClick()
+        assertTrue(waitFor { latestDialogWith("Premium Membership Expired") != null })
+        assertEquals(View.VISIBLE, f.binding.ivThumbnail.visibility)
+        assertNotEquals(true, f.playerViewModel.playWhenReady.value)
+    }
+
+    @Test
+    fun landscapeToggleAndBackReturnsToPortrait() { // H18
+        val f = open(Movie(idMovie = 102, title = "Glass Orchard"))
+        val b = f.binding
+        f.pFrag.binding.playerView.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_fullscreen).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.requestedOrientation)
+        assertEquals(View.GONE, b.scrollView.visibility)
+        assertTrue(b.fragmentPlayer.parent === b.topRoot)
+        main.onBackPressedDispatcher.onBackPressed()
+        waitFor { true }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, main.requestedOrientation)
+        assertEquals(View.VISIBLE, b.scrollView.visibility)
+        assertTrue(b.fragmentPlayer.parent === b.parent)
+        assertEquals(R.id.nav_details, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+        main.onBackPressedDispatcher.onBackPressed() // portrait: back leaves details
+        assertTrue(waitFor { main.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.nav_home })
+    }
+
+    @Test
+    fun skipNextPromptAtEpisodeEnd() { // H19: Manager -> PlayerView.skipNext -> LandscapeClick.skipNext
+        val f = open(Show(idShow = 201, title = "Northern Signals"))
+        val b = f.binding
+        assertTrue(waitFor { f.playerViewModel.currentIndex.value == 0 })
+        f.pFrag.skipNext()
+        assertEquals(View.VISIBLE, b.skipNextCont.visibility)
+        assertEquals(View.GONE, b.fragmentPlayer.visibility)
+        b.tvSkipNo.performClick()
+        assertEquals(View.GONE, b.skipNextCont.visibility)
+        assertEquals(View.VISIBLE, b.fragmentPlayer.visibility)
+        assertEquals(0, f.playerViewModel.currentIndex.value)
+        f.pFrag.skipNext()
+        b.tvSkipYes.performClick()
+        assertTrue(waitFor { f.playerViewModel.currentIndex.value == 1 })
+        assertEquals(View.GONE, b.skipNextCont.visibility)
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    fun failedLoadShowsErrorAndRetryInsteadOfRequestingAgain() {
+        signIn()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_details, bundleOf("content" to Movie(idMovie = 999)))
+        var f: DetailsFragment? = null
+        assertTrue(waitFor {
+            f = navHost().childFragmentManager.primaryNavigationFragment as? DetailsFragment
+            f?.view != null && f!!.binding.errorView.btnRetry.visibility == View.VISIBLE
+        })
+        assertEquals(View.GONE, f!!.binding.tvLoading.visibility)
+        assertEquals(null, f!!.content)
+    }
+
+    @Test
+    fun paidUserPlayStartsPlaybackThroughThePlayerViewModel() {
+        StubServer.store().setPremium("alice", 30L * 24 * 3600) // test only: the stand-in answers unpaid otherwise
+        val f = open(Movie(idMovie = 102, title = "Glass Orchard"))
+        assertEquals(102, f.playerViewModel.id)
+        f.binding.btnPlay.performClick()
+        assertTrue(waitFor { f.playerViewModel.playWhenReady.value == true })
+        assertEquals(View.GONE, f.binding.ivThumbnail.visibility)
+        assertEquals(null, latestDialogWith("Premium Membership Expired"))
+    }
+
+    @Test
+    fun playbackGoesOnWhenComingBackToTheSameTitle() {
+        StubServer.store().setPremium("alice", 30L * 24 * 3600)
+        val f = open(Movie(idMovie = 102, title = "Glass Orchard"))
+        f.binding.btnPlay.performClick()
+        assertTrue(waitFor { f.playerViewModel.playWhenReady.value == true })
+        val nav = main.findNavController(R.id.nav_host_fragment)
+        nav.navigate(R.id.nav_genres)
+        assertTrue(waitFor { f.view == null })
+        nav.popBackStack()
+        // same title: the player state is kept (PlayerViewModel.id) and the reload plays on (PlayerViewModel.playWhenReady)
+        assertTrue(waitFor { f.view != null && f.binding.tvLoading.visibility == View.GONE })
+        assertEquals(View.GONE, f.binding.ivThumbnail.visibility)
+        assertTrue(waitFor { f.playerViewModel.playWhenReady.value == true })
+    }
+
+    @Test
+    fun guestGetsNoResumeDialogAndAFailedToggleKeepsTheButton() {
+        val f = open(Movie(idMovie = 101, title = "The Silent Harbor"), user = null)
+        f.binding.btnFavourite.performClick()
+        assertTrue(waitFor { f.binding.favouriteProgress.visibility == View.GONE })
+        assertEquals("Add to favourites", f.binding.btnFavourite.text.toString())
+        assertEquals(null, latestDialogWith("Continue watching"))
+    }
+}
