@@ -42,7 +42,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     static final Set<String> MEDIA_HOSTS = Set.of("media-host.example", "media.example");
     private static final Map<String, String> MEDIA_TYPES = Map.of("m3u8", "application/vnd.apple.mpegurl", "ts", "video/mp2t",
-            "vtt", "text/vtt; charset=UTF-8", "png", "image/png");
+            "vtt", "text/vtt; charset=UTF-8", "png", "image/png", "apk", "application/vnd.android.package-archive");
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /**
@@ -229,6 +229,7 @@ public final class StubServer {
             case "m3u8": return dir.resolve("playlist.m3u8");
             case "ts": return dir.resolve("segment.ts");
             case "vtt": return dir.resolve("subtitle.vtt");
+            case "apk": return dir.resolve("update.apk"); // the APK of every app version's link (the splash's self-update)
             case "png": case "jpg": case "jpeg": case "webp":
                 return name.endsWith(".png") && Files.isRegularFile(dir.resolve(name)) ? dir.resolve(name) : dir.resolve("placeholder.png");
             default: return null;

@@ -224,12 +224,18 @@ class DetailsTest : AppTestBase() {
     @Test
     fun paidUserPlayStartsPlaybackThroughThePlayerViewModel() {
         StubServer.store().setPremium("alice", 30L * 24 * 3600) // test only: the stand-in answers unpaid otherwise
-        val f = open(Movie(idMovie = 102, title = "Glass Orchard"))
-        assertEquals(102, f.playerViewModel.id)
+        val f = open(Show(idShow = 201, title = "Northern Signals"))
+        assertTrue(waitFor { f.binding.spinnerEpisode.adapter?.count == 2 })
         f.binding.btnPlay.performClick()
         assertTrue(waitFor { f.playerViewModel.playWhenReady.value == true })
         assertEquals(View.GONE, f.binding.ivThumbnail.visibility)
         assertEquals(null, latestDialogWith("Premium Membership Expired"))
+        // while playing, a picked episode is handed to the player (PlayerView observes PlayerViewModel.playWhenReady)
+        var plays = 0
+        f.playerViewModel.playWhenReady.observeForever { if (it) plays++ }
+        plays = 0
+        f.binding.spinnerEpisode.setSelection(1)
+        assertTrue(waitFor { plays > 0 && f.playerViewModel.currentIndex.value == 1 })
     }
 
     @Test

@@ -76,7 +76,7 @@ class HomeFeedTest : HomeTestBase() {
     }
 
     @Test
-    fun carouselAdvancesByItselfAndItsButtonsOpenDetails() {
+    fun carouselAdvancesByItselfAndPlayOrTrailerOpenDetails() {
         val carousel = row(home(), 0)
         val cells = carousel.findViewById<RecyclerView>(R.id.recycler_view)
         val lm = cells.layoutManager as LinearLayoutManager
@@ -87,14 +87,15 @@ class HomeFeedTest : HomeTestBase() {
         while (lm.findFirstCompletelyVisibleItemPosition() == start && waited < 4500) { settle(100); waited += 100 }
         until("auto-advance") { lm.findFirstCompletelyVisibleItemPosition() == start + 1 }
 
-        carousel.findViewById<View>(R.id.btn_prev).performClick()
-        until("previous") { lm.findFirstCompletelyVisibleItemPosition() == start }
-
-        val cell = lm.findViewByPosition(start)!!
+        val cell = lm.findViewByPosition(start + 1)!!
+        val title = cell.findViewById<TextView>(R.id.tv_title).text
+        cell.findViewById<View>(R.id.btn_play).performClick()
+        assertEquals(R.id.nav_details, lastVisit().first)
+        assertEquals(title, (lastVisit().second!!.getSerializable("content") as Content).title)
+        nav.popBackStack()
         cell.findViewById<View>(R.id.btn_trailer).performClick()
         val (destination, args) = lastVisit()
         assertEquals(R.id.nav_details, destination)
-        val title = cell.findViewById<TextView>(R.id.tv_title).text
         assertEquals(title, (args!!.getSerializable("content") as Content).title)
         assertEquals(true, args.getBoolean("play_trailer"))
     }

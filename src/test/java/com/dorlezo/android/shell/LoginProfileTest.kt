@@ -79,13 +79,14 @@ class LoginProfileTest : ShellTestBase() {
         nav(main).navigate(R.id.nav_app_theme)
         settle()
         assertTrue(main.findViewById<RadioButton>(R.id.rb_system).isChecked)
-        drawn = null // the night mode change recreates the window; Robolectric trips over drawing the old one
         main.findViewById<RadioButton>(R.id.rb_dark).performClick()
-        settle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(R.id.rb_dark, app.getSharedPreferences(app.getString(R.string.app_theme_pref), Context.MODE_PRIVATE)
             .getInt("app_theme_id", -1))
 
+        // back to the system mode before the looper runs: the recreation a device does for the new mode loops
+        // under Robolectric (its recreated activity keeps the old uiMode); the next start must bring "dark" back
+        drawn = null
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         startSplash()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())

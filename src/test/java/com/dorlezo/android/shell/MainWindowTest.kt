@@ -1,6 +1,7 @@
 package com.dorlezo.android.shell
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -115,7 +116,10 @@ class MainWindowTest : ShellTestBase() {
 
     @Test
     fun `A10 BACK closes the drawer, DPAD from the menu button moves into the content`() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV: keys, no touch
+        // a TV: keys, no touchscreen (the toolbar blocks focus only on touchscreens)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         signIn()
         val main = startApp()
         val drawer = main.binding.drawerLayout
@@ -130,7 +134,7 @@ class MainWindowTest : ShellTestBase() {
         settle()
         assertTrue(main.binding.toolbarLayout.btnMenu.requestFocus())
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)))
-        assertEquals(R.id.rb_movies, main.currentFocus?.id)
+        assertEquals(R.id.rb_movies, main.window.decorView.findFocus()?.id)
     }
 
     private fun findSearchView(view: View): SearchView? = when (view) {
