@@ -9,6 +9,8 @@ package com.dorlezo.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,8 +49,12 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.ensureStarted();
         // The device is a phone with a touchscreen; it lists its features like any real device.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+        FeatureInfo touchscreen = new FeatureInfo();
+        touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(touchscreen);
+        FeatureInfo touchscreen = new FeatureInfo(); // getSystemAvailableFeatures() lists it too (HomeAdapter reads that)
+        touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(touchscreen);
         out.mkdirs();
         Activity splash = Robolectric.buildActivity(launcher()).setup().get();
         snap(splash, "launcher activity");
