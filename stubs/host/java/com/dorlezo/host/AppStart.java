@@ -52,9 +52,6 @@ public class AppStart {
         FeatureInfo touchscreen = new FeatureInfo();
         touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(touchscreen);
-        FeatureInfo touchscreen = new FeatureInfo(); // getSystemAvailableFeatures() lists it too (HomeAdapter reads that)
-        touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(touchscreen);
         out.mkdirs();
         Activity splash = Robolectric.buildActivity(launcher()).setup().get();
         snap(splash, "launcher activity");
