@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts of the app shell as Android would (launcher -> SplashActivity -> the intent it starts). */
 abstract class ShellTestBase : AppTestBase() {
@@ -33,10 +34,12 @@ abstract class ShellTestBase : AppTestBase() {
     }
 
     /** The launcher activity of the manifest, created and shown. */
-    protected fun startSplash(): SplashActivity {
+    protected fun startSplash(): SplashActivity = splashController().get()
+
+    private fun splashController(): ActivityController<SplashActivity> {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertTrue(launch.component!!.className == SplashActivity::class.java.name)
-        return Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        return Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
     }
 
     /** The next activity [from] starts (the splash starts MainActivity on a timer thread after 1 s). */
@@ -46,11 +49,17 @@ abstract class ShellTestBase : AppTestBase() {
         return next
     }
 
-    /** SplashActivity, then the MainActivity it opens. */
+    protected var mainController: ActivityController<MainActivity>? = null
+
+    /** SplashActivity, then the MainActivity it opens; the splash, finished, is destroyed as Android would. */
     protected fun startApp(): MainActivity {
-        val next = nextStarted(startSplash())!!
+        val splash = splashController()
+        val next = nextStarted(splash.get())!!
         assertTrue(next.component!!.className == MainActivity::class.java.name)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(waitUntil(2000) { splash.get().isFinishing })
+        splash.pause().stop().destroy()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val main = mainController!!.get()
         drawn = main
         settle()
         return main

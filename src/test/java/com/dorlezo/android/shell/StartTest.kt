@@ -32,13 +32,15 @@ class StartTest : ShellTestBase() {
         assertNotNull(koin<LoginViewModel>())
         val splash = startSplash()
         assertTrue(splash.binding.imageView4.isShown)
+        assertEquals(MainActivity::class.java.name, nextStarted(splash)?.component?.className)
     }
 
     @Test
     fun `A2 the saved theme is applied at start`() {
         saveTheme(R.id.rb_dark)
-        startSplash()
+        val splash = startSplash()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        nextStarted(splash) // its timer ends within the test
     }
 
     @Test
