@@ -3,12 +3,15 @@ package com.dorlezo.android.player
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.SeekBar
@@ -36,6 +39,7 @@ import com.dorlezo.android.ui.screen.home.player.PlayerFragment
 import com.dorlezo.android.ui.screen.home.player.PlayerManager
 import com.dorlezo.android.ui.screen.home.player.PlayerView
 import com.dorlezo.stub.StubServer
+import com.flask.colorpicker.ColorPickerView
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
@@ -243,13 +247,30 @@ class PlayerTest : AppTestBase() {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.language_rv).visibility)
         dialog.findViewById<SeekBar>(R.id.font_size_sb).progress = 24
         assertEquals(24f, manager.fontSize)
+        // text colour: a touch on the wheel's rim at 3 o'clock picks full red, OK keeps the current alpha
+        dialog.findViewById<View>(R.id.tv_text_color).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        val wheel = generateSequence(listOf(picker.window!!.decorView)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+        }.flatten().filterIsInstance<ColorPickerView>().first()
+        assertTrue(wheel.width > 0)
+        val rim = wheel.width / 2f + wheel.width * 11f / 24f
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rim, wheel.height / 2f, 0))
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("#FFff0000", manager.textColor)
         dialog.findViewById<TextView>(R.id.tv_ok).performClick()
         val prefs = app.getSharedPreferences(app.getString(R.string.subtitle_setting_prefs), Context.MODE_PRIVATE)
         assertTrue(prefs.getString("subtitle_data", "")!!.contains("\"fontSize\":24.0"))
+        assertTrue(prefs.getString("subtitle_data", "")!!.contains("#FFff0000"))
 
         PlayerView.subtitleStyleData = null // as in a new process: only the saved style is left
         stopAndStart()
         assertEquals(24f, manager.fontSize)
+        assertEquals("#FFff0000", manager.textColor)
 
         // RESET puts the defaults back, and the next start keeps them
         openSubtitleDialog().findViewById<TextView>(R.id.tv_reset).performClick()
