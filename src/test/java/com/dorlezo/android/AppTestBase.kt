@@ -16,6 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Base of the app tests: Robolectric has already created TMApp (and started Koin) when @Before
@@ -56,11 +57,11 @@ abstract class AppTestBase {
     /** A definition from the app's running Koin (the one TMApp started). */
     protected inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    /** Idles the main looper and sleeps briefly until [condition] holds; false on timeout. */
-    protected fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
+    /** Idles the main looper with its clock moving (layout passes, posted work) until [condition] holds; false on timeout. */
+    fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return true
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)

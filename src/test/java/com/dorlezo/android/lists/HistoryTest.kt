@@ -20,7 +20,7 @@ class HistoryTest : ListsTestBase() {
         start()
         runBlocking { koin<PlayerViewModel>().createWatchHistory(107) } // starts watching "Orbit of Glass"
         val rv = open<HistoryFragment>(R.id.nav_watch_history).requireView().findViewById<RecyclerView>(R.id.rv)
-        assertTrue(waitUntil { rv.adapter?.itemCount == 3 })
+        assertTrue(waitFor { rv.adapter?.itemCount == 3 })
 
         val watched = row(rv, 0)
         assertEquals("Orbit of Glass", watched.findViewById<TextView>(R.id.tv_name).text.toString())
@@ -37,7 +37,7 @@ class HistoryTest : ListsTestBase() {
         start()
         open<HistoryFragment>(R.id.nav_watch_history)
         main.onBackPressedDispatcher.onBackPressed()
-        assertTrue(waitUntil { nav().currentDestination?.id == R.id.nav_home })
+        assertTrue(waitFor { nav().currentDestination?.id == R.id.nav_home })
         // at the start destination nothing may catch BACK any more, so it leaves the app
         assertFalse("a callback of the closed history screen is left", main.onBackPressedDispatcher.hasEnabledCallbacks())
     }

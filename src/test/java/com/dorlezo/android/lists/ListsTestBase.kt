@@ -1,7 +1,6 @@
 package com.dorlezo.android.lists
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorlezo.android.AppTestBase
 import com.dorlezo.android.R
 import com.dorlezo.android.ui.screen.MainActivity
-import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The main window of a signed-in user, and the screens of the lists area reached through its navigation. */
 abstract class ListsTestBase : AppTestBase() {
@@ -26,7 +23,7 @@ abstract class ListsTestBase : AppTestBase() {
     fun start(user: String = "alice"): MainActivity {
         signIn(user, "$user-pass")
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil(300) { false }
+        waitFor(300) { false }
         return main
     }
 
@@ -43,28 +40,17 @@ abstract class ListsTestBase : AppTestBase() {
     /** The fragment of type [F] on the nav host (screens and dialogs) once it has a view. */
     inline fun <reified F : Fragment> shown(): F {
         var f: F? = null
-        assertTrue("${F::class.simpleName} shown", waitUntil {
+        assertTrue("${F::class.simpleName} shown", waitFor {
             f = navHost().childFragmentManager.fragments.filterIsInstance<F>().lastOrNull()
             f?.view != null
         })
         return f!!
     }
 
-    /** Idles the main looper with its clock moving (layout passes, posted work) until [condition] holds. */
-    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
-    }
-
     /** The row view at [position], laid out. */
     fun row(rv: RecyclerView, position: Int): View {
         var v: View? = null
-        assertTrue("row $position laid out", waitUntil {
+        assertTrue("row $position laid out", waitFor {
             rv.scrollToPosition(position)
             v = rv.findViewHolderForAdapterPosition(position)?.itemView
             v != null

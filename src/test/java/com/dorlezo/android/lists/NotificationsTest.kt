@@ -30,11 +30,11 @@ class NotificationsTest : ListsTestBase() {
     fun `H10 delete one notification - the row goes, the server forgets it, both badges follow`() {
         start()
         val badge = main.binding.toolbarLayout.tvNotifications
-        assertTrue(waitUntil { badge.visibility == View.VISIBLE && badge.text.toString() == "2" })
+        assertTrue(waitFor { badge.visibility == View.VISIBLE && badge.text.toString() == "2" })
 
         val dialog = openDialog()
         val rv = dialog.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(waitUntil { rv.adapter?.itemCount == 2 })
+        assertTrue(waitFor { rv.adapter?.itemCount == 2 })
         val first = row(rv, 0)
         assertTrue(texts(first).containsAll(listOf("New season", "Northern Signals season 2 is here.", "2024-03-01 - 2030-01-01")))
         assertEquals("2", dialog.findViewById<TextView>(R.id.tv_notifications).text.toString())
@@ -42,11 +42,11 @@ class NotificationsTest : ListsTestBase() {
         first.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals(1, rv.adapter!!.itemCount)
         assertEquals("1", dialog.findViewById<TextView>(R.id.tv_notifications).text.toString())
-        assertTrue("toolbar badge follows", waitUntil { badge.text.toString() == "1" })
-        assertTrue("deleted on the server", waitUntil { aliceNotificationIds() == listOf(1) })
+        assertTrue("toolbar badge follows", waitFor { badge.text.toString() == "1" })
+        assertTrue("deleted on the server", waitFor { aliceNotificationIds() == listOf(1) })
 
         dialog.findViewById<View>(R.id.btn_close).performClick()
-        assertTrue(waitUntil { navHost().childFragmentManager.fragments.none { it is NotificationsDialogFragment } })
+        assertTrue(waitFor { navHost().childFragmentManager.fragments.none { it is NotificationsDialogFragment } })
     }
 
     @Test
@@ -56,14 +56,14 @@ class NotificationsTest : ListsTestBase() {
         start()
         val dialog = openDialog()
         val retry = dialog.findViewById<View>(R.id.btn_retry)
-        assertTrue(waitUntil { retry.isShown })
+        assertTrue(waitFor { retry.isShown })
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_error).visibility)
 
         StubServer.reset()
         retry.performClick()
         val rv = dialog.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(waitUntil { rv.adapter?.itemCount == 2 })
+        assertTrue(waitFor { rv.adapter?.itemCount == 2 })
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.error_view).visibility)
-        assertTrue(waitUntil { main.binding.toolbarLayout.tvNotifications.text.toString() == "2" })
+        assertTrue(waitFor { main.binding.toolbarLayout.tvNotifications.text.toString() == "2" })
     }
 }

@@ -27,7 +27,7 @@ class SearchTest : ListsTestBase() {
     private fun type(query: String): SearchFragment {
         main.binding.toolbarLayout.btnSearch.performClick()
         var field: SearchView? = null
-        assertTrue(waitUntil { field = searchView(main.binding.toolbarLayout.toolbar); field?.isShown == true })
+        assertTrue(waitFor { field = searchView(main.binding.toolbarLayout.toolbar); field?.isShown == true })
         field!!.setQuery(query, false)
         return shown()
     }
@@ -36,7 +36,7 @@ class SearchTest : ListsTestBase() {
     private fun page(search: SearchFragment, index: Int, done: (SearchAdapter) -> Boolean): RecyclerView {
         val type = SearchFragmentSlide.SearchType.values()[index]
         var rv: RecyclerView? = null
-        assertTrue("${type.name} page", waitUntil {
+        assertTrue("${type.name} page", waitFor {
             val slide = search.childFragmentManager.fragments.filterIsInstance<SearchFragmentSlide>()
                 .firstOrNull { it.arguments?.getSerializable(SearchFragmentSlide.FRAGMENT_TYPE) == type }
             rv = slide?.view?.findViewById(R.id.recycler_view)
@@ -52,7 +52,7 @@ class SearchTest : ListsTestBase() {
         val movies = page(search, 0) { it.itemCount == 6 }
         val shows = page(search, 1) { it.itemCount == 1 }
         val tabs = search.requireView()
-        assertTrue(waitUntil { tabs.findViewById<TextView>(R.id.rb_movies).text.toString() == "Movies (7)" })
+        assertTrue(waitFor { tabs.findViewById<TextView>(R.id.rb_movies).text.toString() == "Movies (7)" })
         assertEquals("Shows (1)", tabs.findViewById<TextView>(R.id.rb_shows).text.toString())
         assertEquals("Northern Signals", (shows.adapter as SearchAdapter).list[0].title)
         assertEquals("Movies (7) Show All", row(movies, 5).findViewById<TextView>(R.id.btn_show_all).text.toString())
@@ -69,7 +69,7 @@ class SearchTest : ListsTestBase() {
         start()
         val movies = page(type("a"), 0) { it.itemCount == 6 }
         row(movies, 5).findViewById<View>(R.id.btn_show_all).performClick()
-        assertTrue(waitUntil { nav().currentDestination?.id == R.id.nav_results })
+        assertTrue(waitFor { nav().currentDestination?.id == R.id.nav_results })
         val args = nav().currentBackStackEntry!!.arguments!!
         assertEquals("Movies: a", args.getString("argument_title"))
         assertEquals("https://trailers-api.example/v1/movies?filters[q]=a", args.getString("argument_url"))
@@ -80,7 +80,7 @@ class SearchTest : ListsTestBase() {
         start()
         val search = type("zzz")
         var slide: View? = null
-        assertTrue(waitUntil {
+        assertTrue(waitFor {
             slide = search.childFragmentManager.fragments.filterIsInstance<SearchFragmentSlide>().firstOrNull()?.view
             slide?.findViewById<TextView>(R.id.tv_error)?.let { it.isShown && it.text.toString() == "Nothing Found" } == true
         })

@@ -20,7 +20,7 @@ class SwipeListsTest : ListsTestBase() {
     /** Titles of the Movies (0) or Shows (1) page once loaded with [count] items. */
     private fun titles(screen: SwipeFragment, index: Int, count: Int): List<String> {
         var slide: SwipeFragmentSlide? = null
-        assertTrue("page $index with $count items", waitUntil {
+        assertTrue("page $index with $count items", waitFor {
             slide = screen.childFragmentManager.findFragmentByTag("f$index") as? SwipeFragmentSlide
             slide?.view != null && slide!!.adapter.snapshot().items.size == count
         })
@@ -45,7 +45,7 @@ class SwipeListsTest : ListsTestBase() {
         assertEquals("Watch Later", view.findViewById<TextView>(R.id.tv_header).text.toString())
         assertEquals(listOf("Laugh Track"), titles(screen, 0, 1))
         view.findViewById<TextView>(R.id.rb_shows).performClick()
-        assertTrue(waitUntil { view.findViewById<ViewPager2>(R.id.view_pager).currentItem == 1 })
+        assertTrue(waitFor { view.findViewById<ViewPager2>(R.id.view_pager).currentItem == 1 })
         assertEquals(listOf("Kitchen Stories"), titles(screen, 1, 1))
     }
 }

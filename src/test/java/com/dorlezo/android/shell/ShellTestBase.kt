@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,7 +16,6 @@ import com.dorlezo.android.ui.screen.MainActivity
 import com.dorlezo.android.ui.splash.SplashActivity
 import com.dorlezo.stub.StubServer
 import com.google.gson.JsonObject
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -70,16 +68,8 @@ abstract class ShellTestBase : AppTestBase() {
     private val canvas by lazy { Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) }
 
     /** Idles the main looper with its clock moving (animations, layout passes) until [condition] holds. */
-    protected fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            drawn?.window?.decorView?.draw(canvas)
-            if (condition()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
-    }
+    protected fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean =
+        waitFor(timeoutMs) { drawn?.window?.decorView?.draw(canvas); condition() }
 
     /** About 0.6 s of frames (drawer slides, dialogs, navigation). */
     protected fun settle() {
