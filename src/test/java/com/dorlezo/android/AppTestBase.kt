@@ -3,6 +3,9 @@ package com.dorlezo.android
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.dorlezo.android.di.PREFERENCES_ACCESS_TOKEN
 import com.dorlezo.android.di.PREFERENCES_FILE_KEY
 import com.dorlezo.android.ui.screen.login.LoginViewModel
@@ -56,6 +59,13 @@ abstract class AppTestBase {
 
     /** A definition from the app's running Koin (the one TMApp started). */
     protected inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    /** [root] and every view below it, each parent before its children. */
+    fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Every text below [view]. */
+    fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 
     /** Idles the main looper with its clock moving (layout passes, posted work) until [condition] holds; false on timeout. */
     fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
@@ -59,12 +58,6 @@ class DetailsTest : AppTestBase() {
     }
 
     private fun navHost() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun latestDialogWith(text: String): Dialog? = ShadowDialog.getLatestDialog()
         ?.takeIf { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains(text) } }

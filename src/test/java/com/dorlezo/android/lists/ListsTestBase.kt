@@ -2,8 +2,6 @@ package com.dorlezo.android.lists
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -56,12 +54,5 @@ abstract class ListsTestBase : AppTestBase() {
             v != null
         })
         return v!!
-    }
-
-    /** Every text below [view]. */
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

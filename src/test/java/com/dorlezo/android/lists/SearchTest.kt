@@ -1,7 +1,6 @@
 package com.dorlezo.android.lists
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,17 +16,11 @@ import org.junit.Test
 /** A9: typing in the toolbar's search field opens the search screen with Movies / Shows pages. */
 class SearchTest : ListsTestBase() {
 
-    private fun searchView(v: View): SearchView? = when (v) {
-        is SearchView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { searchView(v.getChildAt(it)) }
-        else -> null
-    }
-
     /** Types [query] into the toolbar's search field; returns the search screen. */
     private fun type(query: String): SearchFragment {
         main.binding.toolbarLayout.btnSearch.performClick()
         var field: SearchView? = null
-        assertTrue(waitFor { field = searchView(main.binding.toolbarLayout.toolbar); field?.isShown == true })
+        assertTrue(waitFor { field = views(main.binding.toolbarLayout.toolbar).filterIsInstance<SearchView>().firstOrNull(); field?.isShown == true })
         field!!.setQuery(query, false)
         return shown()
     }

@@ -11,7 +11,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.SeekBar
@@ -251,9 +250,7 @@ class PlayerTest : AppTestBase() {
         dialog.findViewById<View>(R.id.tv_text_color).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
-        val wheel = generateSequence(listOf(picker.window!!.decorView)) { level ->
-            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
-        }.flatten().filterIsInstance<ColorPickerView>().first()
+        val wheel = views(picker.window!!.decorView).filterIsInstance<ColorPickerView>().first()
         assertTrue(wheel.width > 0)
         val rim = wheel.width / 2f + wheel.width * 11f / 24f
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {

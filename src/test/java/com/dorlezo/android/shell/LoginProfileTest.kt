@@ -45,12 +45,12 @@ class LoginProfileTest : ShellTestBase() {
         main.binding.navView.menu.performIdentifierAction(R.id.nav_profile, 0)
         assertTrue(waitUntil { at(main) == R.id.nav_profile })
         val screen = main.window.decorView
-        assertTrue(texts(screen).toString(), waitUntil { "Refunded" in texts(screen) && "alice@example.com" in texts(screen) })
-        assertTrue("0 days left" in texts(screen))
+        assertTrue(shownTexts(screen).toString(), waitUntil { "Refunded" in shownTexts(screen) && "alice@example.com" in shownTexts(screen) })
+        assertTrue("0 days left" in shownTexts(screen))
         val plans = main.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(Int.MAX_VALUE, plans.adapter!!.itemCount)
-        assertTrue(texts(plans).any { it == "1 month" || it == "3 months" })
-        val payments = texts(main.findViewById(R.id.recycler_view_payments))
+        assertTrue(shownTexts(plans).any { it == "1 month" || it == "3 months" })
+        val payments = shownTexts(main.findViewById(R.id.recycler_view_payments))
         assertTrue(payments.containsAll(listOf("3 months", "Paypal", "Refunded", "$13.47", "1 month", "Credit Card", "Not Paid", "$4.99")))
 
         main.findViewById<android.view.View>(R.id.btn_logout).performClick()

@@ -92,7 +92,7 @@ class MainWindowTest : ShellTestBase() {
 
         bar.btnSearch.performClick()
         settle()
-        val search = findSearchView(bar.toolbar)
+        val search = views(bar.toolbar).filterIsInstance<SearchView>().firstOrNull()
         assertTrue("search field shown", search?.isShown == true)
     }
 
@@ -135,11 +135,5 @@ class MainWindowTest : ShellTestBase() {
         assertTrue(main.binding.toolbarLayout.btnMenu.requestFocus())
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)))
         assertEquals(R.id.rb_movies, main.window.decorView.findFocus()?.id)
-    }
-
-    private fun findSearchView(view: View): SearchView? = when (view) {
-        is SearchView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findSearchView(view.getChildAt(it)) }
-        else -> null
     }
 }

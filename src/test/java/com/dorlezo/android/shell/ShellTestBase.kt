@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.NavController
@@ -82,11 +81,8 @@ abstract class ShellTestBase : AppTestBase() {
     protected fun at(main: MainActivity) = nav(main).currentDestination?.id
 
     /** Every shown text below [view]. */
-    protected fun texts(view: View): List<String> =
-        if (!view.isShown) emptyList()
-        else if (view is TextView) listOf(view.text.toString())
-        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else emptyList()
+    protected fun shownTexts(view: View): List<String> =
+        views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
     /** Adds an app version to the stand-in's list, newest by date. */
     protected fun publishVersion(version: String) {
