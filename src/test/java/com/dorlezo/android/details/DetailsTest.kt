@@ -42,12 +42,13 @@ class DetailsTest : AppTestBase() {
     }
 
     /** Starts the main window and navigates to the details of [content], as a cell does (ListItemViewHolder). */
-    private fun open(content: Content, user: String? = "alice"): DetailsFragment {
+    private fun open(content: Content, user: String? = "alice", fresh: Boolean = true): DetailsFragment {
         if (user != null) signIn(user, "$user-pass")
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        if (fresh) main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val before = navHost().childFragmentManager.primaryNavigationFragment
         main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_details, bundleOf("content" to content))
         var f: DetailsFragment? = null
-        assertTrue(waitFor { f = navHost().childFragmentManager.primaryNavigationFragment as? DetailsFragment; f?.view != null })
+        assertTrue(waitFor { f = navHost().childFragmentManager.primaryNavigationFragment as? DetailsFragment; f !== before && f?.view != null })
         assertTrue("details loaded", waitFor { f!!.content != null && f!!.binding.tvLoading.visibility == View.GONE })
         return f!!
     }
@@ -97,6 +98,32 @@ class DetailsTest : AppTestBase() {
         assertEquals(2, (b.spinnerSeason.selectedItem as Season).id)
         assertEquals(201, f.playerViewModel.id) // the player holds the show
         assertTrue(waitFor { latestDialogWith("Continue watching where you left 10:00?") != null })
+    }
+
+    @Test
+    fun showPickersComeBackOnEveryEntry() { // H12 re-entry: BACK from a suggestion, then the same show opened anew
+        val f = open(Show(idShow = 201, title = "Northern Signals"))
+        assertPickersReady(f)
+        var cell: View? = null
+        assertTrue(waitFor { f.binding.lrSuggestions.recyclerView.findViewHolderForAdapterPosition(0)?.itemView?.also { cell = it } != null })
+        cell!!.performClick() // "Kitchen Stories"
+        assertTrue(waitFor { f.view == null && (navHost().childFragmentManager.primaryNavigationFragment as? DetailsFragment)?.content?.id == 202 })
+        main.onBackPressedDispatcher.onBackPressed()
+        assertPickersReady(f)
+        main.onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitFor { main.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.nav_home })
+        assertPickersReady(open(Show(idShow = 201, title = "Northern Signals"), user = null, fresh = false))
+    }
+
+    /** Both pickers show the show's seasons and the first season's episodes, the first episode is picked and Play shows. */
+    private fun assertPickersReady(f: DetailsFragment) {
+        val b = f.binding
+        assertTrue(waitFor { f.view != null && b.spinnerEpisode.adapter?.count == 2 && f.playerViewModel.currentIndex.value == 0 })
+        assertEquals(View.VISIBLE, b.spinnerSeason.visibility)
+        assertEquals(View.VISIBLE, b.spinnerEpisode.visibility)
+        assertEquals(2, b.spinnerSeason.adapter.count)
+        assertEquals(4, f.playerViewModel.videos.value!!.size)
+        assertEquals(View.VISIBLE, b.btnPlay.visibility)
     }
 
     @Test
@@ -245,6 +272,17 @@ class DetailsTest : AppTestBase() {
         assertTrue(waitFor { f.view != null && f.binding.tvLoading.visibility == View.GONE })
         assertEquals(View.GONE, f.binding.ivThumbnail.visibility)
         assertTrue(waitFor { f.playerViewModel.playWhenReady.value == true })
+        // opened anew from home, the title asks the resume question, as a first visit does
+        f.pFrag.playerManager!!.exoPlayer.run { pause(); seekTo(650) }
+        main.onBackPressedDispatcher.onBackPressed()
+        assertTrue("progress saved", waitFor {
+            synchronized(StubServer.store()) {
+                StubServer.store().data().getAsJsonArray("watch_history").map { it.asJsonObject }
+                    .any { it["external_id"].asInt == 102 && it["progress"].asLong == 650L }
+            }
+        })
+        open(Movie(idMovie = 102, title = "Glass Orchard"), user = null, fresh = false)
+        assertTrue(waitFor { latestDialogWith("Continue watching where you left 00:00?") != null })
     }
 
     @Test

@@ -127,6 +127,14 @@ class PlayerTest : AppTestBase() {
         assertTrue(waitFor { pv.playerManager?.exoPlayer?.currentMediaItem != null })
     }
 
+    /** A new start: the main window is closed, then [content] is opened and played again in a new one (new Manager). */
+    private fun restart(content: Content) {
+        val before = manager
+        ctrl.pause().stop().destroy()
+        play(content)
+        assertNotSame(before, manager)
+    }
+
     private fun stubMovie(id: Int): JsonObject = synchronized(StubServer.store()) {
         StubServer.store().data().getAsJsonArray("movies").map { it.asJsonObject }.first { it["id_movie"].asInt == id }
     }
@@ -265,7 +273,7 @@ class PlayerTest : AppTestBase() {
         assertTrue(prefs.getString("subtitle_data", "")!!.contains("#FFff0000"))
 
         PlayerView.subtitleStyleData = null // as in a new process: only the saved style is left
-        stopAndStart()
+        restart(Movie(idMovie = 107, title = "Orbit of Glass"))
         assertEquals(24f, manager.fontSize)
         assertEquals("#FFff0000", manager.textColor)
 
@@ -273,7 +281,7 @@ class PlayerTest : AppTestBase() {
         openSubtitleDialog().findViewById<TextView>(R.id.tv_reset).performClick()
         assertEquals(15f, manager.fontSize)
         PlayerView.subtitleStyleData = null
-        stopAndStart()
+        restart(Movie(idMovie = 107, title = "Orbit of Glass"))
         assertEquals(15f, manager.fontSize)
     }
 

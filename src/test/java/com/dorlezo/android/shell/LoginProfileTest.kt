@@ -48,6 +48,7 @@ class LoginProfileTest : ShellTestBase() {
         assertTrue(shownTexts(screen).toString(), waitUntil { "Refunded" in shownTexts(screen) && "alice@example.com" in shownTexts(screen) })
         assertTrue("0 days left" in shownTexts(screen))
         val plans = main.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { plans.adapter?.itemCount == Int.MAX_VALUE } // plans and payments arrive in either order
         assertEquals(Int.MAX_VALUE, plans.adapter!!.itemCount)
         assertTrue(shownTexts(plans).any { it == "1 month" || it == "3 months" })
         val payments = shownTexts(main.findViewById(R.id.recycler_view_payments))

@@ -214,14 +214,15 @@ class DetailsFragment : Fragment() {
 
 
         /**
-         * reset player view model videos data if ID not matched */
-        if (originalContent is CommonContent && playerViewModel.id != (originalContent as CommonContent).id
+         * reset player view model videos data on a new entry or if ID not matched; details already
+         * loaded by this fragment go back into the player */
+        if (originalContent is CommonContent && (content == null || playerViewModel.id != (originalContent as CommonContent).id)
         ) {
-            playerViewModel.setVideos(null)
+            playerViewModel.setVideos(content)
             PlayerView.startPosition = 0
         } else if (originalContent is Episode) {
-            if (playerViewModel.id != (originalContent as Episode).idShow) {
-                playerViewModel.setVideos(null)
+            if (content == null || playerViewModel.id != (originalContent as Episode).idShow) {
+                playerViewModel.setVideos(content)
                 PlayerView.startPosition = 0
             }
         }
@@ -860,9 +861,9 @@ class DetailsFragment : Fragment() {
     }
 
     private fun setSeasonsAndEpisodes(item: Show) {
-        // Runs only once per fragment instance: a non-null seasonClickListener means the spinners
-        // are already wired. It does nothing when the show has no episodes or seasons.
-        if (item.episodes.isNullOrEmpty() || item.seasons.isNullOrEmpty() || seasonClickListener != null) {
+        // Runs only once per view: a season spinner with a listener is already wired. It does
+        // nothing when the show has no episodes or seasons.
+        if (item.episodes.isNullOrEmpty() || item.seasons.isNullOrEmpty() || binding.spinnerSeason.onItemSelectedListener != null) {
             return
         }
         binding.spinnerSeason.visibility = VISIBLE

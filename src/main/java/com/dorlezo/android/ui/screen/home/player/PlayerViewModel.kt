@@ -23,7 +23,7 @@ class PlayerViewModel(private val repository: Repository) : ViewModel() {
     val playWhenReady = MutableLiveData(false)
 
     /**
-     * -1 means no content is loaded; setVideos resets it to this.
+     * -1 means no content is loaded; setVideos(null) resets it to this, other content sets its id.
      */
     var id: Int = -1
         private set
@@ -56,9 +56,9 @@ class PlayerViewModel(private val repository: Repository) : ViewModel() {
         id = content.id
         playbackPosition = -9223372036854775807L
 
-        // Posted rather than set, so observers get -1 on a later main-thread pass, after the
-        // synchronous resets above.
-        currentIndex.postValue(-1)
+        // Set rather than posted, so a caller that picks the starting index right after reads -1,
+        // not the index of the previous content.
+        currentIndex.value = -1
 
         // Content that is neither a Movie nor a Show leaves the list empty.
         when (content) {
