@@ -10,6 +10,7 @@ import com.dorlezo.android.di.PREFERENCES_ACCESS_TOKEN
 import com.dorlezo.android.di.PREFERENCES_FILE_KEY
 import com.dorlezo.android.ui.screen.login.LoginViewModel
 import com.dorlezo.stub.StubServer
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -76,6 +77,11 @@ abstract class AppTestBase {
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
         }
+    }
+
+    /** The stand-in server's watch-history entries as they are now (read under its lock). */
+    protected fun watchHistory(): List<JsonObject> = synchronized(StubServer.store()) {
+        StubServer.store().data().getAsJsonArray("watch_history").map { it.asJsonObject }
     }
 
     /**

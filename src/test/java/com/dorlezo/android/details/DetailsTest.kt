@@ -275,12 +275,7 @@ class DetailsTest : AppTestBase() {
         // opened anew from home, the title asks the resume question, as a first visit does
         f.pFrag.playerManager!!.exoPlayer.run { pause(); seekTo(650) }
         main.onBackPressedDispatcher.onBackPressed()
-        assertTrue("progress saved", waitFor {
-            synchronized(StubServer.store()) {
-                StubServer.store().data().getAsJsonArray("watch_history").map { it.asJsonObject }
-                    .any { it["external_id"].asInt == 102 && it["progress"].asLong == 650L }
-            }
-        })
+        assertTrue("progress saved", waitFor { watchHistory().any { it["external_id"].asInt == 102 && it["progress"].asLong == 650L } })
         open(Movie(idMovie = 102, title = "Glass Orchard"), user = null, fresh = false)
         assertTrue(waitFor { latestDialogWith("Continue watching where you left 00:00?") != null })
     }

@@ -295,11 +295,7 @@ class PlayerTest : AppTestBase() {
         player.seekTo(650)
         ctrl.pause().stop()
         assertEquals(650L, PlayerView.startPosition)
-        val entry = {
-            synchronized(StubServer.store()) {
-                StubServer.store().data().getAsJsonArray("watch_history").map { it.asJsonObject }.first { it["id"].asLong == id }
-            }
-        }
+        val entry = { watchHistory().first { it["id"].asLong == id } }
         assertTrue("progress on the stand-in", waitFor { entry()["progress"].asLong == 650L })
         assertEquals(118L * 60 * 1000, entry()["duration"].asLong)
     }
