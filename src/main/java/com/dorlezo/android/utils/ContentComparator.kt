@@ -21,9 +21,10 @@ object ContentComparator: DiffUtil.ItemCallback<Content>()
 
     override fun areContentsTheSame(oldItem: Content, newItem: Content): Boolean
     {
-        return (oldItem is Movie && newItem is Movie && oldItem.idMovie == newItem.idMovie) ||
+        return ((oldItem is Movie && newItem is Movie && oldItem.idMovie == newItem.idMovie) ||
                 (oldItem is Show && newItem is Show && oldItem.idShow == newItem.idShow) ||
-                (oldItem is Episode && newItem is Episode && oldItem.idShow == newItem.idShow && oldItem.id == newItem.id)
+                (oldItem is Episode && newItem is Episode && oldItem.idShow == newItem.idShow && oldItem.id == newItem.id)) &&
+                oldItem.title == newItem.title && oldItem.poster == newItem.poster
     }
 
 }

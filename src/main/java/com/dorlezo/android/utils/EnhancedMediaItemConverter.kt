@@ -51,9 +51,9 @@ class EnhancedMediaItemConverter(private val defaultConverter: DefaultMediaItemC
             // The metadata is always typed as a movie, whatever the item is.
             val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
             metadata.putString(MediaMetadata.KEY_TITLE, item.mediaMetadata.title.toString())
-            // Throws if localConfiguration is null or the item has no subtitles, since the first
-            // subtitle's URI is read without a check.
-            metadata.putString(MediaMetadata.KEY_SUBTITLE, item.localConfiguration!!.subtitles[0].uri.toString())
+            // Throws if localConfiguration is null. The first subtitle's URI is put only when the
+            // item has subtitles.
+            item.localConfiguration!!.subtitles.firstOrNull()?.let { metadata.putString(MediaMetadata.KEY_SUBTITLE, it.uri.toString()) }
             val mediaInfoBuilder = MediaInfo.Builder(item.localConfiguration!!.uri.toString())
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(item.localConfiguration!!.mimeType.toString())

@@ -73,6 +73,8 @@ class CastTest : AppTestBase() {
         assertEquals(listOf("en", "fr"), tracks.map { it.name })
         assertTrue(tracks.all { it.type == MediaTrack.TYPE_TEXT && it.subtype == MediaTrack.SUBTYPE_SUBTITLES })
         assertEquals("https://media.example/subs/fr.vtt", tracks[1].contentId)
+        // an item without subtitles converts too, with no tracks
+        assertTrue(EnhancedMediaItemConverter().toMediaQueueItem(item()).media!!.mediaTracks.isNullOrEmpty())
     }
 
     @Test

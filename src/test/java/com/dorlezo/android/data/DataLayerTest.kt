@@ -1,5 +1,6 @@
 package com.dorlezo.android.data
 
+import android.widget.TextView
 import androidx.paging.PagingSource
 import com.dorlezo.android.AppTestBase
 import com.dorlezo.android.data.model.User
@@ -19,7 +20,10 @@ import com.dorlezo.android.data.network.response.ContentDeserializer
 import com.dorlezo.android.data.network.response.ContentListResponse
 import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.data.repository.paged.GridPagingSource
+import com.dorlezo.android.data.repository.paged.MoviePagingSource
 import com.dorlezo.android.ui.screen.home.grid.GridType
+import com.dorlezo.android.utils.extensions.setSize
+import com.dorlezo.android.utils.extensions.toDateString
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,7 +32,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import retrofit2.Response
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.lang.reflect.Proxy
 import java.util.Locale
 
@@ -72,6 +81,8 @@ class DataLayerTest : AppTestBase() {
         assertTrue(errorOf(409) is ConflictException)
         assertTrue(errorOf(500) is UnKnownException)
         assertTrue(errorOf(400) is UnKnownException)
+        // a 2xx without a body has no data of the asked type
+        assertTrue((callWith(Response.success<ArrayList<User>>(null)) as Result.Error).error is UnKnownException)
     }
 
     @Test
@@ -91,6 +102,33 @@ class DataLayerTest : AppTestBase() {
         val last = source.load(PagingSource.LoadParams.Append(pageCount, 20, false)) as PagingSource.LoadResult.Page
         assertEquals(pageCount - 1, last.prevKey)
         assertNull(last.nextKey)
+        // the popular movies source stops at the last page too, not at the item count
+        val popular = MoviePagingSource(koin()).load(PagingSource.LoadParams.Append(pageCount, 20, false))
+        assertNull((popular as PagingSource.LoadResult.Page).nextKey)
+    }
+
+    @Test
+    fun showSeasonsWorkAfterTheShowIsSerialized() {
+        val bytes = ByteArrayOutputStream().also { out ->
+            ObjectOutputStream(out).use { it.writeObject(Show(episodes = arrayListOf(Episode(season = 1, episode = 1)))) }
+        }.toByteArray()
+        val show = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as Show
+        assertEquals(listOf(1), show.seasons.map { it.id })
+        assertEquals(1, show.getEpisodesOfSeason(1).size)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun setSizeScalesTheTextOnce() {
+        val view = TextView(app)
+        view.setSize(10)
+        assertEquals(20f, view.textSize, 0.01f) // xhdpi: 2 px per sp
+    }
+
+    @Test
+    fun toDateStringGivesNoTextForADateWithoutTime() {
+        assertEquals("05.01.2024", "2024-01-05 10:20:30".toDateString())
+        assertEquals("", "2024-01-05".toDateString())
     }
 
     @Test

@@ -5,12 +5,13 @@ import android.util.Log
 import com.amplitude.api.Amplitude
 import com.google.gson.Gson
 import com.dorlezo.android.data.model.api.Result
-import com.dorlezo.android.data.model.api.getProgress.GetProgress
 import com.dorlezo.android.data.network.exceptions.ConflictException
 import com.dorlezo.android.data.network.exceptions.NoInternetException
 import com.dorlezo.android.data.network.exceptions.NotFoundException
 import com.dorlezo.android.data.network.exceptions.UnAuthorizedException
 import com.dorlezo.android.data.network.exceptions.UnKnownException
+
+import kotlin.coroutines.cancellation.CancellationException
 
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -18,11 +19,11 @@ import java.net.UnknownHostException
 import retrofit2.Response
 
 /**
- * Turns each API call into a Result, so callers never see a thrown exception.
+ * Turns each API call into a Result, so callers never see a thrown exception other than a
+ * cancellation.
  */
 abstract class BaseService {
 
-    @Suppress("UNCHECKED_CAST")
     protected suspend fun <T : Any> createCall(
         call: suspend () -> Response<T>
     ): Result<T> {
@@ -33,6 +34,9 @@ abstract class BaseService {
             // Only transport failures such as a timeout or an unknown host throw here; HTTP error
             // codes return normally.
             response = call()
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of carrying on with an error result
+            throw e
         } catch (t: Throwable) {
             t.printStackTrace()
             Log.e("errorAPI", t.message.toString())
@@ -46,8 +50,8 @@ abstract class BaseService {
             return if (body != null) {
                 Result.Success(body)
             } else {
-                // A successful response without a body is reported as an empty progress
-                Result.Success(GetProgress("", "") as T)
+                // A successful response without a body has nothing of type T to return
+                Result.Error(UnKnownException())
             }
         }
 

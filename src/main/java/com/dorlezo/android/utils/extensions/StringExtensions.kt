@@ -1,5 +1,6 @@
 package com.dorlezo.android.utils.extensions
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,8 +21,11 @@ fun String.airDateToYear(): Int {
     return year
 }
 
+/**
+ * A string that does not match the pattern gives null.
+ */
 fun String.toDate(): Date? {
-    return SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).parse(this)
+    return SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).parse(this, ParsePosition(0))
 }
 
 fun String.toDateString(): String {

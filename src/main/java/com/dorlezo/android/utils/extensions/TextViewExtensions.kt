@@ -10,9 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 fun TextView.setSize(size: Int) {
-    // COMPLEX_UNIT_SP scales by scaledDensity again, e.g. size 10 at scaledDensity 2 passes 20 sp,
-    // which renders 40 px.
-    this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size * this.resources.displayMetrics.scaledDensity)
+    // size is in sp, e.g. size 10 at scaledDensity 2 renders 20 px.
+    this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat())
 }
 
 /**

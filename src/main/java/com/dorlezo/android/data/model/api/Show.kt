@@ -64,9 +64,15 @@ class Show(
     ),
     Serializable {
 
-    // Built lazily from the episodes, one entry per season number
+    // Built lazily from the episodes, one entry per season number; not serialized, so readObject
+    // starts it empty again
     @Transient
-    private val seasonList: ArrayList<Season> = ArrayList()
+    private var seasonList: ArrayList<Season> = ArrayList()
+
+    private fun readObject(input: java.io.ObjectInputStream) {
+        input.defaultReadObject()
+        seasonList = ArrayList()
+    }
 
 
     /**

@@ -23,7 +23,7 @@ class MoviePagingSource (
             return LoadResult.Page(
                 results.items,
                 if (nextPage == 1) null else nextPage - 1,
-                if (nextPage<results.totalCount()) results.page()?.plus(1) else null
+                if (results.hasMorePages()) results.page()?.plus(1) else null
             )
         } catch (e: Exception) {
             // The failure is logged, then returned as LoadResult.Error rather than thrown.
