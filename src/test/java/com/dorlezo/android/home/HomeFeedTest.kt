@@ -117,6 +117,23 @@ class HomeFeedTest : HomeTestBase() {
     }
 
     @Test
+    fun reboundRowShowsAndPagesOnlyItsOwnItems() {
+        val rv = home()
+        val holder = rv.holderAt(2) as ListViewHolder
+        val cells = holder.itemView.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = (rv.adapter as HomeAdapter).snapshot()
+        val toEnd = { until("row cells") { cells.childCount > 0 }; cells.scrollBy(-10_000, 0); cells.scrollBy(10_000, 0) }
+        toEnd() // page 2 of "Latest episodes" is asked for; the holder is recycled for "Drama" before it comes
+        assertTrue(holder.isLoading)
+        holder.bind(rows[3]!!)
+        until("request over") { !holder.isLoading }
+        assertEquals(rows[3]!!.items.size, cells.adapter!!.itemCount)
+        holder.bind(rows[2]!!) // "Latest episodes" again: its paging starts over at page 2
+        toEnd()
+        until("page 2 appended") { cells.adapter!!.itemCount == 8 }
+    }
+
+    @Test
     fun showAllOpensTheResultsGridWithTheRowTitleAndUrl() {
         row(home(), 2).findViewById<View>(R.id.btn_show_all).performClick()
         val (destination, args) = lastVisit()

@@ -32,8 +32,8 @@ class CastRowAdapter(
         val item = items[position]
 
         // The cell's content is shown and its progress bar hidden before the element is bound.
-        itemBinding.mainCont.visibility = View.VISIBLE
-        itemBinding.progressBar.visibility = View.GONE
+        holder.binding.mainCont.visibility = View.VISIBLE
+        holder.binding.progressBar.visibility = View.GONE
 
         holder.bind(item)
     }

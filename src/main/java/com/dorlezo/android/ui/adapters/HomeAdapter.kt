@@ -65,8 +65,7 @@ class HomeAdapter constructor(
     private val updateWidgetHandler = Handler(Looper.getMainLooper())
     /**
      * Shared by every carousel holder and reassigned on each carousel bind. Using it before any
-     * bind throws UninitializedPropertyAccessException, which the attach and detach handlers catch
-     * and log.
+     * bind throws UninitializedPropertyAccessException, which the attach handler catches and logs.
      */
     private lateinit var updateWidgetRunnable: Runnable
 
@@ -152,7 +151,8 @@ class HomeAdapter constructor(
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         if (holder is CarouselViewHolder) {
             try {
-                updateWidgetHandler.removeCallbacks(updateWidgetRunnable)
+                // Every queued runnable goes, also one posted before the carousel was bound again.
+                updateWidgetHandler.removeCallbacksAndMessages(null)
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent(
                     "HOME_ADAPTER_149 == message ==${e.message} = localized message = ${e.localizedMessage}"
@@ -173,7 +173,7 @@ class HomeAdapter constructor(
         if (row is HomeItem) {
             title = row.title
             url = if (row.url != null) {
-                if (row.url?.get(0) == '/') {
+                if (row.url?.firstOrNull() == '/') {
                     "https://backend.example/v1/" + row.url?.substring(1, row.url?.length!!)
                 } else {
                     "https://backend.example/v1/" + row.url

@@ -46,6 +46,8 @@ class ListItemViewHolder(internal val binding: ItemHomeListCellBinding, val glid
             binding.tvTitleCast.visibility = View.VISIBLE
             binding.ivBackground.load(item.image, glide, errorDrawable = R.drawable.img_place_holder)
             binding.tvTitleCast.text = item.name
+            // A cast cell opens nothing, so a listener left from a content item is dropped.
+            binding.root.setOnClickListener(null)
         }
     }
 

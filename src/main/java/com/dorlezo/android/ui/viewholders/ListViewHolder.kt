@@ -36,8 +36,9 @@ class ListViewHolder(
             is GenreRow -> bindGenreRow(item)
             else -> return
         }
-        // A recycled holder drops the listener of the row it showed before.
+        // A recycled holder drops the listener and the pending page request of the row it showed before.
         onScroll?.let { binding.recyclerView.removeOnScrollListener(it) }
+        pending?.cancel()
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView,
@@ -119,9 +120,10 @@ class ListViewHolder(
         if (adapter.itemCount > columns) {
             binding.btnPrevious.setOnClickListener {
                 val position = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-                if (position > 1) {
-                    // Steps back by the whole number of columns, so columns 3.5 moves 3 items.
-                    binding.recyclerView.smoothScrollToPosition(position - columns.toInt())
+                if (position > 0) {
+                    // Steps back by the whole number of columns, so columns 3.5 moves 3 items, and
+                    // stops at the first item.
+                    binding.recyclerView.smoothScrollToPosition(maxOf(position - columns.toInt(), 0))
                 }
             }
             binding.btnNext.setOnClickListener {
@@ -151,6 +153,7 @@ class ListViewHolder(
     var page = 1
     var isLoading = false
     private var onScroll: RecyclerView.OnScrollListener? = null
+    private var pending: Call<*>? = null
 
     private var item: HomeItem? = null
 
@@ -215,7 +218,7 @@ class ListViewHolder(
 
              // Drops the first character of url. url is non-empty here, so substring(1) is valid.
              val s_url = url.substring(1, url.length)
-             var call: Call<ContentListResponse> = rs!!.getResultEpisodes(s_url,page)
+             var call: Call<ContentListResponse> = rs!!.getResultEpisodes(s_url,page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
@@ -251,7 +254,7 @@ class ListViewHolder(
              val rs = Client.getInstance(binding.root.context)?.myApi
 
              val s_url = url.substring(1, url.length)
-             var call: Call<MovieListResponse> = rs!!.getResultsNormal(s_url, page)
+             var call: Call<MovieListResponse> = rs!!.getResultsNormal(s_url, page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
