@@ -9,7 +9,9 @@ import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.ui.adapters.SearchAdapter
 import com.dorlezo.android.ui.screen.search.SearchFragment
 import com.dorlezo.android.ui.screen.search.SearchFragmentSlide
+import com.dorlezo.stub.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -78,5 +80,31 @@ class SearchTest : ListsTestBase() {
             slide?.findViewById<TextView>(R.id.tv_error)?.let { it.isShown && it.text.toString() == "Nothing Found" } == true
         })
         assertEquals(0, slide!!.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `a query typed while the last search runs - the cancelled search stops`() {
+        start()
+        synchronized(StubServer.store()) { // the server answers no search until the block ends
+            val rv = page(type("a"), 0) { true }
+            assertTrue(waitFor { (rv.parent as View).findViewById<View>(R.id.progress_bar).isShown })
+            var inserts = 0
+            rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserts++ }
+            })
+            type("ab")
+            assertFalse("the cancelled search went on to fill the list", waitFor(500) { inserts > 0 })
+        }
+    }
+
+    @Test
+    fun `the search field closed without typing leaves the screen shown`() {
+        start()
+        nav().navigate(R.id.nav_movies)
+        main.binding.toolbarLayout.btnSearch.performClick()
+        assertTrue(waitFor { views(main.binding.toolbarLayout.toolbar).any { it is SearchView && it.isShown } })
+        main.binding.toolbarLayout.toolbar.collapseActionView()
+        waitFor(300) { false }
+        assertEquals(R.id.nav_movies, nav().currentDestination?.id)
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlezo.android.lists
 
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.dorlezo.android.R
 import com.dorlezo.android.data.model.api.Movie
@@ -9,6 +10,7 @@ import com.dorlezo.android.ui.screen.swipe.FavoriteSwipeFragment
 import com.dorlezo.android.ui.screen.swipe.SwipeFragment
 import com.dorlezo.android.ui.screen.swipe.SwipeFragmentSlide
 import com.dorlezo.android.ui.screen.swipe.WatchLaterSwipeFragment
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,5 +49,16 @@ class SwipeListsTest : ListsTestBase() {
         view.findViewById<TextView>(R.id.rb_shows).performClick()
         assertTrue(waitFor { view.findViewById<ViewPager2>(R.id.view_pager).currentItem == 1 })
         assertEquals(listOf("Kitchen Stories"), titles(screen, 1, 1))
+    }
+
+    @Test
+    fun `a page whose view is gone stops collecting its list`() {
+        start()
+        val screen = open<FavoriteSwipeFragment>(R.id.nav_favorite)
+        titles(screen, 0, 1)
+        val slide = screen.childFragmentManager.findFragmentByTag("f0") as SwipeFragmentSlide
+        nav().navigate(R.id.nav_movies)
+        assertTrue(waitFor { slide.view == null })
+        assertTrue("a collector outlives the page's view", waitFor { slide.lifecycleScope.coroutineContext.job.children.none() })
     }
 }

@@ -12,6 +12,7 @@ import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.ui.screen.MainActivity
 import com.dorlezo.android.ui.screen.login.LoginViewModel
 import com.dorlezo.android.ui.splash.SplashActivity
+import com.dorlezo.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -109,6 +110,18 @@ class StartTest : ShellTestBase() {
         assertEquals(Intent.ACTION_VIEW, install?.action)
         assertEquals("application/vnd.android.package-archive", install?.type)
         assertTrue(install!!.dataString!!.endsWith("dorlezo-1.2.0.apk"))
+    }
+
+    @Test
+    fun `A4 Yes while the version request fails - the main window opens`() {
+        publishVersion("1.2.0")
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val splash = startSplash()
+        val dialog = updateDialog()
+        val store = StubServer.store()
+        synchronized(store) { store.data().addProperty("app_versions", "down") } // the next version request gets a 500
+        dialog.findViewById<TextView>(R.id.tv_yes).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted(splash)?.component?.className)
     }
 
     private fun updateDialog(): android.app.Dialog {

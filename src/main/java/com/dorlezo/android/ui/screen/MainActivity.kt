@@ -218,10 +218,10 @@ class MainActivity : AppCompatActivity() {
                 return true
             }
 
-            // Collapsing pops the top destination, meant to be the search screen, and clears the
-            // flag so the next typed text navigates again.
+            // Collapsing pops the search screen when typing pushed one, and clears the flag so the
+            // next typed text navigates again.
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-                navController.popBackStack()
+                if (isSearchFragmentActive) navController.popBackStack()
                 isSearchFragmentActive = false
                 return true
             }

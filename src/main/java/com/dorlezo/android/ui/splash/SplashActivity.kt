@@ -197,14 +197,17 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
             } catch (e: Exception) {
+                openMain()
                 Log.i("api_exception", "could not fetch latest version ${e.localizedMessage}")
             }
         }
     }
 
     private fun openMain() {
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
                 startActivity(intent)
                 finish()

@@ -83,7 +83,7 @@ class HistoryFragment : Fragment() {
         return binding.root
     }
 
-    private fun getData() {
+    private fun getData(page: Int = currentPage) {
         binding.progressBar.visibility = VISIBLE
         // Saved auth token, sent as a bearer token with the request
         val auth_token_stored = requireActivity().getSharedPreferences(getString(R.string.app_settings), Context.MODE_PRIVATE).getString("access_token", "") ?: ""
@@ -104,7 +104,7 @@ class HistoryFragment : Fragment() {
             .build()
 
         val apiService = retrofit.create(Api::class.java)
-        apiService.getWatchHistoryList(currentPage).enqueue(object : Callback<WatchHistoryResponse> {
+        apiService.getWatchHistoryList(page).enqueue(object : Callback<WatchHistoryResponse> {
                 override fun onResponse(call: Call<WatchHistoryResponse>, response: RetrofitResponse<WatchHistoryResponse>) {
                     binding.progressBar.visibility = GONE
                     // Cleared on every outcome so scrolling can trigger the next page again.
@@ -139,7 +139,6 @@ class HistoryFragment : Fragment() {
         // Set before the request so further scroll events do not start a second load for the same
         // page.
         isLoadingMore = true
-        currentPage++
-        getData()
+        getData(currentPage + 1)
     }
 }

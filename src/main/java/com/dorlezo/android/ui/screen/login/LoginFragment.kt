@@ -109,7 +109,13 @@ class LoginFragment : Fragment() {
 
     private fun authByUsername(username: String, password: String) {
         lifecycleScope.launch {
-            val isValid = viewModel.authByUsername(username, password)
+            // Only a refusal of the credentials gives false; a network or server failure throws.
+            val isValid = try {
+                viewModel.authByUsername(username, password)
+            } catch (e: Exception) {
+                if (isAdded) Toast.makeText(requireActivity(), getString(R.string.error_message), Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             if (isValid) {
                 refreshViews(true)
             } else {

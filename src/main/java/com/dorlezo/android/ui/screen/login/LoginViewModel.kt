@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.dorlezo.android.data.model.User
 import com.dorlezo.android.data.model.api.Payment
 import com.dorlezo.android.data.model.api.Plan
+import com.dorlezo.android.data.network.exceptions.UnAuthorizedException
 import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.di.KoinHelper
 
@@ -56,7 +57,7 @@ class LoginViewModel(
             } else {
                 false
             }
-        } catch (e: Exception) {
+        } catch (e: UnAuthorizedException) {
             false
         }
 

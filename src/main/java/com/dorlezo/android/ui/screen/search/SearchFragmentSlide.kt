@@ -1,5 +1,6 @@
 package com.dorlezo.android.ui.screen.search
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -16,6 +17,7 @@ import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.databinding.FragmentSearchSlideBinding
 import com.dorlezo.android.ui.adapters.SearchAdapter
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -43,7 +45,7 @@ class SearchFragmentSlide : Fragment() {
         val query = viewModel.query.value
         val title = (if (isMovie()) "Movies" else "Shows") + ": $query"
         val url =
-            "https://trailers-api.example/v1/${if (isMovie()) "movies" else "shows"}?filters[q]=$query"
+            "https://trailers-api.example/v1/${if (isMovie()) "movies" else "shows"}?filters[q]=${Uri.encode(query)}"
         val bundle = bundleOf("argument_title" to title, "argument_url" to url)
         viewModel.isSearchActive.value = false
         Navigation.findNavController(binding.root).navigate(R.id.nav_results, bundle)
@@ -140,7 +142,7 @@ class SearchFragmentSlide : Fragment() {
 
                     // Keep only the first MAX_ITEMS items
                     val content = list.subList(MAX_ITEMS, list.size)
-                    list.removeAll(content)
+                    content.clear()
 
                     // Show the ShowAll item in the last position of list
                     adapter.displayBottom = true
@@ -157,6 +159,8 @@ class SearchFragmentSlide : Fragment() {
                 // rather than an error.
                 Log.v("SearchFragment", e.message ?: "No Message")
             }
+            // A search cancelled by a newer query stops here, whatever its request reported.
+            ensureActive()
 
             if (list.isNotEmpty()) show() else show(message = "Nothing Found")
 

@@ -115,7 +115,7 @@ class SwipeFragmentSlide : Fragment() {
     private fun requestData() {
         // An empty list is shown until the view model's stream emits its first page.
         adapter.submitData(lifecycle, PagingData.empty())
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getItems(url).collect { adapter.submitData(it) }
         }
     }
