@@ -10,6 +10,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.dorlezo.android.AppTestBase
 import com.dorlezo.android.R
+import com.dorlezo.android.data.model.api.Cast
 import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.data.model.api.Episode
 import com.dorlezo.android.data.model.api.Movie
@@ -18,8 +19,10 @@ import com.dorlezo.android.data.model.api.Show
 import com.dorlezo.android.ui.screen.MainActivity
 import com.dorlezo.android.ui.screen.home.details.DetailsFragment
 import com.dorlezo.android.ui.screen.home.details.TrailerDialogFragment
+import com.dorlezo.android.ui.screen.home.details.WatchHistoryCreator
 import com.dorlezo.android.ui.screen.home.player.PlayerView
 import com.dorlezo.stub.StubServer
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -28,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import kotlin.jvm.internal.Ref
 
 /** Details of movies, shows and episodes (jobs H11-H19) on MainActivity against the stand-in server. */
 class DetailsTest : AppTestBase() {
@@ -127,6 +131,26 @@ class DetailsTest : AppTestBase() {
     }
 
     @Test
+    fun castRowFollowsTheLoadedCast() { // H11: the cell's three actors give way to the loaded one
+        val f = open(Movie(idMovie = 101, title = "The Silent Harbor", cast = arrayListOf(Cast(name = "A"), Cast(name = "B"), Cast(name = "C"))))
+        val row = f.binding.lrCast.recyclerView
+        assertTrue(waitFor { row.childCount == 1 })
+        assertTrue("Ben Actor" in texts(row))
+    }
+
+    @Test
+    fun watchHistoryIsCreatedForThePickedEpisode() { // H16: WatchHistoryCreator on an episode and on a show
+        for ((content, episode) in listOf(Episode(id = 303, idShow = 201, season = 2, episode = 1) to 303, Show(idShow = 201) to 301)) {
+            val f = open(content)
+            assertTrue(waitFor { (f.binding.spinnerEpisode.selectedItem as? Episode)?.id == episode })
+            val id = Ref.IntRef()
+            runBlocking { WatchHistoryCreator(f, id).run() }
+            assertEquals(episode, id.element)
+            assertEquals(episode, f.createdWatchHistory!!.watchHistory.externalId)
+        }
+    }
+
+    @Test
     fun favouriteToggleAddsAndRemoves() { // H13
         val f = open(Movie(idMovie = 101, title = "The Silent Harbor"))
         val btn = f.binding.btnFavourite
@@ -205,6 +229,19 @@ class DetailsTest : AppTestBase() {
         assertEquals(R.id.nav_details, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
         main.onBackPressedDispatcher.onBackPressed() // portrait: back leaves details
         assertTrue(waitFor { main.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.nav_home })
+    }
+
+    @Test
+    fun landscapeToggleAfterReCreation() { // H18 after a rotation: the restored player is the one the details drive
+        signIn()
+        val ctrl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = ctrl.get()
+        open(Movie(idMovie = 102, title = "Glass Orchard"), user = null, fresh = false)
+        main = ctrl.recreate().get()
+        var f: DetailsFragment? = null
+        assertTrue(waitFor { f = navHost().childFragmentManager.primaryNavigationFragment as? DetailsFragment; f?.pFrag?.view != null })
+        f!!.pFrag.binding.playerView.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_fullscreen).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.requestedOrientation)
     }
 
     @Test

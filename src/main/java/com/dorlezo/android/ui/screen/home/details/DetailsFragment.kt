@@ -129,7 +129,7 @@ class DetailsFragment : Fragment() {
         if (originalContent is Movie) {
             id = (originalContent as Movie).videoId
         } else if (originalContent is Episode || originalContent is Show) {
-            id = (originalContent as Episode).id
+            id = (originalContent as? Episode)?.id ?: 0
         }
 
         val context = this@DetailsFragment
@@ -165,6 +165,9 @@ class DetailsFragment : Fragment() {
 
         PlayerView.selectedUri = null
         binding = FragmentDetailsBinding.inflate(inflater, container, false)
+        // After a re-creation the child fragment manager holds the restored player, so that one is
+        // driven instead of this instance's new, never added one.
+        (childFragmentManager.findFragmentById(R.id.fragment_player) as? PlayerView)?.let { pFrag = it }
 
         /**
          * landscape click callback on Details Fragment*/
@@ -812,7 +815,7 @@ class DetailsFragment : Fragment() {
             // Show the cast row only when there are remaining cast members
             if (listCast.isNotEmpty()) {
                 binding.lrCast.root.visibility = VISIBLE
-                adapterCast.notifyItemRangeChanged(0, listCast.size)
+                adapterCast.notifyDataSetChanged()
             } else {
                 binding.lrCast.root.visibility = GONE
             }

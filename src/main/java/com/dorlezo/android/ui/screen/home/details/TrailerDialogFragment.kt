@@ -84,7 +84,6 @@ class TrailerDialogFragment : DialogFragment() {
         if (player == null) {
             player = ExoPlayer.Builder(requireContext()).build()
         }
-        setupMediaSource()
     }
 
     /**

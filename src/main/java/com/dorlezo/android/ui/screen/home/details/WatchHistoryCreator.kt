@@ -22,7 +22,9 @@ class WatchHistoryCreator(private val fragment: DetailsFragment, private val id:
                 fragment.createdWatchHistory = fragment.playerViewModel.createWatchHistory(id.element)
             }
             is Episode, is Show -> {
-                id.element = (content as Episode).idShow
+                // episodes/view takes the episode picked in the details (an opened episode until the
+                // picker is filled), not the show; a show with no episode picked has none to record.
+                id.element = ((fragment.binding.spinnerEpisode.selectedItem ?: content) as? Episode ?: return).id
                 fragment.createdWatchHistory = fragment.playerViewModel.createWatchHistoryEpisode(id.element)
             }
             else -> {}
