@@ -1,30 +1,46 @@
 package com.dorlezo.android.cast
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import com.dorlezo.android.AppTestBase
 import com.dorlezo.android.R
+import com.dorlezo.android.data.model.VideoInterface
+import com.dorlezo.android.data.model.api.Episode
+import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.ui.adapters.ExpandedSubtitleSelectionAdapter
 import com.dorlezo.android.ui.screen.home.player.ExpandedControlsActivity
+import com.dorlezo.android.ui.screen.home.player.Manager
 import com.dorlezo.android.ui.screen.home.player.SubtitleFilterWatcher
 import com.dorlezo.android.utils.EnhancedMediaItemConverter
+import com.dorlezo.stub.StubServer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.TextTrackStyle
 import com.google.android.gms.cast.framework.OptionsProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * The Cast rules that hold without a Cast device: the options the framework reads through the
  * manifest (A17), the subtitle tracks sent with a cast item (P11), and the subtitle choice and
- * style of the expanded controls (P12).
+ * style of the expanded controls (P12), and the Manager's cast paths run without a CastContext (P11).
  */
 class CastTest : AppTestBase() {
 
@@ -116,5 +132,57 @@ class CastTest : AppTestBase() {
         )
         assertEquals(1f, plain.fontScale, 0.001f)
         assertEquals(TextTrackStyle.fromSystemSettings(app).fontGenericFamily, plain.fontGenericFamily)
+    }
+
+    /**
+     * A Manager as PlayerView builds it, but without a CastContext (no Cast device here): its cast
+     * player is null, so null as the current player takes the Manager's cast paths.
+     */
+    private fun castingManager(item: VideoInterface): Manager {
+        Manager.isCast = false // shared by every Manager of the JVM
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val none = object : Manager.ManagerInterface {
+            override fun fetchEpisode(index: Int, id: Int) {}
+            override fun skipNext() {}
+            override fun skipNextEventCast() {}
+        }
+        return Manager(none, StyledPlayerView(activity), StyledPlayerControlView(activity), activity, null).apply {
+            list.add(item)
+            currentPlayer1 = null
+        }
+    }
+
+    @Test
+    fun localPlaybackResumesWhenTheCastSessionIsLost() { // P11
+        val m = castingManager(runBlocking { koin<Repository>().getMovie(107) })
+        m.currentIndex = 0
+        Manager.isCast = true // remote playback had started
+        m.onCastSessionUnavailable()
+        assertFalse(Manager.isCast)
+        assertEquals("https://media.example/hls/m107/1080p.m3u8", m.exoPlayer.currentMediaItem!!.localConfiguration!!.uri.toString())
+        m.release()
+    }
+
+    @Test
+    fun episodeFetchWhileCastingHoldsNoUiAndAFailedOneMergesNothing() { // P11
+        val m = castingManager(Episode(id = 999)) // unknown to the stand-in: the fetch gets 404
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        // the stand-in answers under its store's lock, held here until selectItem has returned
+        val held = CountDownLatch(1)
+        val returned = CountDownLatch(1)
+        var early = false
+        val server = thread { synchronized(StubServer.store()) { held.countDown(); early = returned.await(5, TimeUnit.SECONDS) } }
+        held.await()
+        m.selectItem(0)
+        returned.countDown()
+        server.join()
+        assertTrue("selectItem returned before the stand-in answered", early)
+        // the failed fetch is posted back to the main thread
+        val end = System.currentTimeMillis() + 5000
+        while (main.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        main.idle()
+        assertFalse(m.list[0].hasStreams())
+        m.release()
     }
 }

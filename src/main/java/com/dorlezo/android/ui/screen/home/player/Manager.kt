@@ -45,8 +45,9 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
@@ -429,12 +430,14 @@ class Manager(
                             })
 
                         Log.i("castTest", Gson().toJson(mediaInfo.build()))
-                        // This blocks the calling thread for 2 s before the load request is sent.
-                        Thread.sleep(2000)
+                        // The load request is sent 2 s later, posted to the main looper so the
+                        // calling thread is not held meanwhile.
+                        Handler(Looper.getMainLooper()).postDelayed({
 
 
-                        // selectedTrackId must be numeric here, or toLong() throws. The value is
-                        // used as the active track id unchanged.
+                        // selectedTrackId must be numeric here, or toLong() throws. It holds the
+                        // track id plus one, so the active track id is the value minus one, as in
+                        // the queue of mergeVideo.
                         if (selectedTrackId.isEmpty())
                         remoteMediaClient.load(
                             MediaLoadRequestData.Builder()
@@ -448,26 +451,27 @@ class Manager(
                                 MediaLoadRequestData.Builder()
                                     .setMediaInfo(mediaInfo.build())
                                     .setAutoplay(true)
-                                    .setActiveTrackIds(longArrayOf((selectedTrackId.toLong())))
+                                    .setActiveTrackIds(longArrayOf((selectedTrackId.toLong() - 1)))
                                     .setCurrentTime(currentTime1)
                                     .build()
                             )
+                        }, 2000)
                     }
 
 
                 } else {
 
-                    // When casting, the episode is fetched on the IO dispatcher, but runBlocking
-                    // holds the caller until it returns. The merge is posted to the main looper,
-                    // and a null result throws there.
+                    // When casting, the episode is fetched on the IO dispatcher without holding
+                    // the caller. The merge into this index is posted to the main looper; a failed
+                    // fetch (null) merges nothing.
                     if (currentPlayer1 == castPlayer) {
-                        runBlocking {
+                        CoroutineScope(Dispatchers.IO).launch {
                             val result = withContext(Dispatchers.IO) {
                                 fetchEpisode(item.videoId)
                             }
 
                             Handler(Looper.getMainLooper()).post {
-                                mergeVideo(currentIndex, result!!)
+                                result?.let { mergeVideo(index, it) }
                             }
                         }
 
@@ -481,14 +485,14 @@ class Manager(
             } else {
 
                 if (currentPlayer1 == castPlayer) {
-                    runBlocking {
+                    CoroutineScope(Dispatchers.IO).launch {
                         val result = withContext(Dispatchers.IO) {
                             fetchEpisode(item.videoId)
                         }
 
 
                         Handler(Looper.getMainLooper()).post {
-                            mergeVideo(currentIndex, result!!)
+                            result?.let { mergeVideo(index, it) }
                         }
 
 
@@ -707,7 +711,7 @@ class Manager(
                                     JSONObject().apply {
                                         put(
                                             "uri",
-                                            mediaItem.localConfiguration!!.uri.toString()
+                                            tempItem.localConfiguration!!.uri.toString()
                                         )
                                         put(
                                             "mediaId",
@@ -715,7 +719,7 @@ class Manager(
                                         )
                                         put(
                                             "mimeType",
-                                            mediaItem.localConfiguration!!.mimeType!!
+                                            tempItem.localConfiguration!!.mimeType!!
                                         )
                                     }
                                 )
@@ -735,12 +739,13 @@ class Manager(
 
 
                 }
-                Thread.sleep(2000)
-
-                // The whole list is queued, starting at index with repeat mode 0. The saved
+                // The whole list is queued 2 s later, posted to the main looper so the calling
+                // thread is not held meanwhile, starting at index with repeat mode 0. The saved
                 // position applies to that start item. Every entry needs a URI and a MIME type, or
                 // the !! throws.
-                remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                Handler(Looper.getMainLooper()).postDelayed({
+                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                }, 2000)
             } else {
                 val mediaQueueItemList = mutableListOf<MediaQueueItem>()
 
@@ -769,7 +774,7 @@ class Manager(
                                     JSONObject().apply {
                                         put(
                                             "uri",
-                                            mediaItem.localConfiguration!!.uri.toString()
+                                            tempItem.localConfiguration!!.uri.toString()
                                         )
                                         put(
                                             "mediaId",
@@ -777,7 +782,7 @@ class Manager(
                                         )
                                         put(
                                             "mimeType",
-                                            mediaItem.localConfiguration!!.mimeType!!
+                                            tempItem.localConfiguration!!.mimeType!!
                                         )
                                     }
                                 )
@@ -794,18 +799,19 @@ class Manager(
                     }
                     Log.i("queuedata", Gson().toJson(mediaInfo.build()))
                     // The queue uses selectedTrackId minus one as the active track, so "3" selects
-                    // track 2. The single-item load in selectItem uses the id unchanged.
+                    // track 2, as the single-item load in selectItem does.
                     val mediaQueueItem = MediaQueueItem.Builder(mediaInfo.build()).setActiveTrackIds(longArrayOf((selectedTrackId.toLong()-1))).build()
                     mediaQueueItemList.add(mediaQueueItem)
 
 
 
                 }
-                Thread.sleep(2000)
+                Handler(Looper.getMainLooper()).postDelayed({
 
 
 
-                remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                }, 2000)
             }
         }
     }
@@ -859,14 +865,11 @@ class Manager(
 
         mLastClickTimeUn = SystemClock.elapsedRealtime()
 
-        // Once remote playback has started, losing the session does not switch back to the local
-        // player.
-        if (!isCast) {
-            resetPlayerState()
-            setCurrentPlayer(exoPlayer)
-
-
-        }
+        // Losing the session ends remote playback, also once it has started (isCast), so isCast
+        // is cleared and the local player takes over again.
+        isCast = false
+        resetPlayerState()
+        setCurrentPlayer(exoPlayer)
     }
 
 
@@ -889,10 +892,11 @@ class Manager(
      */
     fun fetchEpisode(id: Int): Episode? {
         val query = "id=$id"
+        var urlConnection: HttpURLConnection? = null
         try {
             val url =
                 URL("https://api.backend.example/v1/episodes?expand=subtitles,streams,episodes,suggestions&$query")
-            val urlConnection = url.openConnection() as HttpURLConnection
+            urlConnection = url.openConnection() as HttpURLConnection
             val sharedPreferences =
                 context.getSharedPreferences(context.getString(R.string.app_settings), 0)
             val deviceId = sharedPreferences.getString("access_token", "") ?: ""
@@ -908,10 +912,11 @@ class Manager(
                 val br = BufferedReader(InputStreamReader(urlConnection.inputStream))
                 val sb = StringBuilder()
                 // Lines are joined without separators. That is harmless for the JSON body.
-                while ((br.readLine().also { line = it }) != null) {
-                    sb.append(line)
+                br.use {
+                    while ((br.readLine().also { line = it }) != null) {
+                        sb.append(line)
+                    }
                 }
-                br.close()
                 val taskJson = sb.toString()
                 val itemType = object :
                     TypeToken<Episode>() {
@@ -925,6 +930,8 @@ class Manager(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            urlConnection?.disconnect()
         }
         return null
     }
