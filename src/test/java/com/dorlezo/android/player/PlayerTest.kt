@@ -83,8 +83,8 @@ class PlayerTest : AppTestBase() {
         DetailsFragment.setDialogShowing(false)
     }
 
-    /** Signs alice in as a paid user, opens the details of [content] and presses Play. */
-    private fun play(content: Content) {
+    /** Signs alice in as a paid user and opens the details of [content]. */
+    private fun openDetails(content: Content) {
         StubServer.store().setPremium("alice", 30L * 24 * 3600) // test only: the stand-in answers unpaid otherwise
         signIn()
         ctrl = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -94,6 +94,11 @@ class PlayerTest : AppTestBase() {
             (host.childFragmentManager.primaryNavigationFragment as? DetailsFragment)?.let { details = it }
             ::details.isInitialized && details.content != null && details.binding.tvLoading.visibility == View.GONE
         })
+    }
+
+    /** Opens the details of [content] and presses Play. */
+    private fun play(content: Content) {
+        openDetails(content)
         details.binding.btnPlay.performClick()
         assertTrue("playing", waitFor { pv.playerManager?.exoPlayer?.currentMediaItem != null })
     }
@@ -335,6 +340,12 @@ class PlayerTest : AppTestBase() {
         assertEquals(FullscreenPlayerActivity::class.java.name, started.component!!.className)
         val fullscreen = Robolectric.buildActivity(FullscreenPlayerActivity::class.java, started).setup().get()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, fullscreen.requestedOrientation)
+
+        // the main window stops behind it and starts again: the item plays again, queued once
+        ctrl.pause().stop()
+        ctrl.start().resume()
+        assertTrue(waitFor { playerView.player?.currentMediaItem != null })
+        assertEquals(1, playerView.player!!.mediaItemCount)
     }
 
     @Test
@@ -353,6 +364,16 @@ class PlayerTest : AppTestBase() {
     }
 
     // ---- rules the jobs rest on ----
+
+    @Test
+    fun playerNotYetPlayedIsReleasedWhenItStops() {
+        openDetails(Movie(idMovie = 107, title = "Orbit of Glass"))
+        val before = pv.playerManager!! // no item chosen yet (index -1)
+        ctrl.pause().stop()
+        assertNull(pv.playerManager)
+        ctrl.start().resume()
+        assertNotSame(before, pv.playerManager)
+    }
 
     @Test
     fun noneRowClearsTheSubtitleChoice() {

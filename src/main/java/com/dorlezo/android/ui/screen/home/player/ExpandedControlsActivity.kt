@@ -216,7 +216,9 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
         menuInflater.inflate(
             R.menu.expanded_controller, menu
         )
-        // The session listener is added every time the options menu is created.
+        // The menu can be created again; removing first keeps a single registration of the
+        // session listener, and onDestroy removes it.
+        castContext?.sessionManager?.removeSessionManagerListener(this)
         castContext?.sessionManager?.addSessionManagerListener(this)
         return true
     }
@@ -1085,6 +1087,11 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
     override fun onStop() {
         Log.d("expanded_lifecycle", "on stop called")
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        castContext?.sessionManager?.removeSessionManagerListener(this)
+        super.onDestroy()
     }
 
     override fun onSessionStarted(session: Session, sessionId: String) {

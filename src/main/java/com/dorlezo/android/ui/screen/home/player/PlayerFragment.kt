@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorlezo.android.R
 import com.dorlezo.android.databinding.FragmentPlayerBinding
@@ -37,6 +38,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
 
     private var playerManager: PlayerManager? = null
     private var castContext: CastContext? = null
+    private var castStateListener: CastStateListener? = null
 
 
 
@@ -108,15 +110,25 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
                 startActivity(Intent(requireContext(), FullscreenPlayerActivity::class.java))
             }
             binding.playerView.setPlayer(player)
+            // After releasePlayer the manager is built again around the new player. While the view
+            // is being created (view still null), setupChromecast builds it with the cast context.
+            if (view != null) playerManager = PlayerManager(
+                listener = this,
+                localPlayerView = binding.playerView,
+                castControlView = binding.castControlView,
+                context = requireContext(),
+                castContext = castContext
+            )
         }
         viewModel.mediaItem.observe(viewLifecycleOwner, mediaItemObserver)
     }
 
     private fun releasePlayer() {
         playerManager?.release()
+        playerManager = null
         player?.let {
             // Progress is saved before release(). The field is then cleared so the next
-            // initializePlayer call builds a fresh instance.
+            // initializePlayer call builds a fresh instance, and a new manager with it.
             viewModel.saveCurrentProgress(it)
             it.release()
             player = null
@@ -191,6 +203,12 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
         if (Util.SDK_INT >= 24) {
             releasePlayer()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The shared cast context outlives this view; the listener added for it goes with it.
+        castStateListener?.let { castContext?.removeCastStateListener(it) }
     }
 
 
@@ -272,7 +290,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
 
         // State 1 hides both buttons, and any other state shows both again. Only the local button
         // is checked because the two always change together.
-        castContext?.addCastStateListener { castState ->
+        castStateListener = CastStateListener { castState ->
             if (castState == 1)
             {
                 mediaRouteButton?.visibility = View.GONE
@@ -286,6 +304,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
                 }
             }
         }
+        castStateListener?.let { castContext?.addCastStateListener(it) }
 
         // Created last so it receives the cast context obtained above. Until this line runs,
         // playerManager calls are skipped.

@@ -187,10 +187,11 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         if (loginViewModel.isAuth) {
             lifecycleScope.launch {
                 try {
-                    // The shared list is cleared before the request, so a failed request leaves it
-                    // empty.
+                    // The shared list is cleared only once the request has answered, so a failed
+                    // request leaves it as it was.
+                    val servers = viewModel.getServerList()
                     serverList.clear()
-                    serverList.addAll(viewModel.getServerList())
+                    serverList.addAll(servers)
                 } catch (e: Exception) {
                 }
             }
@@ -1168,14 +1169,14 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                         saveProgress(updateProgressRequest, Ref.LongRef().apply { element = watchHistoryId })
                     }
                 }
-
-                playerManager?.release()
-                playerManager = null
             }
         } catch (e: Exception) {
-            // Any failure above lands here, for example an index outside the list. release() and
-            // the null reset are then skipped as well.
+            // Any failure above lands here, for example an index outside the list. No progress is
+            // sent then; release() and the null reset below still run.
             Log.i("releaseplayer", "cant update progress +$e")
+        } finally {
+            playerManager?.release()
+            playerManager = null
         }
     }
 
