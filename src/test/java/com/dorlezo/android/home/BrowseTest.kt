@@ -5,6 +5,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.dorlezo.android.R
 import com.dorlezo.android.ui.adapters.ListRowPagerAdapter
@@ -46,6 +47,13 @@ class BrowseTest : HomeTestBase() {
         val episodes = go(R.id.nav_latest_episodes) as EpisodesGridFragment
         assertEquals("Blackout", gridWith(episodes, 8).first())
         assertEquals(View.GONE, episodes.view<View>(R.id.btn_latest).visibility) // no sort for episodes
+        val rv = episodes.view<RecyclerView>(R.id.recycler_view)
+        rv.scrollBy(0, 300)
+        assertTrue(rv.computeVerticalScrollOffset() > 0)
+        val t = System.currentTimeMillis() // the bar reacts to scrolls at most every 100 ms of wall clock
+        until("150 ms") { System.currentTimeMillis() - t > 150 }
+        rv.scrollBy(0, -100) // scrolling up brings back no sort bar for episodes
+        assertEquals(View.GONE, episodes.view<View>(R.id.btn_latest).visibility)
     }
 
     @Test
@@ -75,6 +83,17 @@ class BrowseTest : HomeTestBase() {
         // 2018..2023 and still rating >= 7: The Silent Harbor, Iron Horizon, The Long Table
         assertEquals(setOf("The Silent Harbor", "Iron Horizon", "The Long Table"), gridWith(results, 3).toSet())
         assertTrue(results.currentUrl.endsWith("filters[yearMin]=2018&filters[yearMax]=2023&filters[rating]=7"))
+        // a range moved just before leaving the grid is applied on the way back
+        var crash: Throwable? = null // what would stop the app on a device
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        results.view<RangeSlider>(R.id.yearRangeSlider).values = listOf(2019f, 2023f)
+        go(R.id.nav_genres)
+        settle(600) // the debounce ends with the grid's view gone
+        assertEquals(null, crash)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        nav.popBackStack()
+        settle()
+        assertEquals(setOf("The Silent Harbor", "Iron Horizon"), gridWith(current(), 2).toSet())
     }
 
     @Test
@@ -98,6 +117,19 @@ class BrowseTest : HomeTestBase() {
         assertEquals("https://backend.example/v1/shows/index?filters[genre][]=1", args.getString("argument_url"))
         settle()
         assertEquals(listOf("Northern Signals"), gridWith(current() as ResultsGridFragment, 1))
+    }
+
+    @Test
+    fun filterKeepsTheMovedYearsAfterPauseAndResume() {
+        openApp()
+        val filter = go(R.id.filterDialogFragment) as FilterDialogFragment
+        filter.view<RangeSlider>(R.id.year_range_slider).values = listOf(2000f, 2020f)
+        filter.parentFragmentManager.run { // its onPause and onResume, as when the app leaves and comes back
+            beginTransaction().setMaxLifecycle(filter, Lifecycle.State.STARTED).commitNow()
+            beginTransaction().setMaxLifecycle(filter, Lifecycle.State.RESUMED).commitNow()
+        }
+        filter.view<View>(R.id.btn_apply).performClick()
+        assertTrue(lastVisit().second!!.getString("argument_url")!!.contains("filters[yearMin]=2000&filters[yearMax]=2020"))
     }
 
     @Test

@@ -89,8 +89,9 @@ class HomeFragment : Fragment() {
                     else -> null
                 }
 
-                // Any of the three errors shows the image, text and retry button together.
-                error?.let { showError(show = true) }
+                // Any of the three errors shows the image, text and retry button together; with
+                // none (e.g. a retried page that loaded) they are hidden.
+                showError(show = error != null)
             }
         }
 

@@ -140,7 +140,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
 
     private fun setupType() {
         val isMovie = viewModel.filterType == "movies"
-        if (isMovie) binding?.rbMovies?.isChecked = true else binding?.rbAll?.isChecked = true
+        if (isMovie) binding?.rbMovies?.isChecked = true else binding?.rbShows?.isChecked = true
     }
 
     private fun setupQuality() {
@@ -357,9 +357,9 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         val maxYear = maxYear.toInt()
-        // startValue and endValue are refilled here so that saveYears' !! has values even if the
-        // slider is never moved.
-        startValue = clampYear(viewModel.yearMin.toInt(), maxYear)
-        endValue = clampYear(viewModel.yearMax.toInt(), maxYear)
+        // startValue and endValue are filled here only when still unset, so that saveYears' !! has
+        // values even if the slider is never moved; a slider selection is kept.
+        startValue = startValue ?: clampYear(viewModel.yearMin.toInt(), maxYear)
+        endValue = endValue ?: clampYear(viewModel.yearMax.toInt(), maxYear)
     }
 }

@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.drop
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import kotlin.math.ceil
 
 /**
  * Grid of paged content whose header, sort buttons and data stream are chosen by type; a non-empty
@@ -74,6 +75,11 @@ open class GridFragment(
     private val sliderFlow: StateFlow<Pair<String, String>> = _sliderFlow.asStateFlow()
 
     private var mutableUrl = url
+
+    /**
+     * Collects the stream of the last requestData; a newer request cancels it.
+     */
+    private var requestJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -120,7 +126,8 @@ open class GridFragment(
                     val updatedUrl = buildUrlWithFilters(startValue, endValue)
                     Log.i("updated_url", updatedUrl)
                     currentUrl = updatedUrl
-                    requestData()
+                    // With the view gone (another screen opened) its next view loads currentUrl.
+                    if (view != null) requestData()
                 }
         }
     }
@@ -157,7 +164,8 @@ open class GridFragment(
         } else if (!url.startsWith("https://content-api.example/v1/"))
             url = "https://content-api.example/v1/$url"
 
-        currentUrl = url
+        // A view made again (back from the back stack) keeps the slider's years in currentUrl.
+        if (currentUrl.isEmpty()) currentUrl = url
 
         Log.i("url_data", currentUrl)
     }
@@ -218,8 +226,8 @@ open class GridFragment(
                         binding.btnLatest.visibility = (View.GONE)
                         binding.btnTop.visibility = (View.GONE)
                         binding.btnAz.visibility = (View.GONE)
-                    } else if (dy < 0 && !binding.btnLatest.isVisible) {
-                        //Show buttons when scroll goes up
+                    } else if (dy < 0 && !binding.btnLatest.isVisible && type != GridType.EPISODES) {
+                        //Show buttons when scroll goes up (episodes have none to show)
                         binding.tvHeader.visibility = (View.VISIBLE)
                         binding.btnLatest.visibility = (View.VISIBLE)
                         binding.btnTop.visibility = (View.VISIBLE)
@@ -296,9 +304,8 @@ open class GridFragment(
     private fun convertPixelsToDp(px: Int, context: Context): Int {
         return try {
             val metrics = context.resources.displayMetrics
-            // Integer division: below 160 dpi the divisor is 0, the ArithmeticException is caught
-            // and 1 is returned.
-            px / (metrics.densityDpi / 160)
+            // Rounded up, so a positive px never gives 0 (no spacing) at high densities.
+            ceil(px / (metrics.densityDpi / 160f)).toInt()
         } catch (e: Exception) {
             1
         }
@@ -316,7 +323,8 @@ open class GridFragment(
         // Clears the grid at once so rows from the previous sort or filter are not shown while the
         // new stream loads.
         adapter.submitData(lifecycle, PagingData.empty())
-        viewLifecycleOwner.lifecycleScope.launch {
+        requestJob?.cancel()
+        requestJob = viewLifecycleOwner.lifecycleScope.launch {
             val flowSort = when (sortType) {
                 R.id.btn_az -> "title"
                 R.id.btn_latest -> if (type == GridType.EPISODES) "air_date" else "date_added"
