@@ -241,11 +241,16 @@ class ListViewHolder(
                                  }
                              }
                          }
+                     } else {
+                         page--
                      }
                      isLoading = false
                  }
 
                  override fun onFailure(call: Call<ContentListResponse>, t: Throwable) {
+                     // A failed page is asked for again at the next scroll; a request cancelled
+                     // by a rebind leaves the new row's page alone.
+                     if (!call.isCanceled) page--
                      isLoading = false
                  }
              })
@@ -272,11 +277,16 @@ class ListViewHolder(
                                  }
                              }
                          }
+                     } else {
+                         page--
                      }
                      isLoading = false
                  }
 
                  override fun onFailure(call: Call<MovieListResponse>, t: Throwable) {
+                     // A failed page is asked for again at the next scroll; a request cancelled
+                     // by a rebind leaves the new row's page alone.
+                     if (!call.isCanceled) page--
                      isLoading = false
                  }
              })

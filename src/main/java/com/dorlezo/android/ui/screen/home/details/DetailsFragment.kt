@@ -726,10 +726,9 @@ class DetailsFragment : Fragment() {
         binding.lrCast.recyclerView.adapter = adapterCast
         binding.lrCast.btnPrevious.setOnClickListener {
             val index = (binding.lrCast.recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            // Pages back by one row of `columns` items, but only when the first fully visible item
-            // is past index 1.
-            if (index > 1) binding.lrCast.recyclerView.smoothScrollToPosition(
-                index - columns
+            // Pages back by one row of `columns` items, stopping at the first item.
+            if (index > 0) binding.lrCast.recyclerView.smoothScrollToPosition(
+                maxOf(index - columns, 0)
             )
         }
         binding.lrCast.btnNext.setOnClickListener {
@@ -762,8 +761,8 @@ class DetailsFragment : Fragment() {
         binding.lrSuggestions.recyclerView.adapter = adapterSuggestions
         binding.lrSuggestions.btnPrevious.setOnClickListener {
             val index = (binding.lrSuggestions.recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (index > 1) binding.lrSuggestions.recyclerView.smoothScrollToPosition(
-                index - columns
+            if (index > 0) binding.lrSuggestions.recyclerView.smoothScrollToPosition(
+                maxOf(index - columns, 0)
             )
         }
         binding.lrSuggestions.btnNext.setOnClickListener {

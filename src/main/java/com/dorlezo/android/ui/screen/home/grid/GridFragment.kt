@@ -33,7 +33,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.drop
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import kotlin.math.ceil
 
 /**
  * Grid of paged content whose header, sort buttons and data stream are chosen by type; a non-empty
@@ -304,8 +303,9 @@ open class GridFragment(
     private fun convertPixelsToDp(px: Int, context: Context): Int {
         return try {
             val metrics = context.resources.displayMetrics
-            // Rounded up, so a positive px never gives 0 (no spacing) at high densities.
-            ceil(px / (metrics.densityDpi / 160f)).toInt()
+            // Integer division rounded up, so 1 px stays 1 at 320 dpi and above: below 160 dpi the
+            // divisor is 0, the ArithmeticException is caught and 1 is returned.
+            -Math.floorDiv(-px, metrics.densityDpi / 160)
         } catch (e: Exception) {
             1
         }
