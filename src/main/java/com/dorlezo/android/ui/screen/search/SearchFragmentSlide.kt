@@ -142,7 +142,7 @@ class SearchFragmentSlide : Fragment() {
 
                     // Keep only the first MAX_ITEMS items
                     val content = list.subList(MAX_ITEMS, list.size)
-                    content.clear()
+                    list.removeAll(content)
 
                     // Show the ShowAll item in the last position of list
                     adapter.displayBottom = true
