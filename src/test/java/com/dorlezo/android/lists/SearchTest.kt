@@ -60,14 +60,14 @@ class SearchTest : ListsTestBase() {
     }
 
     @Test
-    fun `Show all opens the results grid with the search URL`() {
+    fun `Show all opens the results grid with the search URL, the query encoded`() {
         start()
-        val movies = page(type("a"), 0) { it.itemCount == 6 }
+        val movies = page(type("a "), 0) { it.itemCount == 6 } // the server trims the query
         row(movies, 5).findViewById<View>(R.id.btn_show_all).performClick()
         assertTrue(waitFor { nav().currentDestination?.id == R.id.nav_results })
         val args = nav().currentBackStackEntry!!.arguments!!
-        assertEquals("Movies: a", args.getString("argument_title"))
-        assertEquals("https://trailers-api.example/v1/movies?filters[q]=a", args.getString("argument_url"))
+        assertEquals("Movies: a ", args.getString("argument_title"))
+        assertEquals("https://trailers-api.example/v1/movies?filters[q]=a%20", args.getString("argument_url"))
     }
 
     @Test

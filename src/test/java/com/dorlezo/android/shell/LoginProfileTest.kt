@@ -9,6 +9,7 @@ import com.dorlezo.android.R
 import com.dorlezo.android.data.model.api.Payment
 import com.dorlezo.android.data.model.api.Plan
 import com.dorlezo.android.ui.screen.MainActivity
+import com.dorlezo.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +27,7 @@ class LoginProfileTest : ShellTestBase() {
     }
 
     @Test
-    fun `login rule - empty fields and a refused sign-in are told, nothing stored`() {
+    fun `login rule - empty fields, a refused and a failed sign-in are told, nothing stored`() {
         val main = startApp()
         typeAndSubmit(main, "", "")
         assertEquals("Please enter username", ShadowToast.getTextOfLatestToast())
@@ -35,6 +36,12 @@ class LoginProfileTest : ShellTestBase() {
         typeAndSubmit(main, "alice", "wrong")
         assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Invalid credentials" })
         assertEquals(R.id.nav_login, at(main))
+        assertEquals("", token())
+
+        val store = StubServer.store()
+        synchronized(store) { store.data().addProperty("users", "down") } // the next sign-in gets a 500
+        typeAndSubmit(main, "alice", "alice-pass")
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_message) })
         assertEquals("", token())
     }
 
