@@ -22,13 +22,18 @@ import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.data.repository.paged.GridPagingSource
 import com.dorlezo.android.data.repository.paged.MoviePagingSource
 import com.dorlezo.android.ui.screen.home.grid.GridType
+import com.dorlezo.android.utils.ContentComparator
 import com.dorlezo.android.utils.extensions.setSize
 import com.dorlezo.android.utils.extensions.toDateString
 import com.google.gson.GsonBuilder
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +88,19 @@ class DataLayerTest : AppTestBase() {
         assertTrue(errorOf(400) is UnKnownException)
         // a 2xx without a body has no data of the asked type
         assertTrue((callWith(Response.success<ArrayList<User>>(null)) as Result.Error).error is UnKnownException)
+        // a caller cancelled while its request to the stand-in is in flight stops, with no error result
+        var cancelled: Result<*>? = null
+        runBlocking {
+            launch(start = CoroutineStart.UNDISPATCHED) { cancelled = koin<MovieAppService>().user() }.cancelAndJoin()
+        }
+        assertNull(cancelled)
+    }
+
+    @Test
+    fun contentComparatorSeesANewTitleOrPosterOfTheSameItem() {
+        assertTrue(ContentComparator.areContentsTheSame(Movie(idMovie = 1, title = "A"), Movie(idMovie = 1, title = "A")))
+        assertFalse(ContentComparator.areContentsTheSame(Movie(idMovie = 1, title = "A"), Movie(idMovie = 1, title = "B")))
+        assertFalse(ContentComparator.areContentsTheSame(Show(idShow = 2, poster = "a"), Show(idShow = 2, poster = "b")))
     }
 
     @Test

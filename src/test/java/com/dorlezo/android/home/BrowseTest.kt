@@ -19,6 +19,7 @@ import com.willy.ratingbar.BaseRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /** Jobs H6-H9: paged grids with sort and years, genres, the filter dialog. */
@@ -54,6 +55,15 @@ class BrowseTest : HomeTestBase() {
         until("150 ms") { System.currentTimeMillis() - t > 150 }
         rv.scrollBy(0, -100) // scrolling up brings back no sort bar for episodes
         assertEquals(View.GONE, episodes.view<View>(R.id.btn_latest).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    fun gridCellsKeepTheirSpacingAtHighDensity() {
+        openApp()
+        val rv = (go(R.id.nav_movies) as MoviesGridFragment).also { gridWith(it, 8) }.view<RecyclerView>(R.id.recycler_view)
+        until("a laid out cell") { rv.childCount > 0 }
+        assertEquals(1, rv.layoutManager!!.getLeftDecorationWidth(rv.getChildAt(0))) // 1 px at 320 dpi
     }
 
     @Test
