@@ -15,6 +15,7 @@ import com.dorlezo.android.ui.viewholders.ListViewHolder
 import com.dorlezo.stub.StubServer
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -101,12 +102,35 @@ class HomeFeedTest : HomeTestBase() {
     }
 
     @Test
+    fun carouselRunsNoAdvanceOffScreen() {
+        val rv = home()
+        val carousel = rv.holderAt(0) as HomeAdapter.CarouselViewHolder
+        val lm = carousel.itemView.findViewById<RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager
+        settle() // the home list is laid out at its top
+        carousel.bind((rv.adapter as HomeAdapter).snapshot()[0]!!) // bound again while its next advance is queued
+        rv.scrollBy(0, 10_000)
+        assertFalse(carousel.itemView.isAttachedToWindow)
+        settle(4500) // past UPDATE_INTERVAL (looper time)
+        assertFalse("advance started off screen", lm.isSmoothScrolling)
+    }
+
+    @Test
     fun listRowLoadsItsNextPageAtItsEnd() {
         // "Latest episodes" holds the first 6 of 8 episodes; its end asks the row's url for page 2
         val holder = home().holderAt(2) as ListViewHolder
         val cells = holder.itemView.findViewById<RecyclerView>(R.id.recycler_view)
         until("row cells") { cells.childCount > 0 }
         assertEquals(6, cells.adapter!!.itemCount)
+        val lm = cells.layoutManager as LinearLayoutManager
+        lm.scrollToPositionWithOffset(1, 0)
+        until("second item first") { lm.findFirstCompletelyVisibleItemPosition() == 1 }
+        holder.itemView.findViewById<View>(R.id.btn_previous).performClick()
+        until("Previous reaches the first item") { lm.findFirstCompletelyVisibleItemPosition() == 0 }
+        StubServer.store().data().add("episodes", JsonPrimitive("broken")) // page 2 fails: the stand-in answers 500
+        cells.scrollBy(10_000, 0)
+        until("page 2 failed") { !holder.isLoading }
+        StubServer.reset() // and page 2 is asked for again at the next scroll
+        cells.scrollBy(-10_000, 0)
         cells.scrollBy(10_000, 0)
         until("page 2 appended") { cells.adapter!!.itemCount == 8 }
         assertEquals(2, holder.page)

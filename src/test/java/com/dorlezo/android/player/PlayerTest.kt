@@ -184,6 +184,8 @@ class PlayerTest : AppTestBase() {
     fun serverDialogSwapsTheHostOfTheStream() { // P4
         play(Movie(idMovie = 107, title = "Orbit of Glass"))
         assertTrue("server list", waitFor { PlayerView.serverList.size >= 2 })
+        StubServer.store().data().addProperty("streaming_servers", "broken") // the next player's request fails (500)
+        restart(Movie(idMovie = 107, title = "Orbit of Glass"))
         pv.btnServer!!.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         val rv = dialog.findViewById<RecyclerView>(R.id.server_rv)
