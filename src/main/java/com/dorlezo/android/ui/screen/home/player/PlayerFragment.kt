@@ -112,13 +112,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
             binding.playerView.setPlayer(player)
             // After releasePlayer the manager is built again around the new player. While the view
             // is being created (view still null), setupChromecast builds it with the cast context.
-            if (view != null) playerManager = PlayerManager(
-                listener = this,
-                localPlayerView = binding.playerView,
-                castControlView = binding.castControlView,
-                context = requireContext(),
-                castContext = castContext
-            )
+            if (view != null) playerManager = newPlayerManager()
         }
         viewModel.mediaItem.observe(viewLifecycleOwner, mediaItemObserver)
     }
@@ -308,14 +302,16 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
 
         // Created last so it receives the cast context obtained above. Until this line runs,
         // playerManager calls are skipped.
-        playerManager = PlayerManager(
-            listener = this,
-            localPlayerView = binding.playerView,
-            castControlView = binding.castControlView,
-            context = requireContext(),
-            castContext = castContext
-        )
+        playerManager = newPlayerManager()
     }
+
+    private fun newPlayerManager() = PlayerManager(
+        listener = this,
+        localPlayerView = binding.playerView,
+        castControlView = binding.castControlView,
+        context = requireContext(),
+        castContext = castContext
+    )
 
     private fun toggleFullScreen() {
 
