@@ -304,9 +304,9 @@ class MainActivity : AppCompatActivity() {
             }
             .build()
 
-        val upgradeToPremiumMenItem = navView.menu.findItem(R.id.nav_premium)
+        val upgradeToPremiumMenuItem = navView.menu.findItem(R.id.nav_premium)
 
-        upgradeToPremiumMenItem.setOnMenuItemClickListener {
+        upgradeToPremiumMenuItem.setOnMenuItemClickListener {
             val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://portal.example/premium.html")
