@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity() {
                 override fun onQueryTextChange(query: String): Boolean {
                     // User changed the text
                     if (query.isNotEmpty()) {
-                        showSearchActivity(query)
+                        showSearchFragment(query)
                     }
 
                     return true
@@ -231,11 +231,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Guards showSearchActivity against pushing the search destination once per keystroke.
+     * Guards showSearchFragment against pushing the search destination once per keystroke.
      */
     private var isSearchFragmentActive = false
 
-    private fun showSearchActivity(query: String) {
+    private fun showSearchFragment(query: String) {
         viewModelSearch.query.postValue(query)
         if (!isSearchFragmentActive) {
             isSearchFragmentActive = true
