@@ -31,7 +31,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class SplashActivity : AppCompatActivity() {
 
     lateinit var binding: ActivitySplashBinding
-    private val viewModel by viewModel<LoginViewModel>()
+    private val loginViewModel by viewModel<LoginViewModel>()
     private val splashViewModel by viewModel<SplashViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
