@@ -86,13 +86,13 @@ class HistoryFragment : Fragment() {
     private fun getData(page: Int = currentPage) {
         binding.progressBar.visibility = VISIBLE
         // Saved auth token, sent as a bearer token with the request
-        val auth_token_stored = requireActivity().getSharedPreferences(getString(R.string.app_settings), Context.MODE_PRIVATE).getString("access_token", "") ?: ""
+        val authToken = requireActivity().getSharedPreferences(getString(R.string.app_settings), Context.MODE_PRIVATE).getString("access_token", "") ?: ""
         val client = OkHttpClient.Builder().addInterceptor(object : Interceptor {
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response {
                 val original = chain.request()
                 val request: Request = original.newBuilder()
-                    .addHeader("Authorization", "Bearer $auth_token_stored")
+                    .addHeader("Authorization", "Bearer $authToken")
                     .build()
                 return chain.proceed(request)
             }
