@@ -48,7 +48,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : AppCompatActivity() {
 
-    lateinit var binding: com.dorlezo.android.databinding.ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
     lateinit var appBar: AppBarLayout
     private lateinit var drawerLayout: DrawerLayout
 
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity() {
             val pm: PackageManager = packageManager
             val pi: PackageInfo = pm.getPackageInfo(packageName, 0)
             return pi.versionName ?: ""
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
         return ""
     }
