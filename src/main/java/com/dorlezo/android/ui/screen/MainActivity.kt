@@ -2,8 +2,6 @@ package com.dorlezo.android.ui.screen
 
 import android.app.SearchManager
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -269,10 +267,9 @@ class MainActivity : AppCompatActivity() {
 
 
     override fun onSupportNavigateUp(): Boolean {
-        val navController =
-            this.findNavController(R.id.nav_host_fragment)
         // Uses the drawer-aware configuration first and falls back to the default Up handling.
-        return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
+        return findNavController(R.id.nav_host_fragment)
+            .navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 
     private fun setupDrawerMenu() {
@@ -316,9 +313,8 @@ class MainActivity : AppCompatActivity() {
         }
 
 
-        val appVersion = getAppVersionName()
         // The fixed name is used when the package version is empty or could not be read.
-        val appVersionName = appVersion.ifEmpty { "1.1.11-ota" }
+        val appVersionName = getAppVersionName().ifEmpty { "1.1.11-ota" }
 
         val appVersionItem = navView.menu.findItem(R.id.nav_app_version)
         appVersionItem.title = appVersionName
@@ -367,8 +363,7 @@ class MainActivity : AppCompatActivity() {
                     if (firstMenuAction != null) {
                         firstMenuAction.requestFocus()
                     } else {
-                        val view = navView.findViewById<View>(firstMenuItem.itemId)
-                        view?.requestFocus()
+                        navView.findViewById<View>(firstMenuItem.itemId)?.requestFocus()
                     }
                 }
 
@@ -434,9 +429,7 @@ class MainActivity : AppCompatActivity() {
     private fun getAppVersionName(): String {
         try {
             // ---get the package info---
-            val pm: PackageManager = packageManager
-            val pi: PackageInfo = pm.getPackageInfo(packageName, 0)
-            return pi.versionName ?: ""
+            return packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         } catch (e: Exception) {
         }
         return ""
