@@ -50,8 +50,7 @@ class SplashActivity : AppCompatActivity() {
         initTheme()
 
         super.onCreate(savedInstanceState)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
 
         Glide.with(this).load(R.raw.splash).into(binding.imageView4)
 
