@@ -60,8 +60,7 @@ class SearchFragmentSlide : Fragment() {
             return SearchFragmentSlide().apply {
                 // The enum is stored as a Serializable, matching the getSerializable read in
                 // onCreateView.
-                val bundle = bundleOf(FRAGMENT_TYPE to type)
-                arguments = bundle
+                arguments = bundleOf(FRAGMENT_TYPE to type)
             }
         }
     }
@@ -141,8 +140,7 @@ class SearchFragmentSlide : Fragment() {
                 if (list.size > MAX_ITEMS) {
 
                     // Keep only the first MAX_ITEMS items
-                    val content = list.subList(MAX_ITEMS, list.size)
-                    list.removeAll(content)
+                    list.removeAll(list.subList(MAX_ITEMS, list.size))
 
                     // Show the ShowAll item in the last position of list
                     adapter.displayBottom = true
