@@ -22,7 +22,7 @@ class ExpandedSubtitleSelectionAdapter(
     private val selectedId: Long,
     val param: (id: String, languageString: String) -> Unit
 ) :
-    RecyclerView.Adapter<ExpandedSubtitleSelectionAdapter.HeroItemViewHolder>() {
+    RecyclerView.Adapter<ExpandedSubtitleSelectionAdapter.SubtitleViewHolder>() {
     /**
      * filteredList holds the tracks currently listed. items stays the full set so filter can
      * rebuild from it.
@@ -59,19 +59,19 @@ class ExpandedSubtitleSelectionAdapter(
         }
     }
 
-    inner class HeroItemViewHolder(binding: com.dorlezo.android.databinding.SubtitleRvRowBinding) :
+    inner class SubtitleViewHolder(binding: com.dorlezo.android.databinding.SubtitleRvRowBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubtitleViewHolder {
         val binding = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent,false)
-        return HeroItemViewHolder(binding)
+        return SubtitleViewHolder(binding)
     }
 
     override fun getItemCount(): Int {
         return list.size
     }
 
-    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
         val nameObject = list[position]
         val nameString = nameObject.name?:"None"
         // Only the first letter is capitalised, in the default locale, so "en 1" becomes "En 1".

@@ -18,19 +18,19 @@ import com.dorlezo.android.databinding.SubtitleRvRowBinding
 class ServerSelectionAdapter(
     private val items: ArrayList<ServerListItem>,
     val param: (Int) -> Unit
-) : RecyclerView.Adapter<ServerSelectionAdapter.HeroItemViewHolder>() {
+) : RecyclerView.Adapter<ServerSelectionAdapter.ServerViewHolder>() {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServerViewHolder {
         val view = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return HeroItemViewHolder(view)
+        return ServerViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
         holder.tv.text = items[position].server_name
 
         // Visibility is set in both branches because recycled rows keep the previous row's state.
@@ -42,7 +42,7 @@ class ServerSelectionAdapter(
         }
     }
 
-    inner class HeroItemViewHolder(binding:SubtitleRvRowBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class ServerViewHolder(binding:SubtitleRvRowBinding) : RecyclerView.ViewHolder(binding.root) {
         var iv: ImageView = binding.selectedIv
         var tv: TextView = binding.tvSts
     }

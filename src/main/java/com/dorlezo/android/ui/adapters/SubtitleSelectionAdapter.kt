@@ -22,7 +22,7 @@ class SubtitleSelectionAdapter(
     private val items: ArrayList<Tracks.Group>,
     private val selectedId: String,
     val param: (Int,String) -> Unit
-) : RecyclerView.Adapter<SubtitleSelectionAdapter.HeroItemViewHolder>() {
+) : RecyclerView.Adapter<SubtitleSelectionAdapter.SubtitleViewHolder>() {
     /**
      * A separate copy, so filter can clear and refill it while items stays intact.
      */
@@ -54,21 +54,21 @@ class SubtitleSelectionAdapter(
             }
         }
     }
-    inner class HeroItemViewHolder(
+    inner class SubtitleViewHolder(
         binding: SubtitleRvRowBinding
     ) :
         RecyclerView.ViewHolder(binding.root) {
 
     }
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubtitleViewHolder {
         val binding =
             SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return HeroItemViewHolder(binding)
+        return SubtitleViewHolder(binding)
     }
     override fun getItemCount(): Int {
         return list.size
     }
-    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
 
         holder.itemView.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
