@@ -15,12 +15,12 @@ import java.util.Locale
 
 /**
  * Subtitle picker over cast tracks. Row 0 is always a "None" entry with null name and id, and the
- * tracks follow. param receives the id and the displayed name.
+ * tracks follow. onSelect receives the id and the displayed name.
  */
 class ExpandedSubtitleSelectionAdapter(
     private val items: ArrayList<MediaTrack>,
     private val selectedId: Long,
-    val param: (id: String, languageString: String) -> Unit
+    val onSelect: (id: String, languageString: String) -> Unit
 ) :
     RecyclerView.Adapter<ExpandedSubtitleSelectionAdapter.SubtitleViewHolder>() {
     /**
@@ -99,7 +99,7 @@ class ExpandedSubtitleSelectionAdapter(
         // CALLING THE LAMBDA WHEN CLICKED
         holder.itemView.setOnClickListener {
              // The None row passes empty strings for both id and name.
-             param(nameObject.id?:"",nameObject.name?:"")
+             onSelect(nameObject.id?:"",nameObject.name?:"")
         }
     }
 

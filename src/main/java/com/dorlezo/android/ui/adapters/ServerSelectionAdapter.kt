@@ -13,11 +13,11 @@ import com.dorlezo.android.databinding.SubtitleRvRowBinding
 
 /**
  * Rows show each server name with a tick on selected entries; a click only reports the row
- * position to param.
+ * position to onSelect.
  */
 class ServerSelectionAdapter(
     private val items: ArrayList<ServerListItem>,
-    val param: (Int) -> Unit
+    val onSelect: (Int) -> Unit
 ) : RecyclerView.Adapter<ServerSelectionAdapter.ServerViewHolder>() {
 
 
@@ -38,7 +38,7 @@ class ServerSelectionAdapter(
 
         // The position is captured at bind time and passed on as an index into items.
         holder.itemView.setOnClickListener {
-            param.invoke(position)
+            onSelect.invoke(position)
         }
     }
 

@@ -15,13 +15,13 @@ import com.dorlezo.android.databinding.SubtitleRvRowBinding
 import java.util.Locale
 
 /**
- * Lists subtitle track groups with a leading "None" row. The param callback receives the row
+ * Lists subtitle track groups with a leading "None" row. The onSelect callback receives the row
  * position and the track group id, or "" for "None".
  */
 class SubtitleSelectionAdapter(
     private val items: ArrayList<Tracks.Group>,
     private val selectedId: String,
-    val param: (Int,String) -> Unit
+    val onSelect: (Int,String) -> Unit
 ) : RecyclerView.Adapter<SubtitleSelectionAdapter.SubtitleViewHolder>() {
     /**
      * A separate copy, so filter can clear and refill it while items stays intact.
@@ -108,7 +108,7 @@ class SubtitleSelectionAdapter(
         }
         holder.itemView.setOnClickListener {
             // The position is an index into the filtered list, not into items.
-            param.invoke(position,item.id ?: "")
+            onSelect.invoke(position,item.id ?: "")
 
 
         }
