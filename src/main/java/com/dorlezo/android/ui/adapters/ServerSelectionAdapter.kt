@@ -22,8 +22,8 @@ class ServerSelectionAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServerViewHolder {
-        val view = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return ServerViewHolder(view)
+        val binding = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return ServerViewHolder(binding)
     }
 
     override fun getItemCount(): Int {
@@ -31,10 +31,10 @@ class ServerSelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
-        holder.tv.text = items[position].server_name
+        holder.tvName.text = items[position].server_name
 
         // Visibility is set in both branches because recycled rows keep the previous row's state.
-        if (items[position].isSelected) holder.iv.visibility = View.VISIBLE else holder.iv.visibility = View.GONE
+        if (items[position].isSelected) holder.ivSelected.visibility = View.VISIBLE else holder.ivSelected.visibility = View.GONE
 
         // The position is captured at bind time and passed on as an index into items.
         holder.itemView.setOnClickListener {
@@ -43,7 +43,7 @@ class ServerSelectionAdapter(
     }
 
     inner class ServerViewHolder(binding:SubtitleRvRowBinding) : RecyclerView.ViewHolder(binding.root) {
-        var iv: ImageView = binding.selectedIv
-        var tv: TextView = binding.tvSts
+        var ivSelected: ImageView = binding.selectedIv
+        var tvName: TextView = binding.tvSts
     }
 }
