@@ -44,15 +44,15 @@ class ExpandedSubtitleSelectionAdapter(
         //  assigning other names
         // this becomes complicated because names are repeated so using map to set names
         list.add(SubtitleSelectionModel(null, null))
-        for (i in filteredList) {
-            if (i.language != null) {
+        for (track in filteredList) {
+            if (track.language != null) {
                 val mapModelName =
-                    SubtitleMultipleLanguage(((map[i.language]?.total) ?: 0) + 1, 0)
-                map[i.language!!] = mapModelName
+                    SubtitleMultipleLanguage(((map[track.language]?.total) ?: 0) + 1, 0)
+                map[track.language!!] = mapModelName
                 list.add(
                     SubtitleSelectionModel(
-                        "${i.language} ${map[i.language]?.total}",
-                        i.id.toString()
+                        "${track.language} ${map[track.language]?.total}",
+                        track.id.toString()
                     )
                 )
             }
@@ -72,10 +72,10 @@ class ExpandedSubtitleSelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
-        val nameObject = list[position]
-        val nameString = nameObject.name?:"None"
+        val item = list[position]
+        val name = item.name?:"None"
         // Only the first letter is capitalised, in the default locale, so "en 1" becomes "En 1".
-        holder.itemView.findViewById<TextView>(R.id.tv_sts).text = nameString.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
+        holder.itemView.findViewById<TextView>(R.id.tv_sts).text = name.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
 
         // SELECTING THE POSITION THAT IS ALREADY SELECTED
         // ID == ARRAY_NUMBER+1
@@ -83,13 +83,13 @@ class ExpandedSubtitleSelectionAdapter(
         if (selectedId == -1L && position == 0) {
             holder.itemView.findViewById<ImageView>(R.id.selected_iv).visibility = android.view.View.VISIBLE
         } else {
-            Log.i("language_condition", (nameObject.id).toString())
+            Log.i("language_condition", (item.id).toString())
 
             Log.i("language_condition", selectedId.toString())
 
             // A track row is marked when its id equals selectedId - 1, so selectedId 4 marks track
             // id 3. selectedId -1 marks only the None row.
-            if (nameObject.id?.toLong() == selectedId - 1) {
+            if (item.id?.toLong() == selectedId - 1) {
                 Log.i("jsonData", "true")
 
                 holder.itemView.findViewById<ImageView>(R.id.selected_iv).visibility = android.view.View.VISIBLE
@@ -99,7 +99,7 @@ class ExpandedSubtitleSelectionAdapter(
         // CALLING THE LAMBDA WHEN CLICKED
         holder.itemView.setOnClickListener {
              // The None row passes empty strings for both id and name.
-             onSelect(nameObject.id?:"",nameObject.name?:"")
+             onSelect(item.id?:"",item.name?:"")
         }
     }
 
