@@ -36,10 +36,10 @@ class SubtitleSelectionAdapter(
     private fun initNames() {
         // The "None" row has a null name and id. It shows as "None", and a click on it passes "".
         list.add(SubtitleSelectionModel(null,null))
-        for (name in filteredList) {
+        for (group in filteredList) {
             // Groups whose first format has no language get no row. The outer null check only
             // serves to run the let block.
-            if( name.mediaTrackGroup.getFormat(0).language?.let { language ->
+            if( group.mediaTrackGroup.getFormat(0).language?.let { language ->
                 val subtitleModel=map.get(language)
                 var total=0
                 if( subtitleModel!=null){
@@ -49,7 +49,7 @@ class SubtitleSelectionAdapter(
                 // become rows "en 1", "en 2", "fr 1".
                 total++
                 map.put(language,SubtitleMultipleLanguage(total,0) );
-                list.add(SubtitleSelectionModel("${language} ${map.get(language)?.total}",name.mediaTrackGroup.id))
+                list.add(SubtitleSelectionModel("${language} ${map.get(language)?.total}",group.mediaTrackGroup.id))
             }!=null){
             }
         }
