@@ -46,9 +46,8 @@ class ExpandedSubtitleSelectionAdapter(
         list.add(SubtitleSelectionModel(null, null))
         for (track in filteredList) {
             if (track.language != null) {
-                val mapModelName =
+                map[track.language!!] =
                     SubtitleMultipleLanguage(((map[track.language]?.total) ?: 0) + 1, 0)
-                map[track.language!!] = mapModelName
                 list.add(
                     SubtitleSelectionModel(
                         "${track.language} ${map[track.language]?.total}",
