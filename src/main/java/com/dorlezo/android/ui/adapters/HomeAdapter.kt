@@ -209,10 +209,10 @@ class HomeAdapter constructor(
 
                 binding.btnPrev.setOnClickListener {
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-                    val firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     // At position 0 the button does nothing.
-                    if (firstCompletelyVisibleItemPosition > 0) {
-                        binding.recyclerView.smoothScrollToPosition(firstCompletelyVisibleItemPosition - 1)
+                    if (firstVisibleItemPosition > 0) {
+                        binding.recyclerView.smoothScrollToPosition(firstVisibleItemPosition - 1)
                     }
                 }
 
