@@ -37,7 +37,7 @@ class HomeAdapter constructor(
     val columns: Int,
     val rvHome: RecyclerView
 ) :
-    PagingDataAdapter<HomeItem, RecyclerView.ViewHolder>(ContentModelComparator),
+    PagingDataAdapter<HomeItem, RecyclerView.ViewHolder>(HomeItemComparator),
     ListViewHolder.ListRowInterface {
 
     lateinit var context: Context
@@ -48,7 +48,7 @@ class HomeAdapter constructor(
          * Rows are matched by title alone, so two rows with the same title count as one item, and
          * a content change rebinds that row instead of replacing it.
          */
-        private val ContentModelComparator = object : DiffUtil.ItemCallback<HomeItem>() {
+        private val HomeItemComparator = object : DiffUtil.ItemCallback<HomeItem>() {
             override fun areItemsTheSame(oldItem: HomeItem, newItem: HomeItem) =
                 oldItem.title == newItem.title
 
