@@ -75,14 +75,14 @@ class HomeAdapter constructor(
         // View type 0 is the carousel and 1 is the grid. Every other value falls through to the
         // list row.
         return when (viewType) {
-            0 -> {
+            HomeItem.VIEW_TYPE_CAROUSEL -> {
                 Log.i("home_recycler_test", "carousel")
                 val binding = ItemHomeCarouselBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 val snapHelper = PagerSnapHelper()
                 snapHelper.attachToRecyclerView(binding.recyclerView)
                 CarouselViewHolder(binding)
             }
-            1 -> {
+            HomeItem.VIEW_TYPE_GRID -> {
                 Log.i("home_recycler_test", "grid")
                 val binding = ItemHomeGridBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 GridViewHolder(binding)
@@ -126,9 +126,9 @@ class HomeAdapter constructor(
         // Null items, such as placeholders, leave the holder as it was.
         val item = getItem(position) ?: return
         when (item.type) {
-            0 -> (holder as CarouselViewHolder).bind(item)
-            1 -> (holder as GridViewHolder).bind(item)
-            2 -> (holder as ListViewHolder).bind(item)
+            HomeItem.VIEW_TYPE_CAROUSEL -> (holder as CarouselViewHolder).bind(item)
+            HomeItem.VIEW_TYPE_GRID -> (holder as GridViewHolder).bind(item)
+            HomeItem.VIEW_TYPE_LIST -> (holder as ListViewHolder).bind(item)
         }
     }
 
