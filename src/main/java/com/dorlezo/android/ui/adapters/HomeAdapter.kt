@@ -173,8 +173,8 @@ class HomeAdapter constructor(
         if (row is HomeItem) {
             title = row.title
             url = if (row.url != null) {
-                if (row.url?.firstOrNull() == '/') {
-                    "https://backend.example/v1/" + row.url?.substring(1, row.url?.length!!)
+                if (row.url.firstOrNull() == '/') {
+                    "https://backend.example/v1/" + row.url.substring(1, row.url.length)
                 } else {
                     "https://backend.example/v1/" + row.url
                 }
