@@ -85,9 +85,9 @@ class CarouselRowAdapter(
             )
             // Both buttons open the same details destination. Only the trailer button adds
             // play_trailer = true.
-            val bundle2 = bundleOf("content" to item, "play_trailer" to true)
+            val trailerBundle = bundleOf("content" to item, "play_trailer" to true)
             binding.btnTrailer.setOnClickListener(
-                Navigation.createNavigateOnClickListener(R.id.action_nav_home_to_nav_details, bundle2)
+                Navigation.createNavigateOnClickListener(R.id.action_nav_home_to_nav_details, trailerBundle)
             )
         }
     }
