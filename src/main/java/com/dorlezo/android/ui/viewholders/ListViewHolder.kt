@@ -214,11 +214,11 @@ class ListViewHolder(
          // A url containing "episodes" goes to the episodes endpoint, which returns
          // ContentListResponse. Any other url returns MovieListResponse.
          if(url.contains("episodes")){
-             val rs = Client.getInstance(binding.root.context)?.myApi
+             val api = Client.getInstance(binding.root.context)?.myApi
 
              // Drops the first character of url. url is non-empty here, so substring(1) is valid.
-             val s_url = url.substring(1, url.length)
-             var call: Call<ContentListResponse> = rs!!.getResultEpisodes(s_url,page).also { pending = it }
+             val relativeUrl = url.substring(1, url.length)
+             var call: Call<ContentListResponse> = api!!.getResultEpisodes(relativeUrl,page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
@@ -256,10 +256,10 @@ class ListViewHolder(
              })
          }else {
 
-             val rs = Client.getInstance(binding.root.context)?.myApi
+             val api = Client.getInstance(binding.root.context)?.myApi
 
-             val s_url = url.substring(1, url.length)
-             var call: Call<MovieListResponse> = rs!!.getResultsNormal(s_url, page).also { pending = it }
+             val relativeUrl = url.substring(1, url.length)
+             var call: Call<MovieListResponse> = api!!.getResultsNormal(relativeUrl, page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
