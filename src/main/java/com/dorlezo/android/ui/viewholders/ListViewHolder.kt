@@ -214,11 +214,11 @@ class ListViewHolder(
          // A url containing "episodes" goes to the episodes endpoint, which returns
          // ContentListResponse. Any other url returns MovieListResponse.
          if(url.contains("episodes")){
-             val api = Client.getInstance(binding.root.context)?.myApi
+             val api = Client.getInstance(binding.root.context).myApi
 
              // Drops the first character of url. url is non-empty here, so substring(1) is valid.
              val relativeUrl = url.substring(1, url.length)
-             var call: Call<ContentListResponse> = api!!.getResultEpisodes(relativeUrl,page).also { pending = it }
+             var call: Call<ContentListResponse> = api.getResultEpisodes(relativeUrl,page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
@@ -256,10 +256,10 @@ class ListViewHolder(
              })
          }else {
 
-             val api = Client.getInstance(binding.root.context)?.myApi
+             val api = Client.getInstance(binding.root.context).myApi
 
              val relativeUrl = url.substring(1, url.length)
-             var call: Call<MovieListResponse> = api!!.getResultsNormal(relativeUrl, page).also { pending = it }
+             var call: Call<MovieListResponse> = api.getResultsNormal(relativeUrl, page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
