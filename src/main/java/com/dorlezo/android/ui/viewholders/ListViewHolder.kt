@@ -58,12 +58,12 @@ class ListViewHolder(
                 if (dx > 0) { // scrolled towards the end of the row
                     val visibleItemCount: Int = binding.recyclerView.layoutManager!!.childCount
                     val totalItemCount: Int = binding.recyclerView.layoutManager!!.itemCount
-                    val pastVisiblesItems: Int = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    val firstVisibleItemPosition: Int = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     if (!isLoading) {
                         // True once the last visible item reaches the end. With 4 visible, the
                         // first at index 6 and 10 in total, 4 + 6 >= 10 triggers a load.
-                        if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                            if (pastVisiblesItems >= 0) {
+                        if (visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
+                            if (firstVisibleItemPosition >= 0) {
                                 // Rows with fewer than 4 items never page.
                                 if(totalItemCount >= 4) {
                                     // page starts at 1 (the row came with the first page) and is
