@@ -74,8 +74,7 @@ class ListItemViewHolder(internal val binding: ItemHomeListCellBinding, val glid
                     bundle
                 )
             )
-            val gson = Gson()
-            Log.d("item_data", gson.toJson(item))
+            Log.d("item_data", Gson().toJson(item))
             // Subtype rows are filled after the shared fields so each one adds only its own stats.
             if (item is Movie) bindMovie(item) else if (item is Show) bindShow(item) else if (item is Episode) bindEpisode(
                 item
