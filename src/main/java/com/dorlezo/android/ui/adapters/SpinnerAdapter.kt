@@ -48,7 +48,6 @@ class SpinnerAdapter(val context: Context, private val list: List<Any>) : BaseAd
      * Each call inflates a new row; convertView is not used.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val inflater = LayoutInflater.from(context)
         val view: View
         when(val item = list[position]){
             is Season ->{
@@ -60,7 +59,6 @@ class SpinnerAdapter(val context: Context, private val list: List<Any>) : BaseAd
                 val binding = SpinnerEpisodeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // A non-Episode item gets an empty episode row.
                 if (item is Episode) {
-                    binding.root
                     binding.tvNumber.text = item.episode.toString()
                     binding.tvTitle.text = item.title
                     binding.tvAirdate.text = item.airDateFormatted
