@@ -9,7 +9,6 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dorlezo.android.R
-import com.dorlezo.android.data.model.Quality
 import com.dorlezo.android.data.model.api.CommonContent
 import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.data.model.api.Episode
@@ -102,8 +101,6 @@ class WatchHistoryRowAdapter(
                 title = metadata.title,
                 year = metadata.year
             )
-            Content(content.description, content.duration, content.imdbRating, content.isActive,
-                Quality.LQ, content.poster, content.title, content.year)
             // Only description, poster, title and year come from the metadata. Every other field
             // keeps the CommonContent value, and a null youtube becomes "".
             return Movie(
@@ -137,8 +134,6 @@ class WatchHistoryRowAdapter(
                 title = metadata.title,
                 year = metadata.year
             )
-            Content(content.description, content.duration, content.imdbRating, content.isActive,
-                Quality.LQ, content.poster, content.title, content.year)
             // This is built the same way as Movie, except that idShow comes from the metadata.
             return Show(
                 backdrop = content.backdrop,
