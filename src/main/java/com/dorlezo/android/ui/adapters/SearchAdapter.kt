@@ -39,8 +39,8 @@ class SearchAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Set on every bind so a recycled row shows the focus drawable only while focused and
         // turns transparent otherwise.
-        holder.itemView.setOnFocusChangeListener { view, b ->
-            if (b) view.setBackgroundResource(R.drawable.rv_focus_item)
+        holder.itemView.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) view.setBackgroundResource(R.drawable.rv_focus_item)
             else view.setBackgroundResource(android.R.color.transparent)
         }
         // The bottom row sits at position list.size, one past the last result, so it is checked
