@@ -58,7 +58,7 @@ class ExpandedSubtitleSelectionAdapter(
         }
     }
 
-    inner class SubtitleViewHolder(binding: com.dorlezo.android.databinding.SubtitleRvRowBinding) :
+    inner class SubtitleViewHolder(binding: SubtitleRvRowBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubtitleViewHolder {
