@@ -62,12 +62,12 @@ class HomeAdapter constructor(
         private const val UPDATE_INTERVAL = 4000L
     }
 
-    private val updateWidgetHandler = Handler(Looper.getMainLooper())
+    private val carouselHandler = Handler(Looper.getMainLooper())
     /**
      * Shared by every carousel holder and reassigned on each carousel bind. Using it before any
      * bind throws UninitializedPropertyAccessException, which the attach handler catches and logs.
      */
-    private lateinit var updateWidgetRunnable: Runnable
+    private lateinit var carouselAdvanceRunnable: Runnable
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Stored for isTVDevice, so calling that before any holder has been created throws.
@@ -139,7 +139,7 @@ class HomeAdapter constructor(
         super.onViewAttachedToWindow(holder)
         if (holder is CarouselViewHolder) {
             try {
-                updateWidgetHandler.postDelayed(updateWidgetRunnable, UPDATE_INTERVAL)
+                carouselHandler.postDelayed(carouselAdvanceRunnable, UPDATE_INTERVAL)
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent(
                     "HOME_ADAPTER_138 == message ==${e.message} = localized message = ${e.localizedMessage}"
@@ -152,7 +152,7 @@ class HomeAdapter constructor(
         if (holder is CarouselViewHolder) {
             try {
                 // Every queued runnable goes, also one posted before the carousel was bound again.
-                updateWidgetHandler.removeCallbacksAndMessages(null)
+                carouselHandler.removeCallbacksAndMessages(null)
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent(
                     "HOME_ADAPTER_149 == message ==${e.message} = localized message = ${e.localizedMessage}"
@@ -251,9 +251,9 @@ class HomeAdapter constructor(
 
                 // The runnable re-posts itself by reading the property when it runs, so the loop
                 // continues with whichever runnable is current until its callbacks are removed.
-                updateWidgetRunnable = Runnable {
+                carouselAdvanceRunnable = Runnable {
                     moveNext(adapter)
-                    updateWidgetHandler.postDelayed(updateWidgetRunnable, UPDATE_INTERVAL)
+                    carouselHandler.postDelayed(carouselAdvanceRunnable, UPDATE_INTERVAL)
                 }
             }
 
