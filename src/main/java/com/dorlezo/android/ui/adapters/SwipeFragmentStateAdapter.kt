@@ -8,8 +8,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * fragments added.
  */
 class SwipeFragmentStateAdapter(
-    context: Fragment
-) : FragmentStateAdapter(context) {
+    fragment: Fragment
+) : FragmentStateAdapter(fragment) {
 
     private val fragmentList = ArrayList<Fragment>()
 
