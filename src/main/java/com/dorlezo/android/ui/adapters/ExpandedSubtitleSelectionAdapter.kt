@@ -15,14 +15,14 @@ import java.util.Locale
 
 /**
  * Subtitle picker over cast tracks. Row 0 is always a "None" entry with null name and id, and the
- * tracks follow. param receives the id and the displayed name.
+ * tracks follow. onSelect receives the id and the displayed name.
  */
 class ExpandedSubtitleSelectionAdapter(
     private val items: ArrayList<MediaTrack>,
     private val selectedId: Long,
-    val param: (id: String, languageString: String) -> Unit
+    val onSelect: (id: String, languageString: String) -> Unit
 ) :
-    RecyclerView.Adapter<ExpandedSubtitleSelectionAdapter.HeroItemViewHolder>() {
+    RecyclerView.Adapter<ExpandedSubtitleSelectionAdapter.SubtitleViewHolder>() {
     /**
      * filteredList holds the tracks currently listed. items stays the full set so filter can
      * rebuild from it.
@@ -44,38 +44,37 @@ class ExpandedSubtitleSelectionAdapter(
         //  assigning other names
         // this becomes complicated because names are repeated so using map to set names
         list.add(SubtitleSelectionModel(null, null))
-        for (i in filteredList) {
-            if (i.language != null) {
-                val mapModelName =
-                    SubtitleMultipleLanguage(((map[i.language]?.total) ?: 0) + 1, 0)
-                map[i.language!!] = mapModelName
+        for (track in filteredList) {
+            if (track.language != null) {
+                map[track.language!!] =
+                    SubtitleMultipleLanguage(((map[track.language]?.total) ?: 0) + 1, 0)
                 list.add(
                     SubtitleSelectionModel(
-                        "${i.language} ${map[i.language]?.total}",
-                        i.id.toString()
+                        "${track.language} ${map[track.language]?.total}",
+                        track.id.toString()
                     )
                 )
             }
         }
     }
 
-    inner class HeroItemViewHolder(binding: com.dorlezo.android.databinding.SubtitleRvRowBinding) :
+    inner class SubtitleViewHolder(binding: SubtitleRvRowBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubtitleViewHolder {
         val binding = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent,false)
-        return HeroItemViewHolder(binding)
+        return SubtitleViewHolder(binding)
     }
 
     override fun getItemCount(): Int {
         return list.size
     }
 
-    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
-        val nameObject = list[position]
-        val nameString = nameObject.name?:"None"
+    override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
+        val item = list[position]
+        val name = item.name?:"None"
         // Only the first letter is capitalised, in the default locale, so "en 1" becomes "En 1".
-        holder.itemView.findViewById<TextView>(R.id.tv_sts).text = nameString.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
+        holder.itemView.findViewById<TextView>(R.id.tv_sts).text = name.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
 
         // SELECTING THE POSITION THAT IS ALREADY SELECTED
         // ID == ARRAY_NUMBER+1
@@ -83,13 +82,13 @@ class ExpandedSubtitleSelectionAdapter(
         if (selectedId == -1L && position == 0) {
             holder.itemView.findViewById<ImageView>(R.id.selected_iv).visibility = android.view.View.VISIBLE
         } else {
-            Log.i("language_condition", (nameObject.id).toString())
+            Log.i("language_condition", (item.id).toString())
 
             Log.i("language_condition", selectedId.toString())
 
             // A track row is marked when its id equals selectedId - 1, so selectedId 4 marks track
             // id 3. selectedId -1 marks only the None row.
-            if (nameObject.id?.toLong() == selectedId - 1) {
+            if (item.id?.toLong() == selectedId - 1) {
                 Log.i("jsonData", "true")
 
                 holder.itemView.findViewById<ImageView>(R.id.selected_iv).visibility = android.view.View.VISIBLE
@@ -99,7 +98,7 @@ class ExpandedSubtitleSelectionAdapter(
         // CALLING THE LAMBDA WHEN CLICKED
         holder.itemView.setOnClickListener {
              // The None row passes empty strings for both id and name.
-             param(nameObject.id?:"",nameObject.name?:"")
+             onSelect(item.id?:"",item.name?:"")
         }
     }
 

@@ -37,7 +37,7 @@ class HomeAdapter constructor(
     val columns: Int,
     val rvHome: RecyclerView
 ) :
-    PagingDataAdapter<HomeItem, RecyclerView.ViewHolder>(ContentModelComparator),
+    PagingDataAdapter<HomeItem, RecyclerView.ViewHolder>(HomeItemComparator),
     ListViewHolder.ListRowInterface {
 
     lateinit var context: Context
@@ -48,7 +48,7 @@ class HomeAdapter constructor(
          * Rows are matched by title alone, so two rows with the same title count as one item, and
          * a content change rebinds that row instead of replacing it.
          */
-        private val ContentModelComparator = object : DiffUtil.ItemCallback<HomeItem>() {
+        private val HomeItemComparator = object : DiffUtil.ItemCallback<HomeItem>() {
             override fun areItemsTheSame(oldItem: HomeItem, newItem: HomeItem) =
                 oldItem.title == newItem.title
 
@@ -62,12 +62,12 @@ class HomeAdapter constructor(
         private const val UPDATE_INTERVAL = 4000L
     }
 
-    private val updateWidgetHandler = Handler(Looper.getMainLooper())
+    private val carouselHandler = Handler(Looper.getMainLooper())
     /**
      * Shared by every carousel holder and reassigned on each carousel bind. Using it before any
      * bind throws UninitializedPropertyAccessException, which the attach handler catches and logs.
      */
-    private lateinit var updateWidgetRunnable: Runnable
+    private lateinit var carouselAdvanceRunnable: Runnable
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Stored for isTVDevice, so calling that before any holder has been created throws.
@@ -75,14 +75,14 @@ class HomeAdapter constructor(
         // View type 0 is the carousel and 1 is the grid. Every other value falls through to the
         // list row.
         return when (viewType) {
-            0 -> {
+            HomeItem.VIEW_TYPE_CAROUSEL -> {
                 Log.i("home_recycler_test", "carousel")
                 val binding = ItemHomeCarouselBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 val snapHelper = PagerSnapHelper()
                 snapHelper.attachToRecyclerView(binding.recyclerView)
                 CarouselViewHolder(binding)
             }
-            1 -> {
+            HomeItem.VIEW_TYPE_GRID -> {
                 Log.i("home_recycler_test", "grid")
                 val binding = ItemHomeGridBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 GridViewHolder(binding)
@@ -126,9 +126,9 @@ class HomeAdapter constructor(
         // Null items, such as placeholders, leave the holder as it was.
         val item = getItem(position) ?: return
         when (item.type) {
-            0 -> (holder as CarouselViewHolder).bind(item)
-            1 -> (holder as GridViewHolder).bind(item)
-            2 -> (holder as ListViewHolder).bind(item)
+            HomeItem.VIEW_TYPE_CAROUSEL -> (holder as CarouselViewHolder).bind(item)
+            HomeItem.VIEW_TYPE_GRID -> (holder as GridViewHolder).bind(item)
+            HomeItem.VIEW_TYPE_LIST -> (holder as ListViewHolder).bind(item)
         }
     }
 
@@ -139,7 +139,7 @@ class HomeAdapter constructor(
         super.onViewAttachedToWindow(holder)
         if (holder is CarouselViewHolder) {
             try {
-                updateWidgetHandler.postDelayed(updateWidgetRunnable, UPDATE_INTERVAL)
+                carouselHandler.postDelayed(carouselAdvanceRunnable, UPDATE_INTERVAL)
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent(
                     "HOME_ADAPTER_138 == message ==${e.message} = localized message = ${e.localizedMessage}"
@@ -152,7 +152,7 @@ class HomeAdapter constructor(
         if (holder is CarouselViewHolder) {
             try {
                 // Every queued runnable goes, also one posted before the carousel was bound again.
-                updateWidgetHandler.removeCallbacksAndMessages(null)
+                carouselHandler.removeCallbacksAndMessages(null)
             } catch (e: Exception) {
                 Amplitude.getInstance().logEvent(
                     "HOME_ADAPTER_149 == message ==${e.message} = localized message = ${e.localizedMessage}"
@@ -173,8 +173,8 @@ class HomeAdapter constructor(
         if (row is HomeItem) {
             title = row.title
             url = if (row.url != null) {
-                if (row.url?.firstOrNull() == '/') {
-                    "https://backend.example/v1/" + row.url?.substring(1, row.url?.length!!)
+                if (row.url.firstOrNull() == '/') {
+                    "https://backend.example/v1/" + row.url.substring(1, row.url.length)
                 } else {
                     "https://backend.example/v1/" + row.url
                 }
@@ -209,10 +209,10 @@ class HomeAdapter constructor(
 
                 binding.btnPrev.setOnClickListener {
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-                    val firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     // At position 0 the button does nothing.
-                    if (firstCompletelyVisibleItemPosition > 0) {
-                        binding.recyclerView.smoothScrollToPosition(firstCompletelyVisibleItemPosition - 1)
+                    if (firstVisibleItemPosition > 0) {
+                        binding.recyclerView.smoothScrollToPosition(firstVisibleItemPosition - 1)
                     }
                 }
 
@@ -251,9 +251,9 @@ class HomeAdapter constructor(
 
                 // The runnable re-posts itself by reading the property when it runs, so the loop
                 // continues with whichever runnable is current until its callbacks are removed.
-                updateWidgetRunnable = Runnable {
+                carouselAdvanceRunnable = Runnable {
                     moveNext(adapter)
-                    updateWidgetHandler.postDelayed(updateWidgetRunnable, UPDATE_INTERVAL)
+                    carouselHandler.postDelayed(carouselAdvanceRunnable, UPDATE_INTERVAL)
                 }
             }
 

@@ -13,37 +13,37 @@ import com.dorlezo.android.databinding.SubtitleRvRowBinding
 
 /**
  * Rows show each server name with a tick on selected entries; a click only reports the row
- * position to param.
+ * position to onSelect.
  */
 class ServerSelectionAdapter(
     private val items: ArrayList<ServerListItem>,
-    val param: (Int) -> Unit
-) : RecyclerView.Adapter<ServerSelectionAdapter.HeroItemViewHolder>() {
+    val onSelect: (Int) -> Unit
+) : RecyclerView.Adapter<ServerSelectionAdapter.ServerViewHolder>() {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
-        val view = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return HeroItemViewHolder(view)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServerViewHolder {
+        val binding = SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return ServerViewHolder(binding)
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
-        holder.tv.text = items[position].server_name
+    override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
+        holder.tvName.text = items[position].server_name
 
         // Visibility is set in both branches because recycled rows keep the previous row's state.
-        if (items[position].isSelected) holder.iv.visibility = View.VISIBLE else holder.iv.visibility = View.GONE
+        if (items[position].isSelected) holder.ivSelected.visibility = View.VISIBLE else holder.ivSelected.visibility = View.GONE
 
         // The position is captured at bind time and passed on as an index into items.
         holder.itemView.setOnClickListener {
-            param.invoke(position)
+            onSelect.invoke(position)
         }
     }
 
-    inner class HeroItemViewHolder(binding:SubtitleRvRowBinding) : RecyclerView.ViewHolder(binding.root) {
-        var iv: ImageView = binding.selectedIv
-        var tv: TextView = binding.tvSts
+    inner class ServerViewHolder(binding:SubtitleRvRowBinding) : RecyclerView.ViewHolder(binding.root) {
+        var ivSelected: ImageView = binding.selectedIv
+        var tvName: TextView = binding.tvSts
     }
 }

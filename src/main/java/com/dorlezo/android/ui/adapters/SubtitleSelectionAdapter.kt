@@ -15,14 +15,14 @@ import com.dorlezo.android.databinding.SubtitleRvRowBinding
 import java.util.Locale
 
 /**
- * Lists subtitle track groups with a leading "None" row. The param callback receives the row
+ * Lists subtitle track groups with a leading "None" row. The onSelect callback receives the row
  * position and the track group id, or "" for "None".
  */
 class SubtitleSelectionAdapter(
     private val items: ArrayList<Tracks.Group>,
     private val selectedId: String,
-    val param: (Int,String) -> Unit
-) : RecyclerView.Adapter<SubtitleSelectionAdapter.HeroItemViewHolder>() {
+    val onSelect: (Int,String) -> Unit
+) : RecyclerView.Adapter<SubtitleSelectionAdapter.SubtitleViewHolder>() {
     /**
      * A separate copy, so filter can clear and refill it while items stays intact.
      */
@@ -36,10 +36,10 @@ class SubtitleSelectionAdapter(
     private fun initNames() {
         // The "None" row has a null name and id. It shows as "None", and a click on it passes "".
         list.add(SubtitleSelectionModel(null,null))
-        for (name in filteredList) {
+        for (group in filteredList) {
             // Groups whose first format has no language get no row. The outer null check only
             // serves to run the let block.
-            if( name.mediaTrackGroup.getFormat(0).language?.let { language ->
+            if( group.mediaTrackGroup.getFormat(0).language?.let { language ->
                 val subtitleModel=map.get(language)
                 var total=0
                 if( subtitleModel!=null){
@@ -49,26 +49,26 @@ class SubtitleSelectionAdapter(
                 // become rows "en 1", "en 2", "fr 1".
                 total++
                 map.put(language,SubtitleMultipleLanguage(total,0) );
-                list.add(SubtitleSelectionModel("${language} ${map.get(language)?.total}",name.mediaTrackGroup.id))
+                list.add(SubtitleSelectionModel("${language} ${map.get(language)?.total}",group.mediaTrackGroup.id))
             }!=null){
             }
         }
     }
-    inner class HeroItemViewHolder(
+    inner class SubtitleViewHolder(
         binding: SubtitleRvRowBinding
     ) :
         RecyclerView.ViewHolder(binding.root) {
 
     }
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubtitleViewHolder {
         val binding =
             SubtitleRvRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return HeroItemViewHolder(binding)
+        return SubtitleViewHolder(binding)
     }
     override fun getItemCount(): Int {
         return list.size
     }
-    override fun onBindViewHolder(holder: HeroItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
 
         holder.itemView.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
@@ -108,7 +108,7 @@ class SubtitleSelectionAdapter(
         }
         holder.itemView.setOnClickListener {
             // The position is an index into the filtered list, not into items.
-            param.invoke(position,item.id ?: "")
+            onSelect.invoke(position,item.id ?: "")
 
 
         }

@@ -58,12 +58,12 @@ class ListViewHolder(
                 if (dx > 0) { // scrolled towards the end of the row
                     val visibleItemCount: Int = binding.recyclerView.layoutManager!!.childCount
                     val totalItemCount: Int = binding.recyclerView.layoutManager!!.itemCount
-                    val pastVisiblesItems: Int = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    val firstVisibleItemPosition: Int = (binding.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     if (!isLoading) {
                         // True once the last visible item reaches the end. With 4 visible, the
                         // first at index 6 and 10 in total, 4 + 6 >= 10 triggers a load.
-                        if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                            if (pastVisiblesItems >= 0) {
+                        if (visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
+                            if (firstVisibleItemPosition >= 0) {
                                 // Rows with fewer than 4 items never page.
                                 if(totalItemCount >= 4) {
                                     // page starts at 1 (the row came with the first page) and is
@@ -214,11 +214,11 @@ class ListViewHolder(
          // A url containing "episodes" goes to the episodes endpoint, which returns
          // ContentListResponse. Any other url returns MovieListResponse.
          if(url.contains("episodes")){
-             val rs = Client.getInstance(binding.root.context)?.myApi
+             val api = Client.getInstance(binding.root.context).myApi
 
              // Drops the first character of url. url is non-empty here, so substring(1) is valid.
-             val s_url = url.substring(1, url.length)
-             var call: Call<ContentListResponse> = rs!!.getResultEpisodes(s_url,page).also { pending = it }
+             val relativeUrl = url.substring(1, url.length)
+             var call: Call<ContentListResponse> = api.getResultEpisodes(relativeUrl,page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
@@ -256,10 +256,10 @@ class ListViewHolder(
              })
          }else {
 
-             val rs = Client.getInstance(binding.root.context)?.myApi
+             val api = Client.getInstance(binding.root.context).myApi
 
-             val s_url = url.substring(1, url.length)
-             var call: Call<MovieListResponse> = rs!!.getResultsNormal(s_url, page).also { pending = it }
+             val relativeUrl = url.substring(1, url.length)
+             var call: Call<MovieListResponse> = api.getResultsNormal(relativeUrl, page).also { pending = it }
 
              Log.i("url_data", "$url === page === $page")
 
