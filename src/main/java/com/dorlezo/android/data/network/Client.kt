@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Process-wide singleton; getInstance is synchronized, so only one instance is ever built.
  */
 class Client private constructor() {
-    val myApi: Api
+    val api: Api
 
     companion object {
         lateinit var context: Context
@@ -51,7 +51,7 @@ class Client private constructor() {
             )
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-        myApi = retrofit.create(Api::class.java)
+        api = retrofit.create(Api::class.java)
 
         // Prints only a mask or an empty string, never the token itself.
         println("Current Token: ${if (tokenProvider().isNotEmpty()) "***" else ""}")

@@ -214,7 +214,7 @@ class ListViewHolder(
          // A url containing "episodes" goes to the episodes endpoint, which returns
          // ContentListResponse. Any other url returns MovieListResponse.
          if(url.contains("episodes")){
-             val rs = Client.getInstance(binding.root.context)?.myApi
+             val rs = Client.getInstance(binding.root.context)?.api
 
              // Drops the first character of url. url is non-empty here, so substring(1) is valid.
              val s_url = url.substring(1, url.length)
@@ -256,7 +256,7 @@ class ListViewHolder(
              })
          }else {
 
-             val rs = Client.getInstance(binding.root.context)?.myApi
+             val rs = Client.getInstance(binding.root.context)?.api
 
              val s_url = url.substring(1, url.length)
              var call: Call<MovieListResponse> = rs!!.getResultsNormal(s_url, page).also { pending = it }
