@@ -60,7 +60,7 @@ class Movie(
 
     // Builds the subtitle list anew on each call. A user-picked file from PlayerView.selectedUri
     // comes first as SubRip, then the server tracks as WebVTT.
-    fun getSubtitles_2(): List<MediaItem.Subtitle> {
+    fun mediaSubtitles(): List<MediaItem.Subtitle> {
         val subtitleArray= mutableListOf<MediaItem.Subtitle>()
         PlayerView.selectedUri?.let {
             Log.d("custom subtitle", "here here")
@@ -104,9 +104,9 @@ class Movie(
 
     override fun getMediaItem(quality: Streams.Quality, baseUrl: String): MediaItem {
 
-        val mMash=  MediaMetadata.Builder()
+        val metadata=  MediaMetadata.Builder()
             .setTitle(title)
-            .setSubtitle(getSubtitles_2().toString())
+            .setSubtitle(mediaSubtitles().toString())
             .build()
         var stream = streams.getStream(quality)
 
@@ -131,8 +131,8 @@ class Movie(
         var mediaItem = MediaItem.Builder()
             .setUri(stream)
             .setMimeType(MimeTypes.APPLICATION_M3U8)
-            .setSubtitles(getSubtitles_2())
-            .setMediaMetadata(mMash)
+            .setSubtitles(mediaSubtitles())
+            .setMediaMetadata(metadata)
             .build()
 
         return mediaItem
