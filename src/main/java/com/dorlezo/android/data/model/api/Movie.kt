@@ -128,14 +128,12 @@ class Movie(
                 stream = ""
             }
         }
-        var mediaItem = MediaItem.Builder()
+        return MediaItem.Builder()
             .setUri(stream)
             .setMimeType(MimeTypes.APPLICATION_M3U8)
             .setSubtitles(mediaSubtitles())
             .setMediaMetadata(metadata)
             .build()
-
-        return mediaItem
     }
 
     override fun mergeData(newData: Content) {
