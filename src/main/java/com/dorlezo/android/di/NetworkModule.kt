@@ -26,13 +26,13 @@ val networkModule = module {
 
 fun headerInterceptor(user: User): Interceptor = Interceptor { chain ->
     val original = chain.request()
-    val removeSlashUrl = original.url.newBuilder().build()
+    val url = original.url.newBuilder().build()
 
     val requestBuilder = original.newBuilder()
-        .url(removeSlashUrl)
+        .url(url)
 
     // Logs every full request URL, query included, at info level.
-    Log.i("api_call", removeSlashUrl.toString())
+    Log.i("api_call", url.toString())
 
     // Add access token if login yet
     if (user.bearerToken.isNotEmpty()) requestBuilder.addHeader(
@@ -57,14 +57,14 @@ fun okhttpClient(headerInterceptor: Interceptor): OkHttpClient {
 fun retrofit(okHttpClient: OkHttpClient): Retrofit {
     // Content fields in responses are parsed by ContentDeserializer; other types use default Gson
     // mapping.
-    val contentDeserializer = GsonBuilder()
+    val gson = GsonBuilder()
         .registerTypeAdapter(Content::class.java, ContentDeserializer())
         .create()
 
     val retrofitBuilder = Retrofit.Builder()
         .baseUrl(BASE_URL)
         .client(okHttpClient)
-        .addConverterFactory(GsonConverterFactory.create(contentDeserializer))
+        .addConverterFactory(GsonConverterFactory.create(gson))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
     return retrofitBuilder
