@@ -40,9 +40,7 @@ fun headerInterceptor(user: User): Interceptor = Interceptor { chain ->
         user.bearerToken
     )
 
-    val request = requestBuilder.build()
-
-    chain.proceed(request)
+    chain.proceed(requestBuilder.build())
 }
 
 fun okhttpClient(headerInterceptor: Interceptor): OkHttpClient {
@@ -50,8 +48,7 @@ fun okhttpClient(headerInterceptor: Interceptor): OkHttpClient {
 
     okBuilder.addInterceptor(headerInterceptor)
 
-    val client = okBuilder.build()
-    return client
+    return okBuilder.build()
 }
 
 fun retrofit(okHttpClient: OkHttpClient): Retrofit {
@@ -61,13 +58,12 @@ fun retrofit(okHttpClient: OkHttpClient): Retrofit {
         .registerTypeAdapter(Content::class.java, ContentDeserializer())
         .create()
 
-    val retrofitBuilder = Retrofit.Builder()
+    return Retrofit.Builder()
         .baseUrl(BASE_URL)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
-    return retrofitBuilder
 }
 
 fun apiService(retrofit: Retrofit): Api = retrofit.create(Api::class.java)
