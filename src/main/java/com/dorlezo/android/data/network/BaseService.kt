@@ -29,8 +29,7 @@ abstract class BaseService {
     ): Result<T> {
         val response: Response<T>
         try {
-            val json = Gson().toJson(call)
-            Log.e("errorAPI", json)
+            Log.e("errorAPI", Gson().toJson(call))
             // Only transport failures such as a timeout or an unknown host throw here; HTTP error
             // codes return normally.
             response = call()
@@ -57,8 +56,7 @@ abstract class BaseService {
 
         response.errorBody().let {
 
-            val gson = Gson().toJson(it?.string())
-            Log.e("errorAPI", gson)
+            Log.e("errorAPI", Gson().toJson(it?.string()))
 
             // An error with no error body maps through code 0, so it always becomes
             // UnKnownException.
