@@ -35,7 +35,7 @@ class Client private constructor() {
         // The token is read again on each request, so a token saved after this point is still
         // sent; a missing token gives "" and no header.
         val tokenProvider = {
-            context.getSharedPreferences(context.getString(R.string.app_settings), 0)
+            context.getSharedPreferences(context.getString(R.string.app_settings), Context.MODE_PRIVATE)
                 .getString("access_token", "") ?: ""
         }
 
