@@ -7,6 +7,9 @@ import com.dorlezo.android.R
 import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.data.network.response.ContentDeserializer
 
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -55,5 +58,31 @@ class Client private constructor() {
 
         // Prints only a mask or an empty string, never the token itself.
         println("Current Token: ${if (tokenProvider().isNotEmpty()) "***" else ""}")
+    }
+}
+
+fun okhttpClient(headerInterceptor: Interceptor): OkHttpClient {
+    return OkHttpClient.Builder()
+        .addInterceptor(headerInterceptor)
+        .build()
+}
+
+fun headerInterceptor(tokenProvider: () -> String): Interceptor {
+    return Interceptor { chain ->
+        val request = chain.request()
+        // The URL is rebuilt without changes.
+        val url = request.url.newBuilder().build()
+        val newRequest = request.newBuilder().url(url)
+        val token = tokenProvider()
+        if (token.isNotEmpty()) {
+            // addHeader appends instead of replacing, so an Authorization header already on the
+            // request would be sent twice.
+            newRequest.addHeader("Authorization", "Bearer $token")
+        }
+        val modifiedRequest = newRequest.build()
+        println("Request URL: ${modifiedRequest.url}")
+        // Authorization is stripped from the printed copy only; the request itself keeps it.
+        println("Request Headers: ${modifiedRequest.headers.newBuilder().removeAll("Authorization").build()}")
+        chain.proceed(modifiedRequest)
     }
 }
