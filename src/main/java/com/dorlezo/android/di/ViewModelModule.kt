@@ -1,5 +1,3 @@
-@file:JvmName("ViewModelModuleKt")
-
 package com.dorlezo.android.di
 
 import com.dorlezo.android.ui.screen.home.HomeViewModel
