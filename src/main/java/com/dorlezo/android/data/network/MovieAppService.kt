@@ -1,7 +1,27 @@
 package com.dorlezo.android.data.network
 
 import android.util.Log
+import com.dorlezo.android.data.model.User
+import com.dorlezo.android.data.model.api.Collection
+import com.dorlezo.android.data.model.api.Episode
+import com.dorlezo.android.data.model.api.Genre
+import com.dorlezo.android.data.model.api.GenreRow
+import com.dorlezo.android.data.model.api.HomeItem
+import com.dorlezo.android.data.model.api.LatestVersion
+import com.dorlezo.android.data.model.api.Movie
+import com.dorlezo.android.data.model.api.Notification
+import com.dorlezo.android.data.model.api.Payment
+import com.dorlezo.android.data.model.api.Plan
+import com.dorlezo.android.data.model.api.Result
+import com.dorlezo.android.data.model.api.Show
+import com.dorlezo.android.data.model.api.getProgress.GetProgress
+import com.dorlezo.android.data.model.api.server.ServerList
+import com.dorlezo.android.data.model.api.updateProgress.UpdateProgress
+import com.dorlezo.android.data.model.api.watchHistory.create.CreateWatchHistory
+import com.dorlezo.android.data.network.response.ContentListResponse
+import com.dorlezo.android.data.network.response.MovieListResponse
 import com.dorlezo.android.data.network.response.PostResponse
+import com.dorlezo.android.data.network.response.ShowListResponse
 
 /**
  * Thin layer over Api. Each method wraps its request in a lambda and hands it to
@@ -17,7 +37,7 @@ class MovieAppService(
      * Signs in with an access key. authByUname below signs in with a username and password
      * instead.
      */
-    suspend fun auth(accessKey: String): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.User> {
+    suspend fun auth(accessKey: String): Result<User> {
         // Throwable().stackTrace[0] is the frame where the Throwable was built, so this logs the
         // number of this very line under tag "error" at info level. Every method below repeats the
         // pattern, so each log line points to the method that ran.
@@ -27,35 +47,35 @@ class MovieAppService(
         )
     }
 
-    suspend fun authByUname(username: String, password: String): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.User> {
+    suspend fun authByUname(username: String, password: String): Result<User> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall(
             { api.authByUname(username, password) }
         )
     }
 
-    suspend fun user(): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.User>> {
+    suspend fun user(): Result<ArrayList<User>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall(
             { api.user() }
         )
     }
 
-    suspend fun plans(): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.api.Plan>> {
+    suspend fun plans(): Result<ArrayList<Plan>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall(
             { api.plans() }
         )
     }
 
-    suspend fun payments(): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.api.Payment>> {
+    suspend fun payments(): Result<ArrayList<Payment>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall(
             { api.payments() }
         )
     }
 
-    suspend fun fetchNotifications(): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.api.Notification>> {
+    suspend fun fetchNotifications(): Result<ArrayList<Notification>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getNotifications() })
     }
@@ -72,7 +92,7 @@ class MovieAppService(
      * The url goes to Api unchanged, so the caller picks the endpoint. Together with id it names
      * what to add.
      */
-    suspend fun add(url: String, id: Int): com.dorlezo.android.data.model.api.Result<PostResponse> {
+    suspend fun add(url: String, id: Int): Result<PostResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.add(url, id) })
     }
@@ -80,36 +100,36 @@ class MovieAppService(
     /**
      * Mirrors add: the same url-plus-id pair, sent through api.delete.
      */
-    suspend fun delete(url: String, id: Int): com.dorlezo.android.data.model.api.Result<PostResponse> {
+    suspend fun delete(url: String, id: Int): Result<PostResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.delete(url, id) })
     }
 
-    suspend fun fetchHome(): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.api.HomeItem>> {
+    suspend fun fetchHome(): Result<ArrayList<HomeItem>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getHome() })
     }
 
-    suspend fun fetchMovie(id: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.Movie> {
+    suspend fun fetchMovie(id: Int): Result<Movie> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getMovie(id) })
     }
 
-    suspend fun fetchShow(id: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.Show> {
+    suspend fun fetchShow(id: Int): Result<Show> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getShow(id) })
     }
 
-    suspend fun fetchEpisode(id: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.Episode> {
+    suspend fun fetchEpisode(id: Int): Result<Episode> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getEpisode(id) })
     }
-    suspend fun fetchGenres(): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.api.Genre>> {
+    suspend fun fetchGenres(): Result<ArrayList<Genre>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getGenres() })
     }
 
-    suspend fun fetchGenreWithItems(type: String): com.dorlezo.android.data.model.api.Result<ArrayList<com.dorlezo.android.data.model.api.GenreRow>> {
+    suspend fun fetchGenreWithItems(type: String): Result<ArrayList<GenreRow>> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getGenreWithItems(type) })
     }
@@ -117,58 +137,58 @@ class MovieAppService(
     /**
      * page is passed through as given, with no bounds check here.
      */
-    suspend fun searchMovies(query: String, page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.MovieListResponse> {
+    suspend fun searchMovies(query: String, page: Int): Result<MovieListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.searchMovies(query, page) })
     }
 
-    suspend fun searchShows(query: String, page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.ShowListResponse> {
+    suspend fun searchShows(query: String, page: Int): Result<ShowListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.searchShows(query, page) })
     }
 
-    suspend fun fetchPopularMovies(page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.MovieListResponse> {
+    suspend fun fetchPopularMovies(page: Int): Result<MovieListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getPopularMovies(page) })
     }
 
-    suspend fun fetchCollectionMovies(page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.Collection> {
+    suspend fun fetchCollectionMovies(page: Int): Result<Collection> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getCollectionMovies(page) })
     }
 
     //Movies List
-    suspend fun getMovies(sort: String, direction: String, page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.MovieListResponse> {
+    suspend fun getMovies(sort: String, direction: String, page: Int): Result<MovieListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getMovies(sort, page) })
     }
 
     //Shows List
-    suspend fun getShows(sort: String, page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.ShowListResponse> {
+    suspend fun getShows(sort: String, page: Int): Result<ShowListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getShows(sort, page) })
     }
 
     //Episodes List
-    suspend fun getEpisodes(sort: String, page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.ContentListResponse> {
+    suspend fun getEpisodes(sort: String, page: Int): Result<ContentListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getEpisodes(sort, page) })
     }
 
     //Results List from a custom url
-    suspend fun getResults(customUrl: String, page: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.network.response.ContentListResponse> {
+    suspend fun getResults(customUrl: String, page: Int): Result<ContentListResponse> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getResults(customUrl, page) })
     }
 
     //latest Version Code
-    suspend fun getLatestVersion(pageSize: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.LatestVersion> {
+    suspend fun getLatestVersion(pageSize: Int): Result<LatestVersion> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getLatestVersion(pageSize) })
     }
 
     //server list
-    suspend fun getServerList(): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.server.ServerList> {
+    suspend fun getServerList(): Result<ServerList> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getServerList() })
     }
@@ -182,7 +202,7 @@ class MovieAppService(
         duration: Long,
         progress: Long,
         id: Int,
-    ): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.updateProgress.UpdateProgress> {
+    ): Result<UpdateProgress> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({
             api.updateProgress(
@@ -202,7 +222,7 @@ class MovieAppService(
         duration: Long,
         progress: Long,
         id: Long
-    ): com.dorlezo.android.data.model.api.Result<Any> {
+    ): Result<Any> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.updateProgress(duration, progress, id) })
     }
@@ -210,18 +230,18 @@ class MovieAppService(
     suspend fun getProgress(
         id: Int,
         type: String,
-    ): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.getProgress.GetProgress> {
+    ): Result<GetProgress> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         return createCall({ api.getProgress(id, type) })
     }
 
-    suspend fun createWatchHistory(id: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.watchHistory.create.CreateWatchHistory> {
+    suspend fun createWatchHistory(id: Int): Result<CreateWatchHistory> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         // Passes the fixed path "watch-history" with the id.
         return createCall({ api.createWatchHistory(id, "watch-history") })
     }
 
-    suspend fun createWatchHistoryEpisode(id: Int): com.dorlezo.android.data.model.api.Result<com.dorlezo.android.data.model.api.watchHistory.create.CreateWatchHistory> {
+    suspend fun createWatchHistoryEpisode(id: Int): Result<CreateWatchHistory> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
         // Uses the same "watch-history" path as createWatchHistory but a separate Api method for
         // episodes.

@@ -6,6 +6,7 @@ import androidx.paging.PagingData
 
 import com.dorlezo.android.data.model.Quality
 import com.dorlezo.android.data.model.User
+import com.dorlezo.android.data.model.api.Collection
 import com.dorlezo.android.data.model.api.Content
 import com.dorlezo.android.data.model.api.Episode
 import com.dorlezo.android.data.model.api.Genre
@@ -224,7 +225,7 @@ class Repository(private val service: MovieAppService) {
 
 
     //get collection
-    suspend fun getCollectionMovies(page: Int): com.dorlezo.android.data.model.api.Collection {
+    suspend fun getCollectionMovies(page: Int): Collection {
          return when (val res = service.fetchCollectionMovies(page)) {
              is Result.Success -> res.data
              is Result.Error -> throw res.error
