@@ -47,7 +47,7 @@ class Repository(private val service: MovieAppService) {
      * instance sees the same values.
      */
     var filterUrl: String = ""
-    var filterType: String = """movies"""
+    var filterType: String = "movies"
     var quality: Quality = Quality.ALL
 
     /**
