@@ -16,7 +16,6 @@ class HomePagingSource(
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, HomeItem> {
         try {
-            val nextPage = params.key
             val results = repository.getHome()
 
 
