@@ -10,7 +10,7 @@ data class HomeItem(
     @SerializedName("code")
     val code: String = "",
     @SerializedName("items")
-    val `items`: ArrayList<Content> = arrayListOf(),
+    val items: ArrayList<Content> = arrayListOf(),
     @SerializedName("title")
     val title: String = "",
     @SerializedName("url")
