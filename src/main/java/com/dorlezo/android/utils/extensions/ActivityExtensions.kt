@@ -11,9 +11,8 @@ import android.util.DisplayMetrics
 fun Activity.screenWidth(): Int {
     return if (Build.VERSION.SDK_INT >= 30) {
         val displayMetrics = DisplayMetrics()
-        val display = this.display
         // The !! throws if the activity has no display.
-        display!!.getRealMetrics(displayMetrics)
+        this.display!!.getRealMetrics(displayMetrics)
         displayMetrics.widthPixels
     } else {
         val displayMetrics = DisplayMetrics()
@@ -25,8 +24,7 @@ fun Activity.screenWidth(): Int {
 fun Activity.screenHeight(): Int {
     return if (Build.VERSION.SDK_INT >= 30) {
         val displayMetrics = DisplayMetrics()
-        val display = this.display
-        display!!.getRealMetrics(displayMetrics)
+        this.display!!.getRealMetrics(displayMetrics)
         displayMetrics.heightPixels
     } else {
         val displayMetrics = DisplayMetrics()
