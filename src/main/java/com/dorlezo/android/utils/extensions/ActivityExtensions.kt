@@ -9,7 +9,7 @@ import android.util.DisplayMetrics
  * default display's getMetrics.
  */
 fun Activity.screenWidth(): Int {
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val displayMetrics = DisplayMetrics()
         // The !! throws if the activity has no display.
         this.display!!.getRealMetrics(displayMetrics)
@@ -22,7 +22,7 @@ fun Activity.screenWidth(): Int {
 }
 
 fun Activity.screenHeight(): Int {
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val displayMetrics = DisplayMetrics()
         this.display!!.getRealMetrics(displayMetrics)
         displayMetrics.heightPixels
