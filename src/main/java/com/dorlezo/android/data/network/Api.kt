@@ -165,7 +165,7 @@ interface Api {
 
 
     @GET("v1/app-management/apk")
-    suspend fun getLatestVersion(@Query("pageSize") page: Int): Response<LatestVersion>
+    suspend fun getLatestVersion(@Query("pageSize") pageSize: Int): Response<LatestVersion>
 
     /**
      * Retrofit percent-encodes the brackets in filters[q] along with the query text.
