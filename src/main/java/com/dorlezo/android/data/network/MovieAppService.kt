@@ -237,13 +237,13 @@ class MovieAppService(
 
     suspend fun createWatchHistory(id: Int): Result<CreateWatchHistory> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
-        // Passes the fixed path "watch-history" with the id.
+        // Passes the fixed expand value "watch-history" with the id.
         return createCall({ api.createWatchHistory(id, "watch-history") })
     }
 
     suspend fun createWatchHistoryEpisode(id: Int): Result<CreateWatchHistory> {
         Log.i("error", Throwable().stackTrace[0].lineNumber.toString())
-        // Uses the same "watch-history" path as createWatchHistory but a separate Api method for
+        // Uses the same "watch-history" expand as createWatchHistory but a separate Api method for
         // episodes.
         return createCall({ api.createWatchHistoryEpisode(id, "watch-history")})
     }
