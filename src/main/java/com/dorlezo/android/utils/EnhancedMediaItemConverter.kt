@@ -58,7 +58,8 @@ class EnhancedMediaItemConverter(private val defaultConverter: DefaultMediaItemC
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(item.localConfiguration!!.mimeType.toString())
                 .setMetadata(metadata)
-            // When there are no subtitle configurations, no media tracks are set.
+            // subtitleConfigurations is never null, so media tracks are always set, an empty list when
+            // the item has no subtitles.
             if (item.localConfiguration!!.subtitleConfigurations != null)
                 mediaInfoBuilder.setMediaTracks(createSubtitleMediaTracks(item.localConfiguration!!.subtitleConfigurations))
             return MediaQueueItem.Builder(mediaInfoBuilder.build()).build()
