@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
-class TMDrawerLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet) : DrawerLayout(context, attrs)
+class TMDrawerLayout(context: Context, attrs: AttributeSet) : DrawerLayout(context, attrs)
 {
     /**
      * Closes only the drawer at the END gravity; a drawer at START stays open.
