@@ -9,11 +9,10 @@ import android.util.DisplayMetrics
  * default display's getMetrics.
  */
 fun Activity.screenWidth(): Int {
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val displayMetrics = DisplayMetrics()
-        val display = this.display
         // The !! throws if the activity has no display.
-        display!!.getRealMetrics(displayMetrics)
+        this.display!!.getRealMetrics(displayMetrics)
         displayMetrics.widthPixels
     } else {
         val displayMetrics = DisplayMetrics()
@@ -23,10 +22,9 @@ fun Activity.screenWidth(): Int {
 }
 
 fun Activity.screenHeight(): Int {
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val displayMetrics = DisplayMetrics()
-        val display = this.display
-        display!!.getRealMetrics(displayMetrics)
+        this.display!!.getRealMetrics(displayMetrics)
         displayMetrics.heightPixels
     } else {
         val displayMetrics = DisplayMetrics()
