@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Always returns the fragment given at construction, so it can serve as an owner producer.
  */
-class FragmentProvider7(
+class DetailsViewModelOwnerProvider(
     private val fragment: Fragment,
 ) : () -> Fragment {
 

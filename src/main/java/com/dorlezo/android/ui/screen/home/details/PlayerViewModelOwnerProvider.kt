@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Always returns the fragment given at construction, so it can serve as an owner producer.
  */
-class FragmentProvider4(
+class PlayerViewModelOwnerProvider(
     private val fragment: Fragment,
 ) : () -> Fragment {
 
