@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the given fragment as a Function0 and returns the same instance on every call.
  */
-class LoginViewModelOwnerProvider(private val thisViewModel: Fragment) : Function0<Fragment> {
-    override fun invoke() = thisViewModel
+class LoginViewModelOwnerProvider(private val fragment: Fragment) : Function0<Fragment> {
+    override fun invoke() = fragment
 }
