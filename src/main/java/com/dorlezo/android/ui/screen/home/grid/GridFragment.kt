@@ -60,7 +60,7 @@ open class GridFragment(
      * Holds the view id of the active sort button; R.id.btn_latest is the default.
      */
     private var sortType: Int = R.id.btn_latest
-    private var sortAscendant = true
+    private var sortDescending = true
     var currentUrl = ""
 
     /**
@@ -283,7 +283,7 @@ open class GridFragment(
             if (view.id == this@GridFragment.sortType) {
                 // Tapping the active button flips direction; tapping another switches field and
                 // keeps the current direction.
-                this@GridFragment.sortAscendant = !this@GridFragment.sortAscendant
+                this@GridFragment.sortDescending = !this@GridFragment.sortDescending
             } else {
                 this@GridFragment.sortType = view.id
             }
@@ -331,9 +331,9 @@ open class GridFragment(
                 else -> "imdb_rating"
             }
 
-            // When sortAscendant is true the field gets a leading "-", e.g. latest on movies sends
+            // When sortDescending is true the field gets a leading "-", e.g. latest on movies sends
             // "-date_added".
-            val sort = if (sortAscendant) "-$flowSort" else flowSort
+            val sort = if (sortDescending) "-$flowSort" else flowSort
 
             val typeFlow: Flow<PagingData<Content>> = when (type) {
                 GridType.MOVIES -> gridViewModel.getMoviesListStream(sort)
@@ -405,7 +405,7 @@ open class GridFragment(
         }
 
         // Update button icons
-        selectedButton.setIconResource(if (sortAscendant) R.drawable.ic_arrow_upward else R.drawable.ic_arrow_downward)
+        selectedButton.setIconResource(if (sortDescending) R.drawable.ic_arrow_upward else R.drawable.ic_arrow_downward)
         // Only the selected button shows a direction arrow.
         secondButton.icon = null
         thirdButton.icon = null
