@@ -325,7 +325,7 @@ open class GridFragment(
         adapter.submitData(lifecycle, PagingData.empty())
         requestJob?.cancel()
         requestJob = viewLifecycleOwner.lifecycleScope.launch {
-            val flowSort = when (sortType) {
+            val sortField = when (sortType) {
                 R.id.btn_az -> "title"
                 R.id.btn_latest -> if (type == GridType.EPISODES) "air_date" else "date_added"
                 else -> "imdb_rating"
@@ -333,7 +333,7 @@ open class GridFragment(
 
             // When sortDescending is true the field gets a leading "-", e.g. latest on movies sends
             // "-date_added".
-            val sort = if (sortDescending) "-$flowSort" else flowSort
+            val sort = if (sortDescending) "-$sortField" else sortField
 
             val typeFlow: Flow<PagingData<Content>> = when (type) {
                 GridType.MOVIES -> gridViewModel.getMoviesListStream(sort)
