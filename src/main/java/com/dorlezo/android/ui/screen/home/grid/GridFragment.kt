@@ -184,8 +184,7 @@ open class GridFragment(
         if (type == GridType.RESULTS && title.isEmpty()) {
             gridViewModel.total.observe(viewLifecycleOwner) {
                 it?.run {
-                    val headerText = "Results (${this})"
-                    binding.tvHeader.text = headerText
+                    binding.tvHeader.text = "Results (${this})"
                 }
             }
         }
