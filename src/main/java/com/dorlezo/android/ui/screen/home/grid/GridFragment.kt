@@ -2,6 +2,7 @@ package com.dorlezo.android.ui.screen.home.grid
 
 import android.content.Context
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -304,7 +305,7 @@ open class GridFragment(
             val metrics = context.resources.displayMetrics
             // Integer division rounded up, so 1 px stays 1 at 320 dpi and above: below 160 dpi the
             // divisor is 0, the ArithmeticException is caught and 1 is returned.
-            -Math.floorDiv(-px, metrics.densityDpi / 160)
+            -Math.floorDiv(-px, metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
         } catch (e: Exception) {
             1
         }
