@@ -41,10 +41,10 @@ class GridViewModel(private val repository: Repository) : ViewModel() {
      */
     fun getResultsListStream(url: String = "", sort: String): Flow<PagingData<Content>> {
         // Falls back to the repository's filter URL and puts the sort parameter first in the query.
-        val url2 = (if (url.isNotEmpty()) url else repository.filterUrl).replace("?", "?sort=$sort&")
+        val urlWithSort = (if (url.isNotEmpty()) url else repository.filterUrl).replace("?", "?sort=$sort&")
         // For example, sort "rating" turns ".../list?page=1" into ".../list?sort=rating&page=1".
         // Every "?" is replaced, so a URL without one gets no sort.
-        return repository.getGridStream(GridType.RESULTS, sort, url2).cachedIn(viewModelScope)
+        return repository.getGridStream(GridType.RESULTS, sort, urlWithSort).cachedIn(viewModelScope)
     }
 
     /**
