@@ -58,9 +58,9 @@ class GenresFragment : Fragment() {
                 show(progress = true)
                 // Count the rows before clearing, since the removal notice needs the old size; 12
                 // rows means removing positions 0 to 11.
-                val lastIndex = list.size
+                val removedCount = list.size
                 list.clear()
-                adapter.notifyItemRangeRemoved(0, lastIndex)
+                adapter.notifyItemRangeRemoved(0, removedCount)
                 val type = if (isMoviesSelected()) "movies" else "shows"
 
                 // The adapter holds this same list, so rows are replaced in place and only then
