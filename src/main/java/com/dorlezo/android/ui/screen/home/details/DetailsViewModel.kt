@@ -266,11 +266,11 @@ class DetailsViewModel(private val repository: Repository) : ViewModel() {
             Type.FAVORITE -> "favorite"
             Type.WATCH_LATER -> "watch-later"
         }
-        var addiction = ""
+        var contentSuffix = ""
         if (item is Movie) {
-            addiction = "-movies"
+            contentSuffix = "-movies"
         } else if (item is Show) {
-            addiction = "-shows"
+            contentSuffix = "-shows"
         }
         var operationString = ""
         when (operation) {
@@ -279,7 +279,7 @@ class DetailsViewModel(private val repository: Repository) : ViewModel() {
             Operation.GET -> {
             }
         }
-        return base + tail + addiction + operationString
+        return base + tail + contentSuffix + operationString
     }
 
     /**
