@@ -23,13 +23,13 @@ public class ResumeProgressChecker(private val fragment: DetailsFragment, privat
         try {
             val request = UpdateProgressRequest()
             val content = fragment.originalContent
-            var history1: CreateWatchHistory? = null
-            // Content that is not a movie, episode or show leaves history1 null.
+            var history: CreateWatchHistory? = null
+            // Content that is not a movie, episode or show leaves history null.
             when (content) {
                 is Movie -> {
                     request.type = "movie"
                     request.id = content.videoId
-                    history1 = fragment.playerViewModel.createWatchHistory(request.id)
+                    history = fragment.playerViewModel.createWatchHistory(request.id)
                 }
                 is Episode, is Show -> {
                     request.type = "episode"
@@ -37,30 +37,30 @@ public class ResumeProgressChecker(private val fragment: DetailsFragment, privat
                     // in the catch.
                     if (episode != null) {
                         request.id = episode.id
-                        history1 = fragment.playerViewModel.createWatchHistoryEpisode(request.id)
+                        history = fragment.playerViewModel.createWatchHistoryEpisode(request.id)
                     }
                 }
             }
 
-            if (history1 != null) {
+            if (history != null) {
                 val gson = Gson()
-                Log.i("watch history", gson.toJson(history1))
+                Log.i("watch history", gson.toJson(history))
                 val prefs: SharedPreferences =
                     fragment.requireActivity().getSharedPreferences("watch_history", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
-                editor.putLong("watch_history_id", history1.watchHistory.id.toLong())
+                editor.putLong("watch_history_id", history.watchHistory.id.toLong())
                 editor.apply()
             }
 
             // A missing history throws here and is reported by the catch below
-            if (history1?.watchHistory!!.progress > 0) {
+            if (history?.watchHistory!!.progress > 0) {
                 val gson = Gson()
-                Log.i("progressData", gson.toJson(history1) + "id == " + request.id)
+                Log.i("progressData", gson.toJson(history) + "id == " + request.id)
                 // Pauses playback so it does not advance while the resume dialog is open.
                 fragment.pFrag.binding.playerView.player?.pause()
                 fragment.showResumeConfirmationDialog(
-                    GetProgress(history1.watchHistory.duration.toString(),
-                        history1.watchHistory.progress.toString()))
+                    GetProgress(history.watchHistory.duration.toString(),
+                        history.watchHistory.progress.toString()))
             } else {
                 // With no saved progress, playback starts from the beginning.
                 PlayerView.startPosition = 0
