@@ -190,9 +190,8 @@ class DetailsFragment : Fragment() {
         // Retrieve the content from the fragment arguments
         originalContent = arguments?.getSerializable("content") as Content
         shouldPlayTrailer = arguments?.getBoolean("play_trailer", false) ?: false
-        val gson = Gson()
 
-        Log.d("detailed_data2",gson.toJson(originalContent))
+        Log.d("detailed_data2",Gson().toJson(originalContent))
 
 
         val bundle = Bundle()

@@ -43,8 +43,7 @@ public class ResumeProgressChecker(private val fragment: DetailsFragment, privat
             }
 
             if (history != null) {
-                val gson = Gson()
-                Log.i("watch history", gson.toJson(history))
+                Log.i("watch history", Gson().toJson(history))
                 val prefs: SharedPreferences =
                     fragment.requireActivity().getSharedPreferences("watch_history", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
@@ -54,8 +53,7 @@ public class ResumeProgressChecker(private val fragment: DetailsFragment, privat
 
             // A missing history throws here and is reported by the catch below
             if (history?.watchHistory!!.progress > 0) {
-                val gson = Gson()
-                Log.i("progressData", gson.toJson(history) + "id == " + request.id)
+                Log.i("progressData", Gson().toJson(history) + "id == " + request.id)
                 // Pauses playback so it does not advance while the resume dialog is open.
                 fragment.pFrag.binding.playerView.player?.pause()
                 fragment.showResumeConfirmationDialog(

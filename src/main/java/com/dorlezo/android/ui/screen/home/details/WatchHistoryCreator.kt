@@ -30,8 +30,7 @@ class WatchHistoryCreator(private val fragment: DetailsFragment, private val id:
             else -> {}
         }
 
-        val gson = Gson()
-        Log.i("watch history", gson.toJson(fragment.createdWatchHistory))
+        Log.i("watch history", Gson().toJson(fragment.createdWatchHistory))
         val prefs: SharedPreferences =
             fragment.requireActivity().getSharedPreferences("watch_history", Context.MODE_PRIVATE)
         val editor = prefs.edit()
