@@ -132,13 +132,11 @@ class DetailsFragment : Fragment() {
             id = (originalContent as? Episode)?.id ?: 0
         }
 
-        val context = this@DetailsFragment
-
         lifecycleScope.launch {
             // NonCancellable lets the update finish even if lifecycleScope is cancelled when the
             // view goes away.
             withContext(NonCancellable) {
-                WatchHistoryCreator(context, Ref.IntRef().apply { element = id }).run()
+                WatchHistoryCreator(this@DetailsFragment, Ref.IntRef().apply { element = id }).run()
             }
         }
     }
@@ -264,13 +262,12 @@ class DetailsFragment : Fragment() {
         // Saved progress exists only for signed-in users, so the dialog is skipped for guests.
         if (!loginViewModel.isAuth) return
 
-        val context = this@DetailsFragment
         try {
             lifecycleScope.launch {
                 // NonCancellable lets the progress lookup complete even if the fragment's scope is
                 // cancelled meanwhile.
                 withContext(NonCancellable) {
-                    ResumeProgressChecker(context, episode).run()
+                    ResumeProgressChecker(this@DetailsFragment, episode).run()
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -626,9 +623,8 @@ class DetailsFragment : Fragment() {
             isFavoritePostActive = true
             binding.btnFavourite.text = ""
             binding.favouriteProgress.visibility = VISIBLE
-            val context = this@DetailsFragment
             lifecycleScope.launch {
-                FavoriteToggler(context).run()
+                FavoriteToggler(this@DetailsFragment).run()
             }
         }
 
@@ -638,9 +634,8 @@ class DetailsFragment : Fragment() {
             isWatchLaterPostActive = true
             binding.btnLater.text = ""
             binding.watchLaterProgress.visibility = VISIBLE
-            val context = this@DetailsFragment
             lifecycleScope.launch {
-                WatchLaterToggler(context).run()
+                WatchLaterToggler(this@DetailsFragment).run()
             }
         }
 
@@ -1039,7 +1034,6 @@ class DetailsFragment : Fragment() {
 
         lifecycleScope.launch {
             if (context == null) return@launch
-            val context = this@DetailsFragment
             try {
                 content = viewModel.getDetailedContent(this@DetailsFragment.originalContent)
                 if (content == null) throw Exception("Content not loaded")
@@ -1055,7 +1049,7 @@ class DetailsFragment : Fragment() {
                 // Movies take their resume offset from onResume(); episodes and shows are checked
                 // here once details are loaded.
                 if(originalContent is Episode  || originalContent is Show){
-                 context.showResumeDialog()
+                 showResumeDialog()
                 }
                 playTrailer()
 
