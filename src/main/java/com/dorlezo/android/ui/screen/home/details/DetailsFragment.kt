@@ -207,9 +207,9 @@ class DetailsFragment : Fragment() {
         // once. commitAllowingStateLoss lets the add run even after state has been saved.
         if (childFragmentManager.findFragmentById(R.id.fragment_player) == null
         ) {
-            val transition = childFragmentManager.beginTransaction()
-            transition.add(R.id.fragment_player, pFrag)
-            transition.commitAllowingStateLoss()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_player, pFrag)
+            transaction.commitAllowingStateLoss()
         }
 
 
