@@ -293,8 +293,8 @@ class DetailsFragment : Fragment() {
         // Progress is in milliseconds, and formatElapsedTime takes seconds. For example, 125000 ms
         // becomes 125 s, shown as "02:05". Progress must be non-null here.
         val position = progress.progress!!.toLong() / 1000
-        val getForMat = DateUtils.formatElapsedTime(position)
-        title.text = "Continue watching where you left ${getForMat}?"
+        val formattedTime = DateUtils.formatElapsedTime(position)
+        title.text = "Continue watching where you left ${formattedTime}?"
         myDialog.findViewById<TextView>(R.id.no).setOnClickListener {
             PlayerView.startPosition = 0
             pFrag.restorePlayback()
