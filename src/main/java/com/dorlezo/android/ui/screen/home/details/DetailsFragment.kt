@@ -375,8 +375,8 @@ class DetailsFragment : Fragment() {
                 // Button labels are shown only in landscape. The cast label appears only off-TV
                 // and only when a cast device is available. CastContext can throw when Play
                 // services are unavailable, which the catch absorbs.
-                val context = CastContext.getSharedInstance(requireContext())
-                val state = context.castState
+                val castContext = CastContext.getSharedInstance(requireContext())
+                val state = castContext.castState
                 if (state != CastState.NO_DEVICES_AVAILABLE) {
                     pFrag.tvCastBtn?.text = "CAST"
                 } else {
