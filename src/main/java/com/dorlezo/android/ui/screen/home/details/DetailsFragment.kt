@@ -883,12 +883,12 @@ class DetailsFragment : Fragment() {
                 // The player's currentIndex is a position in the show's full sorted episode list,
                 // not in this season's spinner list, so the selected item is mapped back to that
                 // list.
-                val idd = (content as? Show)?.episodes?.indexOf(listEpisodes[position])
-                if (idd != null) {
-                    if (idd != playerViewModel.currentIndex.value) {
-                        playerViewModel.currentIndex.postValue(idd)
-                        playerViewModel.currentIndex.postValue(idd)
-                        Log.i("episodeData", "${idd}===" + playerViewModel.currentIndex)
+                val episodeIndex = (content as? Show)?.episodes?.indexOf(listEpisodes[position])
+                if (episodeIndex != null) {
+                    if (episodeIndex != playerViewModel.currentIndex.value) {
+                        playerViewModel.currentIndex.postValue(episodeIndex)
+                        playerViewModel.currentIndex.postValue(episodeIndex)
+                        Log.i("episodeData", "${episodeIndex}===" + playerViewModel.currentIndex)
                     }
                 }
                 if (binding.ivThumbnail.visibility == VISIBLE) {
