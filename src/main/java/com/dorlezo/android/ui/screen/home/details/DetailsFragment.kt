@@ -905,8 +905,8 @@ class DetailsFragment : Fragment() {
         listSeasons.clear()
         listSeasons.addAll(item.seasons)
         //Season adapter
-        val aaSeasons = SpinnerAdapter(requireContext(), listSeasons)
-        binding.spinnerSeason.adapter = aaSeasons
+        val seasonAdapter = SpinnerAdapter(requireContext(), listSeasons)
+        binding.spinnerSeason.adapter = seasonAdapter
         // Prepare season spinner
         val index = playerViewModel.currentIndex.value ?: -1
         (content as? Show)?.sortEpisodes()
@@ -938,7 +938,7 @@ class DetailsFragment : Fragment() {
                 if (spinnerSeasonCheck > 1) {
                     // Get episodes from season
                     listEpisodes.clear()
-                    val season = aaSeasons.getItem(position) as Season
+                    val season = seasonAdapter.getItem(position) as Season
                     listEpisodes.addAll(item.getEpisodesOfSeason(season.id))
                     val json = Gson().toJson(listEpisodes)
 
