@@ -914,8 +914,8 @@ class DetailsFragment : Fragment() {
         if (index == -1 && content is Show) {
             playerViewModel.currentIndex.postValue(
                 if (originalContent is Episode) {
-                    (content as Show).episodes.indexOfFirst { it1 ->
-                        it1.id == (originalContent as Episode).id
+                    (content as Show).episodes.indexOfFirst { episode ->
+                        episode.id == (originalContent as Episode).id
                     }
                 } else {
                     0
