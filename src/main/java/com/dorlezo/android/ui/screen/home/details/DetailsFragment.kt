@@ -509,8 +509,7 @@ class DetailsFragment : Fragment() {
         (requireActivity() as MainActivity).binding.let {
             // The height must be read while the bar is still visible, so showAppBar() can restore
             // it. Forcing it to 0 collapses the bar without removing it.
-            val appbarHeight = it.toolbarLayout.appBar.measuredHeight
-            this.appbarLayoutHeight = appbarHeight
+            this.appbarLayoutHeight = it.toolbarLayout.appBar.measuredHeight
             val params =
                 it.toolbarLayout.appBar.layoutParams as CoordinatorLayout.LayoutParams
             params.height = 0
@@ -1010,8 +1009,7 @@ class DetailsFragment : Fragment() {
             // Select episode
             val position = listEpisodes.indexOfFirst { it.episode == currentEpisode.episode }
             binding.spinnerEpisode.setSelection(position)
-            val item = listEpisodes[position]
-            showResumeDialog(item)
+            showResumeDialog(listEpisodes[position])
         }
     }
 
