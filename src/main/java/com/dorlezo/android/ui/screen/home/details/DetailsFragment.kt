@@ -427,7 +427,7 @@ class DetailsFragment : Fragment() {
 
         // API 30 and later use WindowInsetsController. Swiping briefly reveals the bars and then
         // hides them again.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             requireActivity().window.insetsController?.let { insetsController ->
                 insetsController.systemBarsBehavior =
                     WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -451,7 +451,7 @@ class DetailsFragment : Fragment() {
     /**
      * disable full screen mode */
     private fun disableFullScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             requireActivity().window.setDecorFitsSystemWindows(false)
             requireActivity().window.insetsController?.show(WindowInsets.Type.systemBars())
             requireActivity().window.insetsController?.show(WindowInsets.Type.navigationBars())
