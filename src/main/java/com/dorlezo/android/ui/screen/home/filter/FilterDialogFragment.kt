@@ -94,13 +94,13 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
         slider.valueFrom = 1900f
         slider.valueTo = this.maxYear
 
-        val minYear = clampYear(viewModel.yearMin.toInt(), maxYear)
-        val maxYear1 = clampYear(viewModel.yearMax.toInt(), maxYear)
+        val yearMin = clampYear(viewModel.yearMin.toInt(), maxYear)
+        val yearMax = clampYear(viewModel.yearMax.toInt(), maxYear)
 
         // Saved years are clamped and then ordered. For example, yearMin 2500 and yearMax 1850
         // become the current year and 1900, which are swapped to 1900..current year.
-        val start = minOf(minYear, maxYear1)
-        val end = maxOf(minYear, maxYear1)
+        val start = minOf(yearMin, yearMax)
+        val end = maxOf(yearMin, yearMax)
 
         slider.values = listOf(start.toFloat(), end.toFloat())
 
