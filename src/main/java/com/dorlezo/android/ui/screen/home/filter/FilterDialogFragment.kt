@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorlezo.android.R
 import com.dorlezo.android.data.model.Quality
 import com.dorlezo.android.data.model.api.Genre
+import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.databinding.DialogFilterBinding
 import com.dorlezo.android.ui.adapters.CategoryAdapter
 import java.util.Calendar
@@ -134,7 +135,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
             adapterCategories.notifyDataSetChanged()
             // This restores the rating last saved in the view model rather than zero.
             setupRatingBar()
-            setYearsRange(1900, maxYear.toInt())
+            setYearsRange(Repository.MIN_YEAR, maxYear.toInt())
         }
     }
 
@@ -237,7 +238,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun clampYear(value: Int, maxYear: Int): Int {
-        return value.coerceIn(1900, maxYear)
+        return value.coerceIn(Repository.MIN_YEAR, maxYear)
     }
 
     private fun showResultsFragment() {
