@@ -82,7 +82,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
         setupQuality()
         // The change listener is attached after setupYears sets the initial values, so it does not
         // fire for them. That is why setupYears fills startValue and endValue itself.
-        setupSeekBar()
+        setupYearSliderListener()
         setupCategories()
         setupRatingBar()
     }
@@ -156,7 +156,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    private fun setupSeekBar() {
+    private fun setupYearSliderListener() {
         binding?.yearRangeSlider?.addOnChangeListener { slider, _, _ ->
             val values = slider.values
             val start = values[0].toInt()
