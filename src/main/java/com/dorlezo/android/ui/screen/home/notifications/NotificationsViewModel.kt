@@ -1,5 +1,6 @@
 package com.dorlezo.android.ui.screen.home.notifications
 
+import android.text.format.DateUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
@@ -18,7 +19,7 @@ class NotificationsViewModel(private val repository: Repository) : ViewModel() {
 
     suspend fun getNotifications(): ArrayList<Notification> {
         // Serve the cached list if the last request was less than a minute ago
-        if (System.currentTimeMillis() - lastRequest < 60000) {
+        if (System.currentTimeMillis() - lastRequest < DateUtils.MINUTE_IN_MILLIS) {
             return notifications
         }
         val response = repository.getNotifications()
