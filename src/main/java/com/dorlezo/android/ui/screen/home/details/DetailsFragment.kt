@@ -132,13 +132,11 @@ class DetailsFragment : Fragment() {
             id = (originalContent as? Episode)?.id ?: 0
         }
 
-        val context = this@DetailsFragment
-
         lifecycleScope.launch {
             // NonCancellable lets the update finish even if lifecycleScope is cancelled when the
             // view goes away.
             withContext(NonCancellable) {
-                WatchHistoryCreator(context, Ref.IntRef().apply { element = id }).run()
+                WatchHistoryCreator(this@DetailsFragment, Ref.IntRef().apply { element = id }).run()
             }
         }
     }
@@ -190,9 +188,8 @@ class DetailsFragment : Fragment() {
         // Retrieve the content from the fragment arguments
         originalContent = arguments?.getSerializable("content") as Content
         shouldPlayTrailer = arguments?.getBoolean("play_trailer", false) ?: false
-        val gson = Gson()
 
-        Log.d("detailed_data2",gson.toJson(originalContent))
+        Log.d("detailed_data2",Gson().toJson(originalContent))
 
 
         val bundle = Bundle()
@@ -210,9 +207,9 @@ class DetailsFragment : Fragment() {
         // once. commitAllowingStateLoss lets the add run even after state has been saved.
         if (childFragmentManager.findFragmentById(R.id.fragment_player) == null
         ) {
-            val transition = childFragmentManager.beginTransaction()
-            transition.add(R.id.fragment_player, pFrag)
-            transition.commitAllowingStateLoss()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_player, pFrag)
+            transaction.commitAllowingStateLoss()
         }
 
 
@@ -265,13 +262,12 @@ class DetailsFragment : Fragment() {
         // Saved progress exists only for signed-in users, so the dialog is skipped for guests.
         if (!loginViewModel.isAuth) return
 
-        val context = this@DetailsFragment
         try {
             lifecycleScope.launch {
                 // NonCancellable lets the progress lookup complete even if the fragment's scope is
                 // cancelled meanwhile.
                 withContext(NonCancellable) {
-                    ResumeProgressChecker(context, episode).run()
+                    ResumeProgressChecker(this@DetailsFragment, episode).run()
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -297,8 +293,8 @@ class DetailsFragment : Fragment() {
         // Progress is in milliseconds, and formatElapsedTime takes seconds. For example, 125000 ms
         // becomes 125 s, shown as "02:05". Progress must be non-null here.
         val position = progress.progress!!.toLong() / 1000
-        val getForMat = DateUtils.formatElapsedTime(position)
-        title.text = "Continue watching where you left ${getForMat}?"
+        val formattedTime = DateUtils.formatElapsedTime(position)
+        title.text = "Continue watching where you left ${formattedTime}?"
         myDialog.findViewById<TextView>(R.id.no).setOnClickListener {
             PlayerView.startPosition = 0
             pFrag.restorePlayback()
@@ -379,8 +375,8 @@ class DetailsFragment : Fragment() {
                 // Button labels are shown only in landscape. The cast label appears only off-TV
                 // and only when a cast device is available. CastContext can throw when Play
                 // services are unavailable, which the catch absorbs.
-                val context = CastContext.getSharedInstance(requireContext())
-                val state = context.castState
+                val castContext = CastContext.getSharedInstance(requireContext())
+                val state = castContext.castState
                 if (state != CastState.NO_DEVICES_AVAILABLE) {
                     pFrag.tvCastBtn?.text = "CAST"
                 } else {
@@ -431,7 +427,7 @@ class DetailsFragment : Fragment() {
 
         // API 30 and later use WindowInsetsController. Swiping briefly reveals the bars and then
         // hides them again.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             requireActivity().window.insetsController?.let { insetsController ->
                 insetsController.systemBarsBehavior =
                     WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -455,7 +451,7 @@ class DetailsFragment : Fragment() {
     /**
      * disable full screen mode */
     private fun disableFullScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             requireActivity().window.setDecorFitsSystemWindows(false)
             requireActivity().window.insetsController?.show(WindowInsets.Type.systemBars())
             requireActivity().window.insetsController?.show(WindowInsets.Type.navigationBars())
@@ -513,8 +509,7 @@ class DetailsFragment : Fragment() {
         (requireActivity() as MainActivity).binding.let {
             // The height must be read while the bar is still visible, so showAppBar() can restore
             // it. Forcing it to 0 collapses the bar without removing it.
-            val appbarHeight = it.toolbarLayout.appBar.measuredHeight
-            this.appbarLayoutHeight = appbarHeight
+            this.appbarLayoutHeight = it.toolbarLayout.appBar.measuredHeight
             val params =
                 it.toolbarLayout.appBar.layoutParams as CoordinatorLayout.LayoutParams
             params.height = 0
@@ -627,9 +622,8 @@ class DetailsFragment : Fragment() {
             isFavoritePostActive = true
             binding.btnFavourite.text = ""
             binding.favouriteProgress.visibility = VISIBLE
-            val context = this@DetailsFragment
             lifecycleScope.launch {
-                FavoriteToggler(context).run()
+                FavoriteToggler(this@DetailsFragment).run()
             }
         }
 
@@ -639,9 +633,8 @@ class DetailsFragment : Fragment() {
             isWatchLaterPostActive = true
             binding.btnLater.text = ""
             binding.watchLaterProgress.visibility = VISIBLE
-            val context = this@DetailsFragment
             lifecycleScope.launch {
-                WatchLaterToggler(context).run()
+                WatchLaterToggler(this@DetailsFragment).run()
             }
         }
 
@@ -889,12 +882,12 @@ class DetailsFragment : Fragment() {
                 // The player's currentIndex is a position in the show's full sorted episode list,
                 // not in this season's spinner list, so the selected item is mapped back to that
                 // list.
-                val idd = (content as? Show)?.episodes?.indexOf(listEpisodes[position])
-                if (idd != null) {
-                    if (idd != playerViewModel.currentIndex.value) {
-                        playerViewModel.currentIndex.postValue(idd)
-                        playerViewModel.currentIndex.postValue(idd)
-                        Log.i("episodeData", "${idd}===" + playerViewModel.currentIndex)
+                val episodeIndex = (content as? Show)?.episodes?.indexOf(listEpisodes[position])
+                if (episodeIndex != null) {
+                    if (episodeIndex != playerViewModel.currentIndex.value) {
+                        playerViewModel.currentIndex.postValue(episodeIndex)
+                        playerViewModel.currentIndex.postValue(episodeIndex)
+                        Log.i("episodeData", "${episodeIndex}===" + playerViewModel.currentIndex)
                     }
                 }
                 if (binding.ivThumbnail.visibility == VISIBLE) {
@@ -911,8 +904,8 @@ class DetailsFragment : Fragment() {
         listSeasons.clear()
         listSeasons.addAll(item.seasons)
         //Season adapter
-        val aaSeasons = SpinnerAdapter(requireContext(), listSeasons)
-        binding.spinnerSeason.adapter = aaSeasons
+        val seasonAdapter = SpinnerAdapter(requireContext(), listSeasons)
+        binding.spinnerSeason.adapter = seasonAdapter
         // Prepare season spinner
         val index = playerViewModel.currentIndex.value ?: -1
         (content as? Show)?.sortEpisodes()
@@ -920,8 +913,8 @@ class DetailsFragment : Fragment() {
         if (index == -1 && content is Show) {
             playerViewModel.currentIndex.postValue(
                 if (originalContent is Episode) {
-                    (content as Show).episodes.indexOfFirst { it1 ->
-                        it1.id == (originalContent as Episode).id
+                    (content as Show).episodes.indexOfFirst { episode ->
+                        episode.id == (originalContent as Episode).id
                     }
                 } else {
                     0
@@ -944,7 +937,7 @@ class DetailsFragment : Fragment() {
                 if (spinnerSeasonCheck > 1) {
                     // Get episodes from season
                     listEpisodes.clear()
-                    val season = aaSeasons.getItem(position) as Season
+                    val season = seasonAdapter.getItem(position) as Season
                     listEpisodes.addAll(item.getEpisodesOfSeason(season.id))
                     val json = Gson().toJson(listEpisodes)
 
@@ -1016,8 +1009,7 @@ class DetailsFragment : Fragment() {
             // Select episode
             val position = listEpisodes.indexOfFirst { it.episode == currentEpisode.episode }
             binding.spinnerEpisode.setSelection(position)
-            val item = listEpisodes[position]
-            showResumeDialog(item)
+            showResumeDialog(listEpisodes[position])
         }
     }
 
@@ -1040,7 +1032,6 @@ class DetailsFragment : Fragment() {
 
         lifecycleScope.launch {
             if (context == null) return@launch
-            val context = this@DetailsFragment
             try {
                 content = viewModel.getDetailedContent(this@DetailsFragment.originalContent)
                 if (content == null) throw Exception("Content not loaded")
@@ -1056,7 +1047,7 @@ class DetailsFragment : Fragment() {
                 // Movies take their resume offset from onResume(); episodes and shows are checked
                 // here once details are loaded.
                 if(originalContent is Episode  || originalContent is Show){
-                 context.showResumeDialog()
+                 showResumeDialog()
                 }
                 playTrailer()
 

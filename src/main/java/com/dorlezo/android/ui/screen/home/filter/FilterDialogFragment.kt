@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorlezo.android.R
 import com.dorlezo.android.data.model.Quality
 import com.dorlezo.android.data.model.api.Genre
+import com.dorlezo.android.data.repository.Repository
 import com.dorlezo.android.databinding.DialogFilterBinding
 import com.dorlezo.android.ui.adapters.CategoryAdapter
 import java.util.Calendar
@@ -81,7 +82,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
         setupQuality()
         // The change listener is attached after setupYears sets the initial values, so it does not
         // fire for them. That is why setupYears fills startValue and endValue itself.
-        setupSeekBar()
+        setupYearSliderListener()
         setupCategories()
         setupRatingBar()
     }
@@ -94,13 +95,13 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
         slider.valueFrom = 1900f
         slider.valueTo = this.maxYear
 
-        val minYear = clampYear(viewModel.yearMin.toInt(), maxYear)
-        val maxYear1 = clampYear(viewModel.yearMax.toInt(), maxYear)
+        val yearMin = clampYear(viewModel.yearMin.toInt(), maxYear)
+        val yearMax = clampYear(viewModel.yearMax.toInt(), maxYear)
 
         // Saved years are clamped and then ordered. For example, yearMin 2500 and yearMax 1850
         // become the current year and 1900, which are swapped to 1900..current year.
-        val start = minOf(minYear, maxYear1)
-        val end = maxOf(minYear, maxYear1)
+        val start = minOf(yearMin, yearMax)
+        val end = maxOf(yearMin, yearMax)
 
         slider.values = listOf(start.toFloat(), end.toFloat())
 
@@ -134,7 +135,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
             adapterCategories.notifyDataSetChanged()
             // This restores the rating last saved in the view model rather than zero.
             setupRatingBar()
-            setYearsRange(1900, maxYear.toInt())
+            setYearsRange(Repository.MIN_YEAR, maxYear.toInt())
         }
     }
 
@@ -155,7 +156,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    private fun setupSeekBar() {
+    private fun setupYearSliderListener() {
         binding?.yearRangeSlider?.addOnChangeListener { slider, _, _ ->
             val values = slider.values
             val start = values[0].toInt()
@@ -237,7 +238,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun clampYear(value: Int, maxYear: Int): Int {
-        return value.coerceIn(1900, maxYear)
+        return value.coerceIn(Repository.MIN_YEAR, maxYear)
     }
 
     private fun showResultsFragment() {

@@ -2,6 +2,7 @@ package com.dorlezo.android.ui.screen.home.grid
 
 import android.content.Context
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +61,7 @@ open class GridFragment(
      * Holds the view id of the active sort button; R.id.btn_latest is the default.
      */
     private var sortType: Int = R.id.btn_latest
-    private var sortAscendant = true
+    private var sortDescending = true
     var currentUrl = ""
 
     /**
@@ -184,8 +185,7 @@ open class GridFragment(
         if (type == GridType.RESULTS && title.isEmpty()) {
             gridViewModel.total.observe(viewLifecycleOwner) {
                 it?.run {
-                    val headerText = "Results (${this})"
-                    binding.tvHeader.text = headerText
+                    binding.tvHeader.text = "Results (${this})"
                 }
             }
         }
@@ -283,7 +283,7 @@ open class GridFragment(
             if (view.id == this@GridFragment.sortType) {
                 // Tapping the active button flips direction; tapping another switches field and
                 // keeps the current direction.
-                this@GridFragment.sortAscendant = !this@GridFragment.sortAscendant
+                this@GridFragment.sortDescending = !this@GridFragment.sortDescending
             } else {
                 this@GridFragment.sortType = view.id
             }
@@ -305,7 +305,7 @@ open class GridFragment(
             val metrics = context.resources.displayMetrics
             // Integer division rounded up, so 1 px stays 1 at 320 dpi and above: below 160 dpi the
             // divisor is 0, the ArithmeticException is caught and 1 is returned.
-            -Math.floorDiv(-px, metrics.densityDpi / 160)
+            -Math.floorDiv(-px, metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
         } catch (e: Exception) {
             1
         }
@@ -325,15 +325,15 @@ open class GridFragment(
         adapter.submitData(lifecycle, PagingData.empty())
         requestJob?.cancel()
         requestJob = viewLifecycleOwner.lifecycleScope.launch {
-            val flowSort = when (sortType) {
+            val sortField = when (sortType) {
                 R.id.btn_az -> "title"
                 R.id.btn_latest -> if (type == GridType.EPISODES) "air_date" else "date_added"
                 else -> "imdb_rating"
             }
 
-            // When sortAscendant is true the field gets a leading "-", e.g. latest on movies sends
+            // When sortDescending is true the field gets a leading "-", e.g. latest on movies sends
             // "-date_added".
-            val sort = if (sortAscendant) "-$flowSort" else flowSort
+            val sort = if (sortDescending) "-$sortField" else sortField
 
             val typeFlow: Flow<PagingData<Content>> = when (type) {
                 GridType.MOVIES -> gridViewModel.getMoviesListStream(sort)
@@ -405,7 +405,7 @@ open class GridFragment(
         }
 
         // Update button icons
-        selectedButton.setIconResource(if (sortAscendant) R.drawable.ic_arrow_upward else R.drawable.ic_arrow_downward)
+        selectedButton.setIconResource(if (sortDescending) R.drawable.ic_arrow_upward else R.drawable.ic_arrow_downward)
         // Only the selected button shows a direction arrow.
         secondButton.icon = null
         thirdButton.icon = null
