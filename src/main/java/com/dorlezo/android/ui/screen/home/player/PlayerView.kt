@@ -358,7 +358,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             language_rv.visibility = View.VISIBLE
             style_cont.visibility = View.GONE
 
-            val tabClick = PlayerViewExternalSyntheticLambda8(subtitles_tv, subtitles_style_tv, language_rv, et_search, style_cont)
+            val tabClick = PlayerViewSubtitleOptionClickListener(subtitles_tv, subtitles_style_tv, language_rv, et_search, style_cont)
             subtitles_tv.setOnClickListener(tabClick)
             subtitles_style_tv.setOnClickListener(tabClick)
 

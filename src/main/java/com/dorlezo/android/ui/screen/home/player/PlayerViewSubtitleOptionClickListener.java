@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * Click listener that keeps five views from construction and passes them, with the clicked view,
  * to PlayerView.handleClick; views created after construction are never seen.
  */
-public final class PlayerViewExternalSyntheticLambda8 implements View.OnClickListener {
+public final class PlayerViewSubtitleOptionClickListener implements View.OnClickListener {
     public final TextView firstTextView;
     public final TextView secondTextView;
     public final RecyclerView recyclerView;
     public final EditText editText;
     public final LinearLayout linearLayout;
 
-    public PlayerViewExternalSyntheticLambda8(TextView textView, TextView textView2, RecyclerView recyclerView, EditText editText, LinearLayout linearLayout) {
+    public PlayerViewSubtitleOptionClickListener(TextView textView, TextView textView2, RecyclerView recyclerView, EditText editText, LinearLayout linearLayout) {
         this.firstTextView = textView;
         this.secondTextView = textView2;
         this.recyclerView = recyclerView;
