@@ -1209,7 +1209,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         // the reset button, makes fromJson throw. The catch then leaves whatever subtitleStyleData
         // already held.
         val subtitleData = prefs.getString("subtitle_data", null) ?: "null"
-        val type: Type = PlayerViewRestorePlaybackType().type
+        val type: Type = PlayerViewSubtitleStyleType().type
         try {
             subtitleStyleData = Gson().fromJson(subtitleData, type)
         } catch (e: Exception) {

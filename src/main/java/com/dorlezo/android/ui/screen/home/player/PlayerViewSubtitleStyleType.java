@@ -6,7 +6,7 @@ import com.dorlezo.android.data.model.SubtitleStyleData;
 /**
  * Gson type token for reading a SubtitleStyleData value.
  */
-public final class PlayerViewRestorePlaybackType extends TypeToken<SubtitleStyleData> {
-    PlayerViewRestorePlaybackType() {
+public final class PlayerViewSubtitleStyleType extends TypeToken<SubtitleStyleData> {
+    PlayerViewSubtitleStyleType() {
     }
 }
