@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
  * Always returns the fragment passed at construction, never a parent or a new one.
  */
 public final class LoginViewFragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
-    final Fragment $this_viewModel;
+    final Fragment fragment;
 
     public LoginViewFragmentProvider(Fragment fragment) {
         super(0);
-        this.$this_viewModel = fragment;
+        this.fragment = fragment;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Fragment invoke() {
-        return this.$this_viewModel;
+        return this.fragment;
     }
 }

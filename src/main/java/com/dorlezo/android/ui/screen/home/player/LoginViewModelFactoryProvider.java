@@ -14,24 +14,24 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 public final class LoginViewModelFactoryProvider extends Lambda implements Function0 {
-    final Scope $scope;
-    final Qualifier $qualifier;
-    final Function0 $parameters;
-    final Function0 $ownerProducer;
+    final Scope scope;
+    final Qualifier qualifier;
+    final Function0 parameters;
+    final Function0 ownerProducer;
 
-    public LoginViewModelFactoryProvider(Function0 function0, Qualifier qualifier, Function0 function02, Scope scope) {
+    public LoginViewModelFactoryProvider(Function0 ownerProducer, Qualifier qualifier, Function0 parameters, Scope scope) {
         super(0);
-        this.$ownerProducer = function0;
-        this.$qualifier = qualifier;
-        this.$parameters = function02;
-        this.$scope = scope;
+        this.ownerProducer = ownerProducer;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+        this.scope = scope;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelProvider.Factory invoke() {
-        Object objInvoke = this.$ownerProducer.invoke();
-        Qualifier qualifier = this.$qualifier;
-        Function0 function0 = this.$parameters;
-        return GetViewModelFactoryKt.getViewModelFactory((ViewModelStoreOwner) objInvoke, Reflection.getOrCreateKotlinClass(LoginViewModel.class), qualifier, function0, (Function0) null, this.$scope);
+        Object objInvoke = this.ownerProducer.invoke();
+        Qualifier qualifier = this.qualifier;
+        Function0 function0 = this.parameters;
+        return GetViewModelFactoryKt.getViewModelFactory((ViewModelStoreOwner) objInvoke, Reflection.getOrCreateKotlinClass(LoginViewModel.class), qualifier, function0, (Function0) null, this.scope);
     }
 }

@@ -7,16 +7,16 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class PlayerViewModelStoreProvider extends Lambda implements Function0 {
-    final Function0 $ownerProducer;
+    final Function0 ownerProducer;
 
-    public PlayerViewModelStoreProvider(Function0 function0) {
+    public PlayerViewModelStoreProvider(Function0 ownerProducer) {
         super(0);
-        this.$ownerProducer = function0;
+        this.ownerProducer = ownerProducer;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$ownerProducer.invoke()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
         return viewModelStore;
     }
 }

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 
 final class PlayerViewServerSelector extends Lambda<Unit> implements Function1<Integer, Unit> {
     final Dialog dialog;
-    final PlayerView this$0;
+    final PlayerView playerView;
 
     PlayerViewServerSelector(PlayerView playerView, Dialog dialog) {
         super(1);
-        this.this$0 = playerView;
+        this.playerView = playerView;
         this.dialog = dialog;
     }
 
@@ -26,7 +26,7 @@ final class PlayerViewServerSelector extends Lambda<Unit> implements Function1<I
      * choice is then dropped.
      */
     public final void invoke(int i) {
-        Manager playerManager = this.this$0.getPlayerManager();
+        Manager playerManager = this.playerView.getPlayerManager();
         if (playerManager != null) {
             playerManager.setServer(PlayerView.Companion.getServerList().get(i).getDomain());
         }

@@ -8,10 +8,10 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import java.util.List;
 
 public final class PlayerViewSubtitlePermissionListener implements MultiplePermissionsListener {
-    final PlayerView this$0;
+    final PlayerView playerView;
 
     PlayerViewSubtitlePermissionListener(PlayerView playerView) {
-        this.this$0 = playerView;
+        this.playerView = playerView;
     }
 
     @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
@@ -24,7 +24,7 @@ public final class PlayerViewSubtitlePermissionListener implements MultiplePermi
     @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if (report.areAllPermissionsGranted()) {
-            this.this$0.pickSubtitle();
+            this.playerView.pickSubtitle();
         }
     }
 }

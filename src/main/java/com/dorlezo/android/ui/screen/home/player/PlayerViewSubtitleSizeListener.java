@@ -6,17 +6,17 @@ import android.widget.TextView;
 import com.dorlezo.android.data.model.SubtitleStyleData;
 
 public final class PlayerViewSubtitleSizeListener implements SeekBar.OnSeekBarChangeListener {
-    final TextView $progressText;
-    final PlayerView this$0;
+    final TextView progressText;
+    final PlayerView playerView;
 
     PlayerViewSubtitleSizeListener(TextView textView, PlayerView playerView) {
-        this.$progressText = textView;
-        this.this$0 = playerView;
+        this.progressText = textView;
+        this.playerView = playerView;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.$progressText.setText(String.valueOf(progress));
+        this.progressText.setText(String.valueOf(progress));
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
@@ -29,7 +29,7 @@ public final class PlayerViewSubtitleSizeListener implements SeekBar.OnSeekBarCh
         if (subtitleStyleData != null) {
             subtitleStyleData.setFontSize(seek.getProgress());
         }
-        Manager playerManager = this.this$0.getPlayerManager();
+        Manager playerManager = this.playerView.getPlayerManager();
         if (playerManager != null) {
             playerManager.setFontSize(seek.getProgress());
         }

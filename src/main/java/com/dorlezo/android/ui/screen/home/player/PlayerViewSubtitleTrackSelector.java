@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Function2<Integer, String, Unit> {
-    final Ref.ObjectRef<ArrayList<Tracks.Group>> $tempGroups;
-    final PlayerView this$0;
+    final Ref.ObjectRef<ArrayList<Tracks.Group>> subtitleGroups;
+    final PlayerView playerView;
 
     PlayerViewSubtitleTrackSelector(Ref.ObjectRef<ArrayList<Tracks.Group>> objectRef, PlayerView playerView) {
         super(2);
-        this.$tempGroups = objectRef;
-        this.this$0 = playerView;
+        this.subtitleGroups = objectRef;
+        this.playerView = playerView;
     }
 
     public Unit invoke(Integer obj, String obj2) {
@@ -37,7 +37,7 @@ final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Func
     public final void invoke(int i, String language) {
         TrackGroup trackGroup = null;
         // The last group matching the language wins; "0:main" is never overridden
-        for (Tracks.Group next : this.$tempGroups.element) {
+        for (Tracks.Group next : this.subtitleGroups.element) {
             if (Intrinsics.areEqual(next.getMediaTrackGroup().id, language) && !Intrinsics.areEqual(language, "0:main")) {
                 trackGroup = next.getMediaTrackGroup();
                 // A null id is stored as an empty string, and colons are removed, so an id like
@@ -47,7 +47,7 @@ final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Func
                 Manager.Companion.setSelectedLang(language);
             }
         }
-        Manager playerManager = this.this$0.getPlayerManager();
+        Manager playerManager = this.playerView.getPlayerManager();
         Player player = playerManager != null ? playerManager.getCurrentPlayer1() : null;
         TrackSelectionParameters trackSelectionParameters = player != null ? player.getTrackSelectionParameters() : null;
         // Throws when there is no manager or no current player, before any override is built.
@@ -62,13 +62,13 @@ final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Func
             Manager.Companion.setSelectedLang("");
             builder.clearOverrides();
         }
-        Manager manager = this.this$0.getPlayerManager();
+        Manager manager = this.playerView.getPlayerManager();
         if (manager != null) {
             Player currentPlayer = manager.getCurrentPlayer1();
             if (currentPlayer != null) {
                 currentPlayer.setTrackSelectionParameters(builder.build());
             }
         }
-        this.this$0.getDialog().dismiss();
+        this.playerView.getDialog().dismiss();
     }
 }
