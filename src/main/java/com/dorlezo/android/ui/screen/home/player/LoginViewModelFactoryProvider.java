@@ -29,9 +29,6 @@ public final class LoginViewModelFactoryProvider extends Lambda implements Funct
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelProvider.Factory invoke() {
-        Object objInvoke = this.ownerProducer.invoke();
-        Qualifier qualifier = this.qualifier;
-        Function0 function0 = this.parameters;
-        return GetViewModelFactoryKt.getViewModelFactory((ViewModelStoreOwner) objInvoke, Reflection.getOrCreateKotlinClass(LoginViewModel.class), qualifier, function0, (Function0) null, this.scope);
+        return GetViewModelFactoryKt.getViewModelFactory((ViewModelStoreOwner) this.ownerProducer.invoke(), Reflection.getOrCreateKotlinClass(LoginViewModel.class), this.qualifier, this.parameters, null, this.scope);
     }
 }

@@ -27,9 +27,6 @@ public final class PlayerViewModelFactoryProvider extends Lambda implements Func
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelProvider.Factory invoke() {
-        Object objInvoke = this.ownerProducer.invoke();
-        Qualifier qualifier = this.qualifier;
-        Function0 function0 = this.parameters;
-        return GetViewModelFactoryKt.getViewModelFactory((ViewModelStoreOwner) objInvoke, Reflection.getOrCreateKotlinClass(PlayerViewModel.class), qualifier, function0, (Function0) null, this.scope);
+        return GetViewModelFactoryKt.getViewModelFactory((ViewModelStoreOwner) this.ownerProducer.invoke(), Reflection.getOrCreateKotlinClass(PlayerViewModel.class), this.qualifier, this.parameters, null, this.scope);
     }
 }
