@@ -150,7 +150,7 @@ class CastTest : AppTestBase() {
         }
         return Manager(none, StyledPlayerView(activity), StyledPlayerControlView(activity), activity, null).apply {
             list.add(item)
-            currentPlayer1 = null
+            activePlayer = null
         }
     }
 

@@ -136,7 +136,7 @@ class Manager(
                 }
             }
         }
-    var currentPlayer1: Player? = null
+    var activePlayer: Player? = null
     /**
      * The defaults are opaque white text on opaque black, with a fully transparent window and
      * edge.
@@ -249,7 +249,7 @@ class Manager(
 
 
         castControlView.player = castPlayer
-        currentPlayer1 = if (castPlayer?.isCastSessionAvailable == true) {
+        activePlayer = if (castPlayer?.isCastSessionAvailable == true) {
             castPlayer
         } else {
             exoPlayer
@@ -264,7 +264,7 @@ class Manager(
      * current item is reloaded at the saved position.
      */
     private fun setCurrentPlayer(newPlayer: Player?) {
-        if (currentPlayer1 == newPlayer) {
+        if (activePlayer == newPlayer) {
             return
         }
         // Remember the playback position before switching players.
@@ -292,17 +292,17 @@ class Manager(
             localPlayer.visibility = View.VISIBLE
 
         }
-        if (currentPlayer1 != null) {
+        if (activePlayer != null) {
 
-            if (currentPlayer1 is ExoPlayer) {
-                currentPlayer1!!.stop()
-                currentPlayer1!!.clearMediaItems()
+            if (activePlayer is ExoPlayer) {
+                activePlayer!!.stop()
+                activePlayer!!.clearMediaItems()
             } else {
-                currentPlayer1!!.stop()
+                activePlayer!!.stop()
             }
 
         }
-        currentPlayer1 = newPlayer
+        activePlayer = newPlayer
         selectItem(currentIndex, PlayerView.startPosition, force = true)
     }
 
@@ -366,7 +366,7 @@ class Manager(
                     }
 
 
-                    if (currentPlayer1 == exoPlayer) {
+                    if (activePlayer == exoPlayer) {
                         setCurrentItem(mediaItem, currentTime1)
 
 
@@ -464,7 +464,7 @@ class Manager(
                     // When casting, the episode is fetched on the IO dispatcher without holding
                     // the caller. The merge into this index is posted to the main looper; a failed
                     // fetch (null) merges nothing.
-                    if (currentPlayer1 == castPlayer) {
+                    if (activePlayer == castPlayer) {
                         CoroutineScope(Dispatchers.IO).launch {
                             val result = withContext(Dispatchers.IO) {
                                 fetchEpisode(item.videoId)
@@ -484,7 +484,7 @@ class Manager(
 
             } else {
 
-                if (currentPlayer1 == castPlayer) {
+                if (activePlayer == castPlayer) {
                     CoroutineScope(Dispatchers.IO).launch {
                         val result = withContext(Dispatchers.IO) {
                             fetchEpisode(item.videoId)
@@ -516,10 +516,10 @@ class Manager(
         // Only the URI is logged: serialising the whole item reaches into the platform's objects.
         Log.i("tag", "${mediaItem.localConfiguration?.uri}")
         val currentTime = PlayerView.startPosition
-        currentPlayer1?.setMediaItem(mediaItem, currentTime)
-        currentPlayer1?.playWhenReady = true
+        activePlayer?.setMediaItem(mediaItem, currentTime)
+        activePlayer?.playWhenReady = true
 
-        currentPlayer1?.prepare()
+        activePlayer?.prepare()
 
     }
 
@@ -538,11 +538,11 @@ class Manager(
      * The cast player is left alone here. Remote playback is stopped through the session instead.
      */
     private fun stopPlayback() {
-        if (currentPlayer1 != castPlayer) {
+        if (activePlayer != castPlayer) {
 
-            currentPlayer1?.pause()
-            currentPlayer1?.stop()
-            currentPlayer1?.clearMediaItems()
+            activePlayer?.pause()
+            activePlayer?.stop()
+            activePlayer?.clearMediaItems()
         }
 
     }
@@ -551,8 +551,8 @@ class Manager(
     fun updatePositionBeforeClose() {
 
         var currentTime = 0L
-        if (currentPlayer1 == exoPlayer) {
-            currentTime = currentPlayer1?.currentPosition ?: 0L
+        if (activePlayer == exoPlayer) {
+            currentTime = activePlayer?.currentPosition ?: 0L
         } else {
 
             val streamPosition =
@@ -578,7 +578,7 @@ class Manager(
 
         // The list and cast player are torn down only when not casting, so an active cast session
         // outlives this manager's local player.
-        if (currentPlayer1 != castPlayer) {
+        if (activePlayer != castPlayer) {
             list.clear()
             castPlayer?.setSessionAvailabilityListener(null)
             try {
@@ -637,7 +637,7 @@ class Manager(
 
         Log.i("castTest", "${mediaItem.localConfiguration?.uri}")
         Log.d("castData", "${mediaItem.localConfiguration!!.uri}")
-        if (currentPlayer1 == exoPlayer) {
+        if (activePlayer == exoPlayer) {
 
             setCurrentItem(mediaItem)
 
@@ -820,7 +820,7 @@ class Manager(
      * Keys go to whichever control view belongs to the active player.
      */
     fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (currentPlayer1 == exoPlayer) {
+        if (activePlayer == exoPlayer) {
             return localPlayer.dispatchKeyEvent(event)
         } else {
             return castControlView.dispatchKeyEvent(event)
@@ -878,10 +878,10 @@ class Manager(
      * well.
      */
     private fun resetPlayerState() {
-        currentPlayer1?.pause()
-        currentPlayer1?.stop()
-        currentPlayer1?.clearMediaItems()
-        currentPlayer1?.clearVideoSurface()
+        activePlayer?.pause()
+        activePlayer?.stop()
+        activePlayer?.clearMediaItems()
+        activePlayer?.clearVideoSurface()
 
     }
 
@@ -948,7 +948,7 @@ class Manager(
                 Log.i("player_state", "ended")
                 try {
                     if (list[currentIndex] is Episode) {
-                        if (currentPlayer1 == exoPlayer) {
+                        if (activePlayer == exoPlayer) {
                             managerInterface.skipNext()
                         } else {
                             managerInterface.skipNextEventCast()
@@ -998,13 +998,13 @@ class Manager(
 
                     if (mediaTrackGroup != null) {
                         val defaultTrackSelectionParameters =
-                            currentPlayer1?.trackSelectionParameters!!.buildUpon()
+                            activePlayer?.trackSelectionParameters!!.buildUpon()
                         // This replaces any existing text override and selects track 0 of the
                         // matched group.
                         defaultTrackSelectionParameters.setOverrideForType(
                             TrackSelectionOverride(mediaTrackGroup!!, 0)
                         )
-                        currentPlayer1?.trackSelectionParameters =
+                        activePlayer?.trackSelectionParameters =
                             defaultTrackSelectionParameters.build()
                     }
                 }
@@ -1016,7 +1016,7 @@ class Manager(
                     // When casting, an idle state with a following episode advances to it. isCast
                     // is cleared so selectItem loads it rather than ending the session. The 2 s
                     // debounce still applies.
-                    if ((currentIndex + 1) < list.size && list[currentIndex] is Episode && currentPlayer1 == castPlayer) {
+                    if ((currentIndex + 1) < list.size && list[currentIndex] is Episode && activePlayer == castPlayer) {
                         isCast = false
                         currentIndex += 1
                         selectItem()

@@ -48,7 +48,7 @@ final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Func
             }
         }
         Manager playerManager = this.playerView.getPlayerManager();
-        Player player = playerManager != null ? playerManager.getCurrentPlayer1() : null;
+        Player player = playerManager != null ? playerManager.getActivePlayer() : null;
         TrackSelectionParameters trackSelectionParameters = player != null ? player.getTrackSelectionParameters() : null;
         // Throws when there is no manager or no current player, before any override is built.
         Intrinsics.checkNotNull(trackSelectionParameters);
@@ -64,7 +64,7 @@ final class PlayerViewSubtitleTrackSelector extends Lambda<Unit> implements Func
         }
         Manager manager = this.playerView.getPlayerManager();
         if (manager != null) {
-            Player currentPlayer = manager.getCurrentPlayer1();
+            Player currentPlayer = manager.getActivePlayer();
             if (currentPlayer != null) {
                 currentPlayer.setTrackSelectionParameters(builder.build());
             }
