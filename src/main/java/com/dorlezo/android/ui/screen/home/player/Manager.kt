@@ -327,10 +327,10 @@ class Manager(
         // Playback resumes from PlayerView.startPosition, which updatePositionBeforeClose keeps
         // current. A positive startPositionMs (a position saved before re-creation) replaces it.
         if (startPositionMs > 0) PlayerView.startPosition = startPositionMs
-        var currentTime1 = PlayerView.startPosition
-        Log.i("currentTime", "start position${Gson().toJson(currentTime1)}")
+        var resumePosition = PlayerView.startPosition
+        Log.i("currentTime", "start position${Gson().toJson(resumePosition)}")
 
-        Log.i("current_position", currentTime1.toString())
+        Log.i("current_position", resumePosition.toString())
         if (index >= 0 && index < list.size) {
             currentIndex = index
             stopPlayback()
@@ -367,7 +367,7 @@ class Manager(
 
 
                     if (activePlayer == exoPlayer) {
-                        setCurrentItem(mediaItem, currentTime1)
+                        setCurrentItem(mediaItem, resumePosition)
 
 
                     } else {
@@ -443,7 +443,7 @@ class Manager(
                             MediaLoadRequestData.Builder()
                                 .setMediaInfo(mediaInfo.build())
                                 .setAutoplay(true)
-                                .setCurrentTime(currentTime1)
+                                .setCurrentTime(resumePosition)
                                 .build()
                         )
                         else
@@ -452,7 +452,7 @@ class Manager(
                                     .setMediaInfo(mediaInfo.build())
                                     .setAutoplay(true)
                                     .setActiveTrackIds(longArrayOf((selectedTrackId.toLong() - 1)))
-                                    .setCurrentTime(currentTime1)
+                                    .setCurrentTime(resumePosition)
                                     .build()
                             )
                         }, 2000)
@@ -836,9 +836,9 @@ class Manager(
          * casting.
          */
         var isCast: Boolean = false
-        private var mLastClickTime: Long = 0
+        private var lastSessionAvailableTime: Long = 0
         private var mLastClickTimeSt: Long = 0
-        private var mLastClickTimeUn: Long = 0
+        private var lastSessionUnavailableTime: Long = 0
         private var mediaTrackGroup: TrackGroup? = null
         var realtimePlayerPosition: Long = 0
         var selectedTrackId = ""
@@ -847,14 +847,14 @@ class Manager(
 
     override fun onCastSessionAvailable() {
 
-        Log.d("test_timers", "available ${SystemClock.elapsedRealtime() - mLastClickTime}")
+        Log.d("test_timers", "available ${SystemClock.elapsedRealtime() - lastSessionAvailableTime}")
 
         // Session-available events within 2000 ms of the last handled one are ignored.
         // elapsedRealtime is monotonic, so wall-clock changes do not affect this window.
-        if ((SystemClock.elapsedRealtime() - mLastClickTime < 2000)) {
+        if ((SystemClock.elapsedRealtime() - lastSessionAvailableTime < 2000)) {
             return
         }
-        mLastClickTime = SystemClock.elapsedRealtime()
+        lastSessionAvailableTime = SystemClock.elapsedRealtime()
         setCurrentPlayer(castPlayer)
     }
 
@@ -863,7 +863,7 @@ class Manager(
         Log.i("cast_return", isCast.toString())
         // If the session becomes unavailable, resume control
 
-        mLastClickTimeUn = SystemClock.elapsedRealtime()
+        lastSessionUnavailableTime = SystemClock.elapsedRealtime()
 
         // Losing the session ends remote playback, also once it has started (isCast), so isCast
         // is cleared and the local player takes over again.
@@ -899,12 +899,12 @@ class Manager(
             urlConnection = url.openConnection() as HttpURLConnection
             val sharedPreferences =
                 context.getSharedPreferences(context.getString(R.string.app_settings), 0)
-            val deviceId = sharedPreferences.getString("access_token", "") ?: ""
+            val accessToken = sharedPreferences.getString("access_token", "") ?: ""
 
 
             urlConnection.setRequestMethod("GET")
             urlConnection.setConnectTimeout(5000)
-            urlConnection.setRequestProperty("Authorization", "Bearer $deviceId")
+            urlConnection.setRequestProperty("Authorization", "Bearer $accessToken")
 
             val response = urlConnection.responseCode
             if (response == 200) {
@@ -1031,7 +1031,7 @@ class Manager(
      * This puts the fields back to their defaults (15 sp, as SubtitleStyleData) and applies them,
      * so a later setter with a former value applies it again.
      */
-    fun restSubtitleStyles() {
+    fun resetSubtitleStyles() {
         textColor = "#FFFFFFFF"
         backgroundColor = "#FF000000"
         windowColor = "#00FFFFFF"

@@ -1026,7 +1026,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                 subtitleStyleData?.textEdgeColor = "#00FFFFFF"
                 subtitleStyleData?.backgroundColor = "#FF000000"
                 selectedFont = ""
-                playerManager?.restSubtitleStyles()
+                playerManager?.resetSubtitleStyles()
                 val editor =
                         requireActivity()
                                 .getSharedPreferences(
