@@ -127,9 +127,9 @@ class Manager(
             // made from the stream URL inside selectItem/mergeVideo, therefore does not recurse
             // into selectItem.
             if (field != value) {
-                val temp = field
+                val previousServer = field
                 field = value
-                if (temp.isNotEmpty()) {
+                if (previousServer.isNotEmpty()) {
                     // The reload resumes where the old server was, as a quality change does.
                     updatePositionBeforeClose()
                     selectItem(force = true)
@@ -273,16 +273,16 @@ class Manager(
             // mediaTrackGroup comes from an earlier STATE_READY match. Track 0 of that group is
             // forced after other text overrides are cleared.
             if (mediaTrackGroup != null && selectedTrackId.isNotEmpty()) {
-                val defaultTrackSelectionParameters =
+                val parametersBuilder =
                     newPlayer?.trackSelectionParameters!!.buildUpon()
-                defaultTrackSelectionParameters.clearOverridesOfType(
+                parametersBuilder.clearOverridesOfType(
                     C.TRACK_TYPE_TEXT
                 )
-                defaultTrackSelectionParameters.addOverride(
+                parametersBuilder.addOverride(
                     TrackSelectionOverride(mediaTrackGroup!!, 0)
                 )
                 newPlayer?.trackSelectionParameters =
-                    defaultTrackSelectionParameters.build()
+                    parametersBuilder.build()
             }
 
             localPlayer.visibility = View.VISIBLE
@@ -687,23 +687,23 @@ class Manager(
 
                 val mediaQueueItemList = mutableListOf<MediaQueueItem>()
 
-                for (custom in list) {
-                    val tempItem = custom.getMediaItem(quality, server)
+                for (video in list) {
+                    val queuedMediaItem = video.getMediaItem(quality, server)
 
                     val movieMetadata =
                         MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
 
                             putString(
                                 MediaMetadata.KEY_TITLE,
-                                "${tempItem.mediaMetadata.title}"
+                                "${queuedMediaItem.mediaMetadata.title}"
                             )
                         }
 
                     // Adding the metadata into the mediaInfo
                     val mediaInfo =
-                        MediaInfo.Builder(tempItem.localConfiguration!!.uri.toString())
+                        MediaInfo.Builder(queuedMediaItem.localConfiguration!!.uri.toString())
                             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                            .setContentType(tempItem.localConfiguration!!.mimeType!!)
+                            .setContentType(queuedMediaItem.localConfiguration!!.mimeType!!)
                             .setMetadata(movieMetadata)
                             .setCustomData(
                                 JSONObject().put(
@@ -711,7 +711,7 @@ class Manager(
                                     JSONObject().apply {
                                         put(
                                             "uri",
-                                            tempItem.localConfiguration!!.uri.toString()
+                                            queuedMediaItem.localConfiguration!!.uri.toString()
                                         )
                                         put(
                                             "mediaId",
@@ -719,17 +719,17 @@ class Manager(
                                         )
                                         put(
                                             "mimeType",
-                                            tempItem.localConfiguration!!.mimeType!!
+                                            queuedMediaItem.localConfiguration!!.mimeType!!
                                         )
                                     }
                                 )
                             )
 
 
-                    if (tempItem.localConfiguration?.subtitleConfigurations != null) {
+                    if (queuedMediaItem.localConfiguration?.subtitleConfigurations != null) {
                         mediaInfo.setMediaTracks(
                             EnhancedMediaItemConverter.createSubtitleMediaTracks(
-                                tempItem.localConfiguration!!.subtitleConfigurations
+                                queuedMediaItem.localConfiguration!!.subtitleConfigurations
                             )
                         )
                     }
@@ -749,24 +749,24 @@ class Manager(
             } else {
                 val mediaQueueItemList = mutableListOf<MediaQueueItem>()
 
-                for (custom in list) {
-                    val tempItem = custom.getMediaItem(quality, server)
+                for (video in list) {
+                    val queuedMediaItem = video.getMediaItem(quality, server)
 
                     val movieMetadata =
                         MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
 
                             putString(
                                 MediaMetadata.KEY_TITLE,
-                                "${tempItem.mediaMetadata.title}"
+                                "${queuedMediaItem.mediaMetadata.title}"
                             )
                         }
 
 
                     // Adding the metadata into the mediaInfo
                     val mediaInfo =
-                        MediaInfo.Builder(tempItem.localConfiguration!!.uri.toString())
+                        MediaInfo.Builder(queuedMediaItem.localConfiguration!!.uri.toString())
                             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                            .setContentType(tempItem.localConfiguration!!.mimeType!!)
+                            .setContentType(queuedMediaItem.localConfiguration!!.mimeType!!)
                             .setMetadata(movieMetadata)
                             .setCustomData(
                                 JSONObject().put(
@@ -774,7 +774,7 @@ class Manager(
                                     JSONObject().apply {
                                         put(
                                             "uri",
-                                            tempItem.localConfiguration!!.uri.toString()
+                                            queuedMediaItem.localConfiguration!!.uri.toString()
                                         )
                                         put(
                                             "mediaId",
@@ -782,7 +782,7 @@ class Manager(
                                         )
                                         put(
                                             "mimeType",
-                                            tempItem.localConfiguration!!.mimeType!!
+                                            queuedMediaItem.localConfiguration!!.mimeType!!
                                         )
                                     }
                                 )
@@ -790,10 +790,10 @@ class Manager(
 
 
 
-                    if (tempItem.localConfiguration?.subtitleConfigurations != null) {
+                    if (queuedMediaItem.localConfiguration?.subtitleConfigurations != null) {
                         mediaInfo.setMediaTracks(
                             EnhancedMediaItemConverter.createSubtitleMediaTracks(
-                                tempItem.localConfiguration!!.subtitleConfigurations
+                                queuedMediaItem.localConfiguration!!.subtitleConfigurations
                             )
                         )
                     }
@@ -966,25 +966,25 @@ class Manager(
                 // first format has a language are considered, plus group 0. The last match wins.
                 if (selectedTrackId.isNotEmpty()) {
                     if (!exoPlayer.currentTracks.isEmpty) {
-                        val mappedTrackInfo = ArrayList<Tracks.Group>()
+                        val allGroups = ArrayList<Tracks.Group>()
                         for (index in 0 until exoPlayer.currentTracks.groups.size) {
-                            mappedTrackInfo.add(exoPlayer.currentTracks.groups[index])
+                            allGroups.add(exoPlayer.currentTracks.groups[index])
                         }
 
-                        val newTrackList = ArrayList<Tracks.Group>()
+                        val textGroups = ArrayList<Tracks.Group>()
 
-                        for (trackGroup in mappedTrackInfo) {
+                        for (trackGroup in allGroups) {
                             val format = trackGroup.mediaTrackGroup.getFormat(0)
 
                             if (trackGroup.type == C.TRACK_TYPE_TEXT && format.language != null)
-                                newTrackList.add(trackGroup)
+                                textGroups.add(trackGroup)
 
                         }
-                        val arrayList =
-                            ArrayList<Tracks.Group>(newTrackList)
-                        arrayList.add(0, exoPlayer.currentTracks.groups[0])
+                        val candidateGroups =
+                            ArrayList<Tracks.Group>(textGroups)
+                        candidateGroups.add(0, exoPlayer.currentTracks.groups[0])
 
-                        for (trackGroup in arrayList) {
+                        for (trackGroup in candidateGroups) {
                             if (trackGroup.mediaTrackGroup.id.toString(
                                     )
                                     .replace(":", "") == selectedTrackId
@@ -997,15 +997,15 @@ class Manager(
                     }
 
                     if (mediaTrackGroup != null) {
-                        val defaultTrackSelectionParameters =
+                        val parametersBuilder =
                             activePlayer?.trackSelectionParameters!!.buildUpon()
                         // This replaces any existing text override and selects track 0 of the
                         // matched group.
-                        defaultTrackSelectionParameters.setOverrideForType(
+                        parametersBuilder.setOverrideForType(
                             TrackSelectionOverride(mediaTrackGroup!!, 0)
                         )
                         activePlayer?.trackSelectionParameters =
-                            defaultTrackSelectionParameters.build()
+                            parametersBuilder.build()
                     }
                 }
 
