@@ -82,7 +82,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     private var castContext: CastContext? = null
     internal val viewModel: PlayerViewModel by viewModel()
     private val loginViewModel: LoginViewModel by viewModel()
-    private var fetchEpisode: Job? = null
+    private var fetchEpisodeJob: Job? = null
     var btnQuality: Button? = null
     var btnMute: Button? = null
     private var btnQualityCast: Button? = null
@@ -154,11 +154,11 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         // happens here and not in a click handler.
         resultLauncher =
                 registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                    val dataa = result.data
+                    val resultData = result.data
                     // A null result Intent, as when the picker is cancelled, leaves selectedUri
                     // and the dialog untouched.
-                    if (dataa != null) {
-                        val contentUri = dataa.data
+                    if (resultData != null) {
+                        val contentUri = resultData.data
                         selectedUri = contentUri
 
                         // dialog is assigned each time the subtitle dialog opens. The picker is
@@ -461,8 +461,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             tv_bg_color.setBackgroundColor(
                     Color.parseColor(subtitleStyleData?.backgroundColor)
             )
-            val colorData1 = subtitleStyleData?.backgroundColor?.substring(1, 3)
-            tv_bg_color_trans.text = when (colorData1) {
+            val bgAlpha = subtitleStyleData?.backgroundColor?.substring(1, 3)
+            tv_bg_color_trans.text = when (bgAlpha) {
                 "00" -> {
                     "Transparent"
                 }
@@ -476,8 +476,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             tv_window_color?.setBackgroundColor(
                     Color.parseColor(subtitleStyleData?.windowColor)
             )
-            val colorData2 = subtitleStyleData?.windowColor?.substring(1, 3)
-            tv_window_color_trans.text = when (colorData2) {
+            val windowAlpha = subtitleStyleData?.windowColor?.substring(1, 3)
+            tv_window_color_trans.text = when (windowAlpha) {
                 "00" -> {
                     "Transparent"
                 }
@@ -596,7 +596,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     // current value keep the RGB. With "#80FFFFFF", "Transparent"
                                     // gives "#00FFFFFF". Positions 0, 1 and 2 follow the order the
                                     // items were added above.
-                                    val colo =
+                                    val newColor =
                                             when (position) {
                                                 0 -> {
                                                     "#FF${colorData}"
@@ -609,11 +609,11 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", colo.toString())
-                                    subtitleStyleData?.textColor = colo
-                                    playerManager?.textColor = colo
+                                    Log.i("colorData", newColor.toString())
+                                    subtitleStyleData?.textColor = newColor
+                                    playerManager?.textColor = newColor
                                     tv_text_color_trans.text = item.title
-                                    tv_text_color.setBackgroundColor(Color.parseColor(colo))
+                                    tv_text_color.setBackgroundColor(Color.parseColor(newColor))
                                     powerMenu?.dismiss()
                                 }
                                 .build()
@@ -687,7 +687,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     Log.i("colorData", colorData.toString())
                                     // Same alpha-only change as the text menu, applied to the
                                     // background color.
-                                    val colo =
+                                    val newColor =
                                             when (position) {
                                                 0 -> {
                                                     "#FF${colorData}"
@@ -700,10 +700,10 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", colo.toString())
-                                    subtitleStyleData?.backgroundColor = colo.toString()
-                                    playerManager?.backgroundColor = colo.toString()
-                                    tv_bg_color.setBackgroundColor(Color.parseColor(colo))
+                                    Log.i("colorData", newColor.toString())
+                                    subtitleStyleData?.backgroundColor = newColor.toString()
+                                    playerManager?.backgroundColor = newColor.toString()
+                                    tv_bg_color.setBackgroundColor(Color.parseColor(newColor))
                                     tv_bg_color_trans.text = item.title
                                     powerMenu?.dismiss()
                                 }
@@ -777,7 +777,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     Log.i("colorData", colorData.toString())
                                     // Same alpha-only change as the text menu, applied to the
                                     // window color.
-                                    val colo =
+                                    val newColor =
                                             when (position) {
                                                 0 -> {
                                                     "#FF${colorData}"
@@ -790,11 +790,11 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", colo.toString())
-                                    subtitleStyleData?.windowColor = colo.toString()
-                                    playerManager?.windowColor = colo.toString()
+                                    Log.i("colorData", newColor.toString())
+                                    subtitleStyleData?.windowColor = newColor.toString()
+                                    playerManager?.windowColor = newColor.toString()
                                     tv_window_color_trans.text = item.title
-                                    tv_window_color.setBackgroundColor(Color.parseColor(colo))
+                                    tv_window_color.setBackgroundColor(Color.parseColor(newColor))
                                     powerMenu?.dismiss()
                                 }
                                 .build()
@@ -1369,8 +1369,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     override fun fetchEpisode(index: Int, id: Int) {
         // Cancelling the previous job cannot stop a fetch already inside NonCancellable. That
         // fetch finishes, and only the job reference is replaced.
-        fetchEpisode?.cancel()
-            fetchEpisode = lifecycleScope.launch {
+        fetchEpisodeJob?.cancel()
+            fetchEpisodeJob = lifecycleScope.launch {
                 try {
                     withContext(NonCancellable) { mergeEpisode(index, id) }
                 } catch (e: Exception) {
