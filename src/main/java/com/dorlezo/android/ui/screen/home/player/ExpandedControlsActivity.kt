@@ -54,7 +54,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
     LandscapeClick {
 
     private val viewModel: PlayerViewModel by viewModel()
-    var temp = false
+    var streamChangedFromMenu = false
 
     /**
      * Colors are kept as "#AARRGGBB" strings. The substring calls below rely on this layout: alpha
@@ -260,7 +260,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                                     qualityList,
                                     if (selectedIndex >= 0) selectedIndex else 0
                                 ) { _, it ->
-                                    temp = true
+                                    streamChangedFromMenu = true
                                     Manager.isCast = false
                                     manager.quality = list[it]
                                 }
@@ -309,7 +309,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
 
                 dialog.findViewById<RecyclerView>(R.id.server_rv).apply {
                     adapter = ServerSelectionAdapter(serverList) {
-                        temp = true
+                        streamChangedFromMenu = true
                         Manager.isCast = false
                         manager.server = serverList[it].domain
                         dialog.dismiss()
@@ -347,7 +347,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             subtitlesStyleTv.setOnClickListener(tabClick)
             val mediaTracks = rmc.mediaInfo?.mediaTracks
             if (mediaTracks != null && mediaTracks.isNotEmpty()) {
-                val infoStat = ArrayList<MediaTrack>()
+                val sortedTracks = ArrayList<MediaTrack>()
                 // A non-empty selectedTrackId must be a decimal number, or toLong throws
                 // NumberFormatException. An empty value means no track is marked, giving -1. This
                 // local shadows the property of the same name.
@@ -363,16 +363,16 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                 // The tracks are copied into a separate list, so sorting by name leaves the order
                 // of mediaTracks itself untouched.
                 mediaTracks.forEach {
-                    infoStat.add(it)
+                    sortedTracks.add(it)
                 }
 
                 // Sorted by language (the tracks' name too); tracks without one come first.
-                if (infoStat.size > 1) infoStat.sortWith(MediaTrackLanguageComparator())
+                if (sortedTracks.size > 1) sortedTracks.sortWith(MediaTrackLanguageComparator())
                 // Choosing a row makes that track the only active one; the "None" row clears the
                 // active tracks (SubtitleSelectionHandler).
                 val subtitleAdapter =
                     ExpandedSubtitleSelectionAdapter(
-                        infoStat,
+                        sortedTracks,
                         selectedSubtitleId,
                         SubtitleSelectionHandler(rmc, dialog)
                     )
@@ -389,13 +389,13 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             val edgeTv = dialog.findViewById<TextView>(R.id.tv_edge_color)
             val seekbarProgress = dialog.findViewById<TextView>(R.id.progress_tv)
 
-            val windowColor = dialog.findViewById<TextView>(R.id.tv_window_color)
+            val windowTv = dialog.findViewById<TextView>(R.id.tv_window_color)
 
             val windowColorTrans = dialog.findViewById<TextView>(R.id.tv_window_color_trans)
 
             val fontTv = dialog.findViewById<TextView>(R.id.tv_font)
 
-            val sb = dialog.findViewById<SeekBar>(R.id.font_size_sb)
+            val fontSizeSb = dialog.findViewById<SeekBar>(R.id.font_size_sb)
 
             val resetWindow = dialog.findViewById<ImageView>(R.id.reset_window)
 
@@ -415,24 +415,24 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             Log.i("colorData", text.toString())
             // IntRange(1, 2) is inclusive, so "#80FFFFFF" yields "80", the alpha. Only "00" and
             // "80" have their own labels; every other alpha reads as Opaque.
-            val textColorTrans = subtitleStyleData?.textColor?.substring(IntRange(1, 2))
-            textTransTv.text = when (textColorTrans) {
+            val textAlpha = subtitleStyleData?.textColor?.substring(IntRange(1, 2))
+            textTransTv.text = when (textAlpha) {
                 "00" -> "Transparent"
                 "80" -> "Semi-transparent"
                 else -> "Opaque"
             }
             fontTv.text = selectedFont.ifEmpty { "Default" }
             bgTv.setBackgroundColor(Color.parseColor(subtitleStyleData?.backgroundColor))
-            val bgColor = subtitleStyleData?.backgroundColor?.substring(IntRange(1, 2))
-            bgTransTv.text = when (bgColor) {
+            val bgAlpha = subtitleStyleData?.backgroundColor?.substring(IntRange(1, 2))
+            bgTransTv.text = when (bgAlpha) {
                 "00" -> "Transparent"
                 "80" -> "Semi-transparent"
                 else -> "Opaque"
             }
 
-            windowColor.setBackgroundColor(Color.parseColor(subtitleStyleData?.windowColor))
-            val windowClr = subtitleStyleData?.windowColor?.substring(IntRange(1, 2))
-            windowColorTrans.text = when (windowClr) {
+            windowTv.setBackgroundColor(Color.parseColor(subtitleStyleData?.windowColor))
+            val windowAlpha = subtitleStyleData?.windowColor?.substring(IntRange(1, 2))
+            windowColorTrans.text = when (windowAlpha) {
                 "00" -> "Transparent"
                 "80" -> "Semi-transparent"
                 else -> "Opaque"
@@ -452,7 +452,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             seekbarProgress.text = subtitleStyleData?.fontSize.toString()
             // The progress is set before the change listener is attached further down, so filling
             // the bar here pushes no style.
-            sb.progress = subtitleStyleData?.fontSize?.toInt() ?: 15
+            fontSizeSb.progress = subtitleStyleData?.fontSize?.toInt() ?: 15
 
             dialog.window?.setBackgroundDrawableResource(
                 android.R.color.transparent
@@ -475,8 +475,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                         "OK"
                     ) { d, selectedColor, a ->
                         // keep the current alpha, take the RGB part of the picked color
-                        val temp = StringBuilder("#")
-                        temp.append(
+                        val newColor = StringBuilder("#")
+                        newColor.append(
                             subtitleStyleData?.textColor?.substring(
                                 IntRange(
                                     1,
@@ -488,12 +488,12 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                         // "ff336699", and characters 2..7 give "336699". That RGB part is appended
                         // after the kept alpha, for example "#80" + "336699".
                         val hexColor = Integer.toHexString(selectedColor).substring(2, 8)
-                        temp.append(
+                        newColor.append(
                             hexColor
                         )
-                        subtitleStyleData?.textColor = temp.toString()
-                        textColor = temp.toString()
-                        textTv.setBackgroundColor(Color.parseColor(temp.toString()))
+                        subtitleStyleData?.textColor = newColor.toString()
+                        textColor = newColor.toString()
+                        textTv.setBackgroundColor(Color.parseColor(newColor.toString()))
                     }
                     .setNegativeButton(
                         "RESET"
@@ -591,8 +591,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                         "OK"
                     ) { d, selectedColor, a ->
                         // keep the current alpha, take the RGB part of the picked color
-                        val temp = StringBuilder("#")
-                        temp.append(
+                        val newColor = StringBuilder("#")
+                        newColor.append(
                             subtitleStyleData?.backgroundColor?.substring(
                                 IntRange(
                                     1,
@@ -601,12 +601,12 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                             )
                         )
                         val hexColor = Integer.toHexString(selectedColor).substring(2, 8)
-                        temp.append(
+                        newColor.append(
                             hexColor
                         )
-                        subtitleStyleData?.backgroundColor = temp.toString()
-                        backgroundColor = temp.toString()
-                        bgTv.setBackgroundColor(Color.parseColor(temp.toString()))
+                        subtitleStyleData?.backgroundColor = newColor.toString()
+                        backgroundColor = newColor.toString()
+                        bgTv.setBackgroundColor(Color.parseColor(newColor.toString()))
                     }
                     .setNegativeButton(
                         "RESET"
@@ -690,7 +690,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                 bgTv.setBackgroundColor(Color.parseColor("#FF000000"))
                 bgTransTv.text = "Opaque"
             }
-            windowColor.setOnClickListener {
+            windowTv.setOnClickListener {
                 ColorPickerDialogBuilder
                     .with(this)
                     .setTitle(R.string.select_window_color)
@@ -702,8 +702,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                         "OK"
                     ) { d, selectedColor, a ->
                         // keep the current alpha, take the RGB part of the picked color
-                        val temp = StringBuilder("#")
-                        temp.append(
+                        val newColor = StringBuilder("#")
+                        newColor.append(
                             subtitleStyleData?.windowColor?.substring(
                                 IntRange(
                                     1,
@@ -712,19 +712,19 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                             )
                         )
                         val hexColor = Integer.toHexString(selectedColor).substring(2, 8)
-                        temp.append(
+                        newColor.append(
                             hexColor
                         )
-                        subtitleStyleData?.windowColor = temp.toString()
-                        this@ExpandedControlsActivity.windowColor = temp.toString()
-                        windowColor.setBackgroundColor(Color.parseColor(temp.toString()))
+                        subtitleStyleData?.windowColor = newColor.toString()
+                        windowColor = newColor.toString()
+                        windowTv.setBackgroundColor(Color.parseColor(newColor.toString()))
                     }
                     .setNegativeButton(
                         "RESET"
                     ) { dialog, _ ->
                         subtitleStyleData?.windowColor = "#00FFFFFF"
-                        this@ExpandedControlsActivity.windowColor = "#00FFFFFF"
-                        windowColor.setBackgroundColor(Color.parseColor("#00FFFFFF"))
+                        windowColor = "#00FFFFFF"
+                        windowTv.setBackgroundColor(Color.parseColor("#00FFFFFF"))
                     }
                     .build()
                     .show()
@@ -784,11 +784,9 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                         }
                         Log.i("colorData", change)
                         subtitleStyleData?.windowColor = change
-                        // The local windowColor view shadows this property. The activity's field
-                        // has to be named explicitly so its setter runs and pushes the style.
-                        this@ExpandedControlsActivity.windowColor = change
+                        windowColor = change
                         windowColorTrans.text = item.title
-                        windowColor.setBackgroundColor(Color.parseColor(change))
+                        windowTv.setBackgroundColor(Color.parseColor(change))
                         powerMenu?.dismiss()
                     }
                     .build()
@@ -797,10 +795,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             }
             resetWindow.setOnClickListener {
                 subtitleStyleData?.windowColor = "#00000000"
-                // The same shadowing applies here. Without the qualifier the name would resolve to
-                // the TextView, not the color string.
-                this@ExpandedControlsActivity.windowColor = "#00000000"
-                windowColor.setBackgroundColor(Color.parseColor("#00000000"))
+                windowColor = "#00000000"
+                windowTv.setBackgroundColor(Color.parseColor("#00000000"))
                 windowColorTrans.text = "Transparent"
             }
 
@@ -969,7 +965,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
             }
             // Every change of the bar, whether dragged or set in code, writes the size into
             // subtitleStyleData and pushes a style through the fontSize setter.
-            sb?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            fontSizeSb?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     seekbarProgress.text = progress.toString()
                     subtitleStyleData?.fontSize = progress.toFloat()
@@ -986,7 +982,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                 // Changing the progress fires the seek bar listener, which already stores the
                 // size. The lines below still cover the case where the bar was already at 15 and
                 // no callback fires.
-                sb.progress = 15
+                fontSizeSb.progress = 15
                 seekbarProgress.text = "15"
                 subtitleStyleData?.fontSize = 15f
                 fontSize = 15f
