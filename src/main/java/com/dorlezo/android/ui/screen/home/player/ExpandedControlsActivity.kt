@@ -473,7 +473,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     .showLightnessSlider(false)
                     .setPositiveButton(
                         "OK"
-                    ) { d, selectedColor, a ->
+                    ) { _, selectedColor, _ ->
                         // keep the current alpha, take the RGB part of the picked color
                         val newColor = StringBuilder("#")
                         newColor.append(
@@ -497,7 +497,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     }
                     .setNegativeButton(
                         "RESET"
-                    ) { dialog, which ->
+                    ) { _, _ ->
                         subtitleStyleData?.textColor = "#FFFFFFFF"
                         textColor = "#FFFFFFFF"
                         textTv.setBackgroundColor(Color.parseColor("#FFFFFFFF"))
@@ -589,7 +589,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     .showLightnessSlider(false)
                     .setPositiveButton(
                         "OK"
-                    ) { d, selectedColor, a ->
+                    ) { _, selectedColor, _ ->
                         // keep the current alpha, take the RGB part of the picked color
                         val newColor = StringBuilder("#")
                         newColor.append(
@@ -700,7 +700,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     .showLightnessSlider(false)
                     .setPositiveButton(
                         "OK"
-                    ) { d, selectedColor, a ->
+                    ) { _, selectedColor, _ ->
                         // keep the current alpha, take the RGB part of the picked color
                         val newColor = StringBuilder("#")
                         newColor.append(

@@ -14,9 +14,9 @@ class SubtitleOptionClickListener(
     val editText: EditText,
     val layout: LinearLayout
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Forwards to the activity's shared static handler with the views it updates; the clicked
         // view may be null.
-        ExpandedControlsActivity.onSubtitleOptionClick(textView, secondTextView, recyclerView, editText, layout, p0)
+        ExpandedControlsActivity.onSubtitleOptionClick(textView, secondTextView, recyclerView, editText, layout, view)
     }
 }
