@@ -20,9 +20,9 @@ class CastOptionsProvider : OptionsProvider {
         )
         // Indices into buttonActions for the compact notification. 1 and 2 are toggle playback and
         // stop casting, and skip next shows only when expanded.
-        val compatButtonActionsIndicies = intArrayOf(1, 2)
+        val compactButtonActionIndices = intArrayOf(1, 2)
         val notificationOptions = NotificationOptions.Builder()
-            .setActions(buttonActions, compatButtonActionsIndicies)
+            .setActions(buttonActions, compactButtonActionIndices)
             .setTargetActivityClassName(ExpandedControlsActivity::class.java.name)
             .build()
         val mediaOptions = CastMediaOptions.Builder()
