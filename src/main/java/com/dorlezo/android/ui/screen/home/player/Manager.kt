@@ -28,6 +28,7 @@ import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaQueueItem
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.gson.Gson
@@ -740,11 +741,11 @@ class Manager(
 
                 }
                 // The whole list is queued 2 s later, posted to the main looper so the calling
-                // thread is not held meanwhile, starting at index with repeat mode 0. The saved
+                // thread is not held meanwhile, starting at index with repeat off. The saved
                 // position applies to that start item. Every entry needs a URI and a MIME type, or
                 // the !! throws.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, MediaStatus.REPEAT_MODE_REPEAT_OFF, PlayerView.startPosition, JSONObject())
                 }, 2000)
             } else {
                 val mediaQueueItemList = mutableListOf<MediaQueueItem>()
@@ -810,7 +811,7 @@ class Manager(
 
 
 
-                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, MediaStatus.REPEAT_MODE_REPEAT_OFF, PlayerView.startPosition, JSONObject())
                 }, 2000)
             }
         }
@@ -898,7 +899,7 @@ class Manager(
                 URL("https://api.backend.example/v1/episodes?expand=subtitles,streams,episodes,suggestions&$query")
             urlConnection = url.openConnection() as HttpURLConnection
             val sharedPreferences =
-                context.getSharedPreferences(context.getString(R.string.app_settings), 0)
+                context.getSharedPreferences(context.getString(R.string.app_settings), Context.MODE_PRIVATE)
             val accessToken = sharedPreferences.getString("access_token", "") ?: ""
 
 
@@ -907,7 +908,7 @@ class Manager(
             urlConnection.setRequestProperty("Authorization", "Bearer $accessToken")
 
             val response = urlConnection.responseCode
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 var line: String?
                 val br = BufferedReader(InputStreamReader(urlConnection.inputStream))
                 val sb = StringBuilder()

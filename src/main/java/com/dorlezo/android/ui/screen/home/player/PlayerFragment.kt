@@ -1,6 +1,7 @@
 package com.dorlezo.android.ui.screen.home.player
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -15,6 +16,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorlezo.android.R
@@ -170,7 +172,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
         super.onStart()
         // On API 24 and up, the player is created in onStart and released in onStop, so it stays
         // alive while the fragment is visible but paused.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer()
         }
     }
@@ -179,7 +181,7 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
         super.onResume()
         // Below API 24, or when onStart built nothing, the player is created here and released in
         // onPause.
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initializePlayer()
         }
         binding.playerView.onResume()
@@ -187,14 +189,14 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
 
     override fun onPause() {
         super.onPause()
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -274,18 +276,18 @@ class PlayerFragment : Fragment(), PlayerManager.Listener {
             Log.v("Chromecast Player", "no cast context ${e.localizedMessage}")
         }
 
-        // Both route buttons are shown for any cast state other than 1, or when no cast context
+        // Both route buttons are shown in any cast state but no devices, or when no cast context
         // exists.
-        if(castContext?.castState!=1 || castContext == null){
+        if(castContext?.castState!=CastState.NO_DEVICES_AVAILABLE || castContext == null){
             mediaRouteButton?.visibility = View.VISIBLE
             mediaRouteButtonCast?.visibility = View.VISIBLE
 
         }
 
-        // State 1 hides both buttons, and any other state shows both again. Only the local button
+        // No devices hides both buttons, and any other state shows both again. Only the local button
         // is checked because the two always change together.
         castStateListener = CastStateListener { castState ->
-            if (castState == 1)
+            if (castState == CastState.NO_DEVICES_AVAILABLE)
             {
                 mediaRouteButton?.visibility = View.GONE
                 mediaRouteButtonCast?.visibility = View.GONE

@@ -1299,12 +1299,12 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         // From API 24 a paused fragment can stay visible in multi-window, so there the player
         // lives from onStart to onStop. Older levels tie it to onResume and onPause. Each level
         // uses only one pair, so creation and release never happen twice.
-        if (Util.SDK_INT >= 24) initializePlayer()
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) initializePlayer()
     }
 
     override fun onResume() {
         super.onResume()
-        if (Util.SDK_INT < 24) initializePlayer()
+        if (Util.SDK_INT < Build.VERSION_CODES.N) initializePlayer()
         binding.playerView.onResume()
     }
 
@@ -1312,12 +1312,12 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         super.onPause()
         // Progress is saved on every pause, at any API level, before any release.
         saveProgress()
-        if (Util.SDK_INT < 24) releasePlayer()
+        if (Util.SDK_INT < Build.VERSION_CODES.N) releasePlayer()
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) releasePlayer()
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) releasePlayer()
     }
 
     private fun setupChromecast() {

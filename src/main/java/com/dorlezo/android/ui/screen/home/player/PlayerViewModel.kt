@@ -2,6 +2,7 @@ package com.dorlezo.android.ui.screen.home.player
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.google.android.exoplayer2.C
 import com.dorlezo.android.data.model.VideoInterface
 import com.dorlezo.android.data.model.api.CommonContent
 import com.dorlezo.android.data.model.api.Episode
@@ -33,7 +34,7 @@ class PlayerViewModel(private val repository: Repository) : ViewModel() {
     var quality: Streams.Quality = Streams.Quality.Q1080
 
     // Unset playback position
-    var playbackPosition: Long = -9223372036854775807L
+    var playbackPosition: Long = C.TIME_UNSET
 
     var currentIndex: MutableLiveData<Int> = MutableLiveData(-1)
 
@@ -46,7 +47,7 @@ class PlayerViewModel(private val repository: Repository) : ViewModel() {
             playWhenReady.value = false
             videos.value = arrayListOf()
             id = -1
-            playbackPosition = -9223372036854775807L
+            playbackPosition = C.TIME_UNSET
             currentIndex.postValue(-1)
             return
         }
@@ -54,7 +55,7 @@ class PlayerViewModel(private val repository: Repository) : ViewModel() {
         playWhenReady.value = false
         videos.value = arrayListOf()
         id = content.id
-        playbackPosition = -9223372036854775807L
+        playbackPosition = C.TIME_UNSET
 
         // Set rather than posted, so a caller that picks the starting index right after reads -1,
         // not the index of the previous content.
