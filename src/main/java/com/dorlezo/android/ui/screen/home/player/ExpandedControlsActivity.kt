@@ -243,12 +243,12 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     .show()
             }
             R.id.lm_quality -> {
-                manager.availableStreams?.let { list ->
+                manager.availableStreams.let { list ->
                     if (list.isNotEmpty()) {
                         val qualityList = list.map { it.toString() }.toTypedArray()
                         // indexOf returns -1 when the current quality is not in the list. The
                         // dialog then preselects the first entry.
-                        val selectedIndex = list.indexOf(manager?.quality)
+                        val selectedIndex = list.indexOf(manager.quality)
                         // Any exception while building or showing the dialog is swallowed, and
                         // nothing is shown.
                         try {
@@ -303,7 +303,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     // positions include the inserted entry.
                     serverList.add(
                         0,
-                        ServerListItem("", manager?.server ?: "", 0, "", "Auto", "", true)
+                        ServerListItem("", manager.server, 0, "", "Auto", "", true)
                     )
                 }
 
@@ -569,7 +569,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     }
                     .build()
 
-                powerMenu?.showAsDropDown(textTransTv)
+                powerMenu.showAsDropDown(textTransTv)
 
             }
             resetText.setOnClickListener {

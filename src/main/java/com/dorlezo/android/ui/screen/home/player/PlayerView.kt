@@ -609,7 +609,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", newColor.toString())
+                                    Log.i("colorData", newColor)
                                     subtitleStyleData?.textColor = newColor
                                     playerManager?.textColor = newColor
                                     tv_text_color_trans.text = item.title
@@ -700,15 +700,15 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", newColor.toString())
-                                    subtitleStyleData?.backgroundColor = newColor.toString()
-                                    playerManager?.backgroundColor = newColor.toString()
+                                    Log.i("colorData", newColor)
+                                    subtitleStyleData?.backgroundColor = newColor
+                                    playerManager?.backgroundColor = newColor
                                     tv_bg_color.setBackgroundColor(Color.parseColor(newColor))
                                     tv_bg_color_trans.text = item.title
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(tv_bg_color_trans)
+                powerMenu.showAsDropDown(tv_bg_color_trans)
             }
             reset_background_color.setOnClickListener {
                 subtitleStyleData?.backgroundColor = "#FF000000"
@@ -790,15 +790,15 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", newColor.toString())
-                                    subtitleStyleData?.windowColor = newColor.toString()
-                                    playerManager?.windowColor = newColor.toString()
+                                    Log.i("colorData", newColor)
+                                    subtitleStyleData?.windowColor = newColor
+                                    playerManager?.windowColor = newColor
                                     tv_window_color_trans.text = item.title
                                     tv_window_color.setBackgroundColor(Color.parseColor(newColor))
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(tv_window_color_trans)
+                powerMenu.showAsDropDown(tv_window_color_trans)
             }
             reset_window.setOnClickListener {
                 subtitleStyleData?.windowColor = "#00000000"
@@ -859,7 +859,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(dialog.findViewById<TextView>(R.id.tv_edge_style))
+                powerMenu.showAsDropDown(dialog.findViewById<TextView>(R.id.tv_edge_style))
             }
             reset_edge_style.setOnClickListener {
                 subtitleStyleData?.textEdgeStyle = 0
@@ -967,7 +967,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(tv_font)
+                powerMenu.showAsDropDown(tv_font)
             }
             reset_font.setOnClickListener {
                 subtitleStyleData?.font = ""
