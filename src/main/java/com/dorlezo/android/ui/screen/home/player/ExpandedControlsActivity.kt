@@ -286,8 +286,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity(), SessionManagerLis
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
 
-                val size = serverList.size
-                for (i in 0 until size) {
+                for (i in 0 until serverList.size) {
                     Log.i("comparison", "${manager.server}   ${serverList[i].domain}")
                     // Exactly the entries whose domain equals the manager's current server are
                     // marked, and every other entry is cleared. Flags left from an earlier opening

@@ -923,11 +923,9 @@ class Manager(
                     TypeToken<Episode>() {
 
                 }.type
-                val json: Episode = Gson().fromJson(taskJson, itemType)
-                return json
+                return Gson().fromJson(taskJson, itemType)
             } else {
-                val message = "HTTP Request failed with response code $response"
-                println(message)
+                println("HTTP Request failed with response code $response")
             }
         } catch (e: Exception) {
             e.printStackTrace()
