@@ -17,9 +17,9 @@ public final class PlayerViewSubtitleOptionClickListener implements View.OnClick
     public final EditText editText;
     public final LinearLayout linearLayout;
 
-    public PlayerViewSubtitleOptionClickListener(TextView textView, TextView textView2, RecyclerView recyclerView, EditText editText, LinearLayout linearLayout) {
-        this.firstTextView = textView;
-        this.secondTextView = textView2;
+    public PlayerViewSubtitleOptionClickListener(TextView firstTextView, TextView secondTextView, RecyclerView recyclerView, EditText editText, LinearLayout linearLayout) {
+        this.firstTextView = firstTextView;
+        this.secondTextView = secondTextView;
         this.recyclerView = recyclerView;
         this.editText = editText;
         this.linearLayout = linearLayout;

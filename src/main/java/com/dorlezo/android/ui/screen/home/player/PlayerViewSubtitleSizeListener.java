@@ -9,8 +9,8 @@ public final class PlayerViewSubtitleSizeListener implements SeekBar.OnSeekBarCh
     final TextView progressText;
     final PlayerView playerView;
 
-    PlayerViewSubtitleSizeListener(TextView textView, PlayerView playerView) {
-        this.progressText = textView;
+    PlayerViewSubtitleSizeListener(TextView progressText, PlayerView playerView) {
+        this.progressText = progressText;
         this.playerView = playerView;
     }
 
