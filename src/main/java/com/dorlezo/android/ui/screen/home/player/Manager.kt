@@ -28,6 +28,7 @@ import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaQueueItem
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.gson.Gson
@@ -127,16 +128,16 @@ class Manager(
             // made from the stream URL inside selectItem/mergeVideo, therefore does not recurse
             // into selectItem.
             if (field != value) {
-                val temp = field
+                val previousServer = field
                 field = value
-                if (temp.isNotEmpty()) {
+                if (previousServer.isNotEmpty()) {
                     // The reload resumes where the old server was, as a quality change does.
                     updatePositionBeforeClose()
                     selectItem(force = true)
                 }
             }
         }
-    var currentPlayer1: Player? = null
+    var activePlayer: Player? = null
     /**
      * The defaults are opaque white text on opaque black, with a fully transparent window and
      * edge.
@@ -249,7 +250,7 @@ class Manager(
 
 
         castControlView.player = castPlayer
-        currentPlayer1 = if (castPlayer?.isCastSessionAvailable == true) {
+        activePlayer = if (castPlayer?.isCastSessionAvailable == true) {
             castPlayer
         } else {
             exoPlayer
@@ -264,7 +265,7 @@ class Manager(
      * current item is reloaded at the saved position.
      */
     private fun setCurrentPlayer(newPlayer: Player?) {
-        if (currentPlayer1 == newPlayer) {
+        if (activePlayer == newPlayer) {
             return
         }
         // Remember the playback position before switching players.
@@ -273,16 +274,16 @@ class Manager(
             // mediaTrackGroup comes from an earlier STATE_READY match. Track 0 of that group is
             // forced after other text overrides are cleared.
             if (mediaTrackGroup != null && selectedTrackId.isNotEmpty()) {
-                val defaultTrackSelectionParameters =
+                val parametersBuilder =
                     newPlayer?.trackSelectionParameters!!.buildUpon()
-                defaultTrackSelectionParameters.clearOverridesOfType(
+                parametersBuilder.clearOverridesOfType(
                     C.TRACK_TYPE_TEXT
                 )
-                defaultTrackSelectionParameters.addOverride(
+                parametersBuilder.addOverride(
                     TrackSelectionOverride(mediaTrackGroup!!, 0)
                 )
                 newPlayer?.trackSelectionParameters =
-                    defaultTrackSelectionParameters.build()
+                    parametersBuilder.build()
             }
 
             localPlayer.visibility = View.VISIBLE
@@ -292,17 +293,17 @@ class Manager(
             localPlayer.visibility = View.VISIBLE
 
         }
-        if (currentPlayer1 != null) {
+        if (activePlayer != null) {
 
-            if (currentPlayer1 is ExoPlayer) {
-                currentPlayer1!!.stop()
-                currentPlayer1!!.clearMediaItems()
+            if (activePlayer is ExoPlayer) {
+                activePlayer!!.stop()
+                activePlayer!!.clearMediaItems()
             } else {
-                currentPlayer1!!.stop()
+                activePlayer!!.stop()
             }
 
         }
-        currentPlayer1 = newPlayer
+        activePlayer = newPlayer
         selectItem(currentIndex, PlayerView.startPosition, force = true)
     }
 
@@ -327,10 +328,10 @@ class Manager(
         // Playback resumes from PlayerView.startPosition, which updatePositionBeforeClose keeps
         // current. A positive startPositionMs (a position saved before re-creation) replaces it.
         if (startPositionMs > 0) PlayerView.startPosition = startPositionMs
-        var currentTime1 = PlayerView.startPosition
-        Log.i("currentTime", "start position${Gson().toJson(currentTime1)}")
+        var resumePosition = PlayerView.startPosition
+        Log.i("currentTime", "start position${Gson().toJson(resumePosition)}")
 
-        Log.i("current_position", currentTime1.toString())
+        Log.i("current_position", resumePosition.toString())
         if (index >= 0 && index < list.size) {
             currentIndex = index
             stopPlayback()
@@ -366,8 +367,8 @@ class Manager(
                     }
 
 
-                    if (currentPlayer1 == exoPlayer) {
-                        setCurrentItem(mediaItem, currentTime1)
+                    if (activePlayer == exoPlayer) {
+                        setCurrentItem(mediaItem, resumePosition)
 
 
                     } else {
@@ -443,7 +444,7 @@ class Manager(
                             MediaLoadRequestData.Builder()
                                 .setMediaInfo(mediaInfo.build())
                                 .setAutoplay(true)
-                                .setCurrentTime(currentTime1)
+                                .setCurrentTime(resumePosition)
                                 .build()
                         )
                         else
@@ -452,7 +453,7 @@ class Manager(
                                     .setMediaInfo(mediaInfo.build())
                                     .setAutoplay(true)
                                     .setActiveTrackIds(longArrayOf((selectedTrackId.toLong() - 1)))
-                                    .setCurrentTime(currentTime1)
+                                    .setCurrentTime(resumePosition)
                                     .build()
                             )
                         }, 2000)
@@ -464,7 +465,7 @@ class Manager(
                     // When casting, the episode is fetched on the IO dispatcher without holding
                     // the caller. The merge into this index is posted to the main looper; a failed
                     // fetch (null) merges nothing.
-                    if (currentPlayer1 == castPlayer) {
+                    if (activePlayer == castPlayer) {
                         CoroutineScope(Dispatchers.IO).launch {
                             val result = withContext(Dispatchers.IO) {
                                 fetchEpisode(item.videoId)
@@ -484,7 +485,7 @@ class Manager(
 
             } else {
 
-                if (currentPlayer1 == castPlayer) {
+                if (activePlayer == castPlayer) {
                     CoroutineScope(Dispatchers.IO).launch {
                         val result = withContext(Dispatchers.IO) {
                             fetchEpisode(item.videoId)
@@ -516,10 +517,10 @@ class Manager(
         // Only the URI is logged: serialising the whole item reaches into the platform's objects.
         Log.i("tag", "${mediaItem.localConfiguration?.uri}")
         val currentTime = PlayerView.startPosition
-        currentPlayer1?.setMediaItem(mediaItem, currentTime)
-        currentPlayer1?.playWhenReady = true
+        activePlayer?.setMediaItem(mediaItem, currentTime)
+        activePlayer?.playWhenReady = true
 
-        currentPlayer1?.prepare()
+        activePlayer?.prepare()
 
     }
 
@@ -538,11 +539,11 @@ class Manager(
      * The cast player is left alone here. Remote playback is stopped through the session instead.
      */
     private fun stopPlayback() {
-        if (currentPlayer1 != castPlayer) {
+        if (activePlayer != castPlayer) {
 
-            currentPlayer1?.pause()
-            currentPlayer1?.stop()
-            currentPlayer1?.clearMediaItems()
+            activePlayer?.pause()
+            activePlayer?.stop()
+            activePlayer?.clearMediaItems()
         }
 
     }
@@ -551,8 +552,8 @@ class Manager(
     fun updatePositionBeforeClose() {
 
         var currentTime = 0L
-        if (currentPlayer1 == exoPlayer) {
-            currentTime = currentPlayer1?.currentPosition ?: 0L
+        if (activePlayer == exoPlayer) {
+            currentTime = activePlayer?.currentPosition ?: 0L
         } else {
 
             val streamPosition =
@@ -578,7 +579,7 @@ class Manager(
 
         // The list and cast player are torn down only when not casting, so an active cast session
         // outlives this manager's local player.
-        if (currentPlayer1 != castPlayer) {
+        if (activePlayer != castPlayer) {
             list.clear()
             castPlayer?.setSessionAvailabilityListener(null)
             try {
@@ -637,7 +638,7 @@ class Manager(
 
         Log.i("castTest", "${mediaItem.localConfiguration?.uri}")
         Log.d("castData", "${mediaItem.localConfiguration!!.uri}")
-        if (currentPlayer1 == exoPlayer) {
+        if (activePlayer == exoPlayer) {
 
             setCurrentItem(mediaItem)
 
@@ -687,23 +688,23 @@ class Manager(
 
                 val mediaQueueItemList = mutableListOf<MediaQueueItem>()
 
-                for (custom in list) {
-                    val tempItem = custom.getMediaItem(quality, server)
+                for (video in list) {
+                    val queuedMediaItem = video.getMediaItem(quality, server)
 
                     val movieMetadata =
                         MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
 
                             putString(
                                 MediaMetadata.KEY_TITLE,
-                                "${tempItem.mediaMetadata.title}"
+                                "${queuedMediaItem.mediaMetadata.title}"
                             )
                         }
 
                     // Adding the metadata into the mediaInfo
                     val mediaInfo =
-                        MediaInfo.Builder(tempItem.localConfiguration!!.uri.toString())
+                        MediaInfo.Builder(queuedMediaItem.localConfiguration!!.uri.toString())
                             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                            .setContentType(tempItem.localConfiguration!!.mimeType!!)
+                            .setContentType(queuedMediaItem.localConfiguration!!.mimeType!!)
                             .setMetadata(movieMetadata)
                             .setCustomData(
                                 JSONObject().put(
@@ -711,7 +712,7 @@ class Manager(
                                     JSONObject().apply {
                                         put(
                                             "uri",
-                                            tempItem.localConfiguration!!.uri.toString()
+                                            queuedMediaItem.localConfiguration!!.uri.toString()
                                         )
                                         put(
                                             "mediaId",
@@ -719,17 +720,17 @@ class Manager(
                                         )
                                         put(
                                             "mimeType",
-                                            tempItem.localConfiguration!!.mimeType!!
+                                            queuedMediaItem.localConfiguration!!.mimeType!!
                                         )
                                     }
                                 )
                             )
 
 
-                    if (tempItem.localConfiguration?.subtitleConfigurations != null) {
+                    if (queuedMediaItem.localConfiguration?.subtitleConfigurations != null) {
                         mediaInfo.setMediaTracks(
                             EnhancedMediaItemConverter.createSubtitleMediaTracks(
-                                tempItem.localConfiguration!!.subtitleConfigurations
+                                queuedMediaItem.localConfiguration!!.subtitleConfigurations
                             )
                         )
                     }
@@ -740,33 +741,33 @@ class Manager(
 
                 }
                 // The whole list is queued 2 s later, posted to the main looper so the calling
-                // thread is not held meanwhile, starting at index with repeat mode 0. The saved
+                // thread is not held meanwhile, starting at index with repeat off. The saved
                 // position applies to that start item. Every entry needs a URI and a MIME type, or
                 // the !! throws.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, MediaStatus.REPEAT_MODE_REPEAT_OFF, PlayerView.startPosition, JSONObject())
                 }, 2000)
             } else {
                 val mediaQueueItemList = mutableListOf<MediaQueueItem>()
 
-                for (custom in list) {
-                    val tempItem = custom.getMediaItem(quality, server)
+                for (video in list) {
+                    val queuedMediaItem = video.getMediaItem(quality, server)
 
                     val movieMetadata =
                         MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
 
                             putString(
                                 MediaMetadata.KEY_TITLE,
-                                "${tempItem.mediaMetadata.title}"
+                                "${queuedMediaItem.mediaMetadata.title}"
                             )
                         }
 
 
                     // Adding the metadata into the mediaInfo
                     val mediaInfo =
-                        MediaInfo.Builder(tempItem.localConfiguration!!.uri.toString())
+                        MediaInfo.Builder(queuedMediaItem.localConfiguration!!.uri.toString())
                             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                            .setContentType(tempItem.localConfiguration!!.mimeType!!)
+                            .setContentType(queuedMediaItem.localConfiguration!!.mimeType!!)
                             .setMetadata(movieMetadata)
                             .setCustomData(
                                 JSONObject().put(
@@ -774,7 +775,7 @@ class Manager(
                                     JSONObject().apply {
                                         put(
                                             "uri",
-                                            tempItem.localConfiguration!!.uri.toString()
+                                            queuedMediaItem.localConfiguration!!.uri.toString()
                                         )
                                         put(
                                             "mediaId",
@@ -782,7 +783,7 @@ class Manager(
                                         )
                                         put(
                                             "mimeType",
-                                            tempItem.localConfiguration!!.mimeType!!
+                                            queuedMediaItem.localConfiguration!!.mimeType!!
                                         )
                                     }
                                 )
@@ -790,10 +791,10 @@ class Manager(
 
 
 
-                    if (tempItem.localConfiguration?.subtitleConfigurations != null) {
+                    if (queuedMediaItem.localConfiguration?.subtitleConfigurations != null) {
                         mediaInfo.setMediaTracks(
                             EnhancedMediaItemConverter.createSubtitleMediaTracks(
-                                tempItem.localConfiguration!!.subtitleConfigurations
+                                queuedMediaItem.localConfiguration!!.subtitleConfigurations
                             )
                         )
                     }
@@ -810,7 +811,7 @@ class Manager(
 
 
 
-                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, 0, PlayerView.startPosition, JSONObject())
+                    remoteMediaClient.queueLoad(mediaQueueItemList.toTypedArray(), index, MediaStatus.REPEAT_MODE_REPEAT_OFF, PlayerView.startPosition, JSONObject())
                 }, 2000)
             }
         }
@@ -820,7 +821,7 @@ class Manager(
      * Keys go to whichever control view belongs to the active player.
      */
     fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (currentPlayer1 == exoPlayer) {
+        if (activePlayer == exoPlayer) {
             return localPlayer.dispatchKeyEvent(event)
         } else {
             return castControlView.dispatchKeyEvent(event)
@@ -836,9 +837,9 @@ class Manager(
          * casting.
          */
         var isCast: Boolean = false
-        private var mLastClickTime: Long = 0
+        private var lastSessionAvailableTime: Long = 0
         private var mLastClickTimeSt: Long = 0
-        private var mLastClickTimeUn: Long = 0
+        private var lastSessionUnavailableTime: Long = 0
         private var mediaTrackGroup: TrackGroup? = null
         var realtimePlayerPosition: Long = 0
         var selectedTrackId = ""
@@ -847,14 +848,14 @@ class Manager(
 
     override fun onCastSessionAvailable() {
 
-        Log.d("test_timers", "available ${SystemClock.elapsedRealtime() - mLastClickTime}")
+        Log.d("test_timers", "available ${SystemClock.elapsedRealtime() - lastSessionAvailableTime}")
 
         // Session-available events within 2000 ms of the last handled one are ignored.
         // elapsedRealtime is monotonic, so wall-clock changes do not affect this window.
-        if ((SystemClock.elapsedRealtime() - mLastClickTime < 2000)) {
+        if ((SystemClock.elapsedRealtime() - lastSessionAvailableTime < 2000)) {
             return
         }
-        mLastClickTime = SystemClock.elapsedRealtime()
+        lastSessionAvailableTime = SystemClock.elapsedRealtime()
         setCurrentPlayer(castPlayer)
     }
 
@@ -863,7 +864,7 @@ class Manager(
         Log.i("cast_return", isCast.toString())
         // If the session becomes unavailable, resume control
 
-        mLastClickTimeUn = SystemClock.elapsedRealtime()
+        lastSessionUnavailableTime = SystemClock.elapsedRealtime()
 
         // Losing the session ends remote playback, also once it has started (isCast), so isCast
         // is cleared and the local player takes over again.
@@ -878,10 +879,10 @@ class Manager(
      * well.
      */
     private fun resetPlayerState() {
-        currentPlayer1?.pause()
-        currentPlayer1?.stop()
-        currentPlayer1?.clearMediaItems()
-        currentPlayer1?.clearVideoSurface()
+        activePlayer?.pause()
+        activePlayer?.stop()
+        activePlayer?.clearMediaItems()
+        activePlayer?.clearVideoSurface()
 
     }
 
@@ -898,16 +899,16 @@ class Manager(
                 URL("https://api.backend.example/v1/episodes?expand=subtitles,streams,episodes,suggestions&$query")
             urlConnection = url.openConnection() as HttpURLConnection
             val sharedPreferences =
-                context.getSharedPreferences(context.getString(R.string.app_settings), 0)
-            val deviceId = sharedPreferences.getString("access_token", "") ?: ""
+                context.getSharedPreferences(context.getString(R.string.app_settings), Context.MODE_PRIVATE)
+            val accessToken = sharedPreferences.getString("access_token", "") ?: ""
 
 
             urlConnection.setRequestMethod("GET")
             urlConnection.setConnectTimeout(5000)
-            urlConnection.setRequestProperty("Authorization", "Bearer $deviceId")
+            urlConnection.setRequestProperty("Authorization", "Bearer $accessToken")
 
             val response = urlConnection.responseCode
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 var line: String?
                 val br = BufferedReader(InputStreamReader(urlConnection.inputStream))
                 val sb = StringBuilder()
@@ -922,11 +923,9 @@ class Manager(
                     TypeToken<Episode>() {
 
                 }.type
-                val json: Episode = Gson().fromJson(taskJson, itemType)
-                return json
+                return Gson().fromJson(taskJson, itemType)
             } else {
-                val message = "HTTP Request failed with response code $response"
-                println(message)
+                println("HTTP Request failed with response code $response")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -948,7 +947,7 @@ class Manager(
                 Log.i("player_state", "ended")
                 try {
                     if (list[currentIndex] is Episode) {
-                        if (currentPlayer1 == exoPlayer) {
+                        if (activePlayer == exoPlayer) {
                             managerInterface.skipNext()
                         } else {
                             managerInterface.skipNextEventCast()
@@ -966,25 +965,25 @@ class Manager(
                 // first format has a language are considered, plus group 0. The last match wins.
                 if (selectedTrackId.isNotEmpty()) {
                     if (!exoPlayer.currentTracks.isEmpty) {
-                        val mappedTrackInfo = ArrayList<Tracks.Group>()
+                        val allGroups = ArrayList<Tracks.Group>()
                         for (index in 0 until exoPlayer.currentTracks.groups.size) {
-                            mappedTrackInfo.add(exoPlayer.currentTracks.groups[index])
+                            allGroups.add(exoPlayer.currentTracks.groups[index])
                         }
 
-                        val newTrackList = ArrayList<Tracks.Group>()
+                        val textGroups = ArrayList<Tracks.Group>()
 
-                        for (trackGroup in mappedTrackInfo) {
+                        for (trackGroup in allGroups) {
                             val format = trackGroup.mediaTrackGroup.getFormat(0)
 
                             if (trackGroup.type == C.TRACK_TYPE_TEXT && format.language != null)
-                                newTrackList.add(trackGroup)
+                                textGroups.add(trackGroup)
 
                         }
-                        val arrayList =
-                            ArrayList<Tracks.Group>(newTrackList)
-                        arrayList.add(0, exoPlayer.currentTracks.groups[0])
+                        val candidateGroups =
+                            ArrayList<Tracks.Group>(textGroups)
+                        candidateGroups.add(0, exoPlayer.currentTracks.groups[0])
 
-                        for (trackGroup in arrayList) {
+                        for (trackGroup in candidateGroups) {
                             if (trackGroup.mediaTrackGroup.id.toString(
                                     )
                                     .replace(":", "") == selectedTrackId
@@ -997,15 +996,15 @@ class Manager(
                     }
 
                     if (mediaTrackGroup != null) {
-                        val defaultTrackSelectionParameters =
-                            currentPlayer1?.trackSelectionParameters!!.buildUpon()
+                        val parametersBuilder =
+                            activePlayer?.trackSelectionParameters!!.buildUpon()
                         // This replaces any existing text override and selects track 0 of the
                         // matched group.
-                        defaultTrackSelectionParameters.setOverrideForType(
+                        parametersBuilder.setOverrideForType(
                             TrackSelectionOverride(mediaTrackGroup!!, 0)
                         )
-                        currentPlayer1?.trackSelectionParameters =
-                            defaultTrackSelectionParameters.build()
+                        activePlayer?.trackSelectionParameters =
+                            parametersBuilder.build()
                     }
                 }
 
@@ -1016,7 +1015,7 @@ class Manager(
                     // When casting, an idle state with a following episode advances to it. isCast
                     // is cleared so selectItem loads it rather than ending the session. The 2 s
                     // debounce still applies.
-                    if ((currentIndex + 1) < list.size && list[currentIndex] is Episode && currentPlayer1 == castPlayer) {
+                    if ((currentIndex + 1) < list.size && list[currentIndex] is Episode && activePlayer == castPlayer) {
                         isCast = false
                         currentIndex += 1
                         selectItem()
@@ -1031,7 +1030,7 @@ class Manager(
      * This puts the fields back to their defaults (15 sp, as SubtitleStyleData) and applies them,
      * so a later setter with a former value applies it again.
      */
-    fun restSubtitleStyles() {
+    fun resetSubtitleStyles() {
         textColor = "#FFFFFFFF"
         backgroundColor = "#FF000000"
         windowColor = "#00FFFFFF"

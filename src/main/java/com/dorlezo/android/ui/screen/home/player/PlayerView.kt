@@ -82,7 +82,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     private var castContext: CastContext? = null
     internal val viewModel: PlayerViewModel by viewModel()
     private val loginViewModel: LoginViewModel by viewModel()
-    private var fetchEpisode: Job? = null
+    private var fetchEpisodeJob: Job? = null
     var btnQuality: Button? = null
     var btnMute: Button? = null
     private var btnQualityCast: Button? = null
@@ -154,11 +154,11 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         // happens here and not in a click handler.
         resultLauncher =
                 registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                    val dataa = result.data
+                    val resultData = result.data
                     // A null result Intent, as when the picker is cancelled, leaves selectedUri
                     // and the dialog untouched.
-                    if (dataa != null) {
-                        val contentUri = dataa.data
+                    if (resultData != null) {
+                        val contentUri = resultData.data
                         selectedUri = contentUri
 
                         // dialog is assigned each time the subtitle dialog opens. The picker is
@@ -358,7 +358,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             language_rv.visibility = View.VISIBLE
             style_cont.visibility = View.GONE
 
-            val tabClick = PlayerViewExternalSyntheticLambda8(subtitles_tv, subtitles_style_tv, language_rv, et_search, style_cont)
+            val tabClick = PlayerViewSubtitleOptionClickListener(subtitles_tv, subtitles_style_tv, language_rv, et_search, style_cont)
             subtitles_tv.setOnClickListener(tabClick)
             subtitles_style_tv.setOnClickListener(tabClick)
 
@@ -461,8 +461,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             tv_bg_color.setBackgroundColor(
                     Color.parseColor(subtitleStyleData?.backgroundColor)
             )
-            val colorData1 = subtitleStyleData?.backgroundColor?.substring(1, 3)
-            tv_bg_color_trans.text = when (colorData1) {
+            val bgAlpha = subtitleStyleData?.backgroundColor?.substring(1, 3)
+            tv_bg_color_trans.text = when (bgAlpha) {
                 "00" -> {
                     "Transparent"
                 }
@@ -476,8 +476,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
             tv_window_color?.setBackgroundColor(
                     Color.parseColor(subtitleStyleData?.windowColor)
             )
-            val colorData2 = subtitleStyleData?.windowColor?.substring(1, 3)
-            tv_window_color_trans.text = when (colorData2) {
+            val windowAlpha = subtitleStyleData?.windowColor?.substring(1, 3)
+            tv_window_color_trans.text = when (windowAlpha) {
                 "00" -> {
                     "Transparent"
                 }
@@ -596,7 +596,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     // current value keep the RGB. With "#80FFFFFF", "Transparent"
                                     // gives "#00FFFFFF". Positions 0, 1 and 2 follow the order the
                                     // items were added above.
-                                    val colo =
+                                    val newColor =
                                             when (position) {
                                                 0 -> {
                                                     "#FF${colorData}"
@@ -609,11 +609,11 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", colo.toString())
-                                    subtitleStyleData?.textColor = colo
-                                    playerManager?.textColor = colo
+                                    Log.i("colorData", newColor)
+                                    subtitleStyleData?.textColor = newColor
+                                    playerManager?.textColor = newColor
                                     tv_text_color_trans.text = item.title
-                                    tv_text_color.setBackgroundColor(Color.parseColor(colo))
+                                    tv_text_color.setBackgroundColor(Color.parseColor(newColor))
                                     powerMenu?.dismiss()
                                 }
                                 .build()
@@ -687,7 +687,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     Log.i("colorData", colorData.toString())
                                     // Same alpha-only change as the text menu, applied to the
                                     // background color.
-                                    val colo =
+                                    val newColor =
                                             when (position) {
                                                 0 -> {
                                                     "#FF${colorData}"
@@ -700,15 +700,15 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", colo.toString())
-                                    subtitleStyleData?.backgroundColor = colo.toString()
-                                    playerManager?.backgroundColor = colo.toString()
-                                    tv_bg_color.setBackgroundColor(Color.parseColor(colo))
+                                    Log.i("colorData", newColor)
+                                    subtitleStyleData?.backgroundColor = newColor
+                                    playerManager?.backgroundColor = newColor
+                                    tv_bg_color.setBackgroundColor(Color.parseColor(newColor))
                                     tv_bg_color_trans.text = item.title
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(tv_bg_color_trans)
+                powerMenu.showAsDropDown(tv_bg_color_trans)
             }
             reset_background_color.setOnClickListener {
                 subtitleStyleData?.backgroundColor = "#FF000000"
@@ -777,7 +777,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     Log.i("colorData", colorData.toString())
                                     // Same alpha-only change as the text menu, applied to the
                                     // window color.
-                                    val colo =
+                                    val newColor =
                                             when (position) {
                                                 0 -> {
                                                     "#FF${colorData}"
@@ -790,15 +790,15 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                                 }
                                                 else -> "#FF${colorData}"
                                             }
-                                    Log.i("colorData", colo.toString())
-                                    subtitleStyleData?.windowColor = colo.toString()
-                                    playerManager?.windowColor = colo.toString()
+                                    Log.i("colorData", newColor)
+                                    subtitleStyleData?.windowColor = newColor
+                                    playerManager?.windowColor = newColor
                                     tv_window_color_trans.text = item.title
-                                    tv_window_color.setBackgroundColor(Color.parseColor(colo))
+                                    tv_window_color.setBackgroundColor(Color.parseColor(newColor))
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(tv_window_color_trans)
+                powerMenu.showAsDropDown(tv_window_color_trans)
             }
             reset_window.setOnClickListener {
                 subtitleStyleData?.windowColor = "#00000000"
@@ -859,7 +859,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(dialog.findViewById<TextView>(R.id.tv_edge_style))
+                powerMenu.showAsDropDown(dialog.findViewById<TextView>(R.id.tv_edge_style))
             }
             reset_edge_style.setOnClickListener {
                 subtitleStyleData?.textEdgeStyle = 0
@@ -967,7 +967,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                                     powerMenu?.dismiss()
                                 }
                                 .build()
-                powerMenu?.showAsDropDown(tv_font)
+                powerMenu.showAsDropDown(tv_font)
             }
             reset_font.setOnClickListener {
                 subtitleStyleData?.font = ""
@@ -1026,7 +1026,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
                 subtitleStyleData?.textEdgeColor = "#00FFFFFF"
                 subtitleStyleData?.backgroundColor = "#FF000000"
                 selectedFont = ""
-                playerManager?.restSubtitleStyles()
+                playerManager?.resetSubtitleStyles()
                 val editor =
                         requireActivity()
                                 .getSharedPreferences(
@@ -1209,7 +1209,7 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         // the reset button, makes fromJson throw. The catch then leaves whatever subtitleStyleData
         // already held.
         val subtitleData = prefs.getString("subtitle_data", null) ?: "null"
-        val type: Type = PlayerViewRestorePlaybackType().type
+        val type: Type = PlayerViewSubtitleStyleType().type
         try {
             subtitleStyleData = Gson().fromJson(subtitleData, type)
         } catch (e: Exception) {
@@ -1299,12 +1299,12 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         // From API 24 a paused fragment can stay visible in multi-window, so there the player
         // lives from onStart to onStop. Older levels tie it to onResume and onPause. Each level
         // uses only one pair, so creation and release never happen twice.
-        if (Util.SDK_INT >= 24) initializePlayer()
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) initializePlayer()
     }
 
     override fun onResume() {
         super.onResume()
-        if (Util.SDK_INT < 24) initializePlayer()
+        if (Util.SDK_INT < Build.VERSION_CODES.N) initializePlayer()
         binding.playerView.onResume()
     }
 
@@ -1312,12 +1312,12 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
         super.onPause()
         // Progress is saved on every pause, at any API level, before any release.
         saveProgress()
-        if (Util.SDK_INT < 24) releasePlayer()
+        if (Util.SDK_INT < Build.VERSION_CODES.N) releasePlayer()
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) releasePlayer()
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) releasePlayer()
     }
 
     private fun setupChromecast() {
@@ -1369,8 +1369,8 @@ class PlayerView : Fragment(), Manager.ManagerInterface {
     override fun fetchEpisode(index: Int, id: Int) {
         // Cancelling the previous job cannot stop a fetch already inside NonCancellable. That
         // fetch finishes, and only the job reference is replaced.
-        fetchEpisode?.cancel()
-            fetchEpisode = lifecycleScope.launch {
+        fetchEpisodeJob?.cancel()
+            fetchEpisodeJob = lifecycleScope.launch {
                 try {
                     withContext(NonCancellable) { mergeEpisode(index, id) }
                 } catch (e: Exception) {
