@@ -1039,10 +1039,8 @@ class DetailsFragment : Fragment() {
                 // Hand the loaded content to the player
                 playerViewModel.setVideos(content)
 
-                val json = Gson().toJson(content)
-                Log.i("detailData", "content  $json")
-                val json2 = Gson().toJson(originalContent)
-                Log.i("detailData", "original content  $json2")
+                Log.i("detailData", "content  ${Gson().toJson(content)}")
+                Log.i("detailData", "original content  ${Gson().toJson(originalContent)}")
 
                 // Movies take their resume offset from onResume(); episodes and shows are checked
                 // here once details are loaded.
